@@ -1,0 +1,48 @@
+package com.crm.ib.controller.manage;
+
+import com.crm.ib.service.TradeShardingService;
+import com.crm.rely.backend.core.constant.IbReportAnnotation;
+import com.crm.rely.backend.core.dto.base.BaseReportResultDto;
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
+import com.crm.rely.backend.core.dto.ib.trade.TradeHistoryDto;
+import com.crm.rely.backend.core.dto.ib.trade.TradeHistorySumDto;
+import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
+import com.crm.rely.backend.core.entity.ib.trade.TradeHistoryListEntity;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * 交易分库接口
+ */
+@RestController
+@RequestMapping("/trade/sharding")
+public class TradeReportShardingController {
+    /**
+     * Same bean name as in TradeReportShardingMSController, so both controllers share one
+     * TradeShardingService instance.
+     */
+    @Autowired
+    private TradeShardingService tradeHistoryShardingService;
+
+
+    @PostMapping("/history")
+    @IbReportAnnotation
+    public BaseReportResultDto<List<TradeHistoryDto>, TradeHistorySumDto> tradeHistory(@RequestBody TradeHistoryListEntity entity, InfoEntity infoEntity) throws Exception {
+        // Returns a page of rows plus a TradeHistorySumDto. The export endpoint below returns only
+        // the rows.
+        return tradeHistoryShardingService.getList(entity);
+    }
+
+
+    @PostMapping("/history/export")
+    @IbReportAnnotation
+    public BaseResultDto<List<TradeHistoryDto>> tradeHistoryExport(@RequestBody TradeHistoryListEntity entity, InfoEntity infoEntity) throws Exception {
+        return tradeHistoryShardingService.getExportList(entity);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Repository for sales commission rule rows, exposing only the operations inherited from the
+ * shared base repository.
+ */
+package com.crm.ib.task.dao.repository;
+
+import com.crm.rely.backend.core.pojo.table.SalesCommissionRuleTable;
+import com.crm.rely.backend.dao.repository.BaseRepository;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public interface SalesCommissionRuleRepository extends BaseRepository<SalesCommissionRuleTable> {
+}

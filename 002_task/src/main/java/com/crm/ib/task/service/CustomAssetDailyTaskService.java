@@ -1,0 +1,34 @@
+/*
+ * Drives the customer asset daily summary. executeDailySummary fetches and syncs the day's data,
+ * and createMonthlyTable runs a SQL string supplied by the caller to create a month table.
+ * rebuildByDateRange reruns the data for a start and end range.
+ */
+package com.crm.ib.task.service;
+
+import com.crm.rely.backend.exception.ServiceException;
+
+import java.util.Date;
+
+public interface CustomAssetDailyTaskService {
+
+    /**
+     * 执行每日资产汇总任务，获取需要同步的数据，同步数据
+     * @throws ServiceException ServiceException
+     */
+    void executeDailySummary() throws ServiceException;
+
+    /**
+     * 创建月表
+     * @param sql sql
+     * @throws ServiceException ServiceException
+     */
+    void createMonthlyTable(String sql) throws ServiceException;
+
+    /**
+     * 重新跑数据
+     * @param startTime startTime
+     * @param endTime endTime
+     * @throws ServiceException ServiceException
+     */
+    void rebuildByDateRange(Date startTime, Date endTime) throws ServiceException;
+}
