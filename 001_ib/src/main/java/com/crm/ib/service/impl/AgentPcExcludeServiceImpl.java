@@ -30,7 +30,7 @@ import com.crm.rely.backend.core.pojo.table.AgentPcExcludeTable;
 import com.crm.rely.backend.core.pojo.table.UserInfoTable;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.util.FormatPage;
-import com.crm.rely.backend.util.ListSplitUtil;
+import com.crm.ib.task.util.ListSplitUtil;
 import com.google.common.collect.Lists;
 
 import java.util.Date;

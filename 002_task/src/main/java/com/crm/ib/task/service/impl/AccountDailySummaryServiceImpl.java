@@ -17,7 +17,7 @@ import com.crm.rely.backend.core.pojo.table.UserInfoTable;
 import com.crm.rely.backend.core.pojo.view.CustomInfoLoginView;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.util.DateUtil;
-import com.crm.rely.backend.util.ListSplitUtil;
+import com.crm.ib.task.util.ListSplitUtil;
 import com.crm.rely.backend.util.NameUtil;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Maps;

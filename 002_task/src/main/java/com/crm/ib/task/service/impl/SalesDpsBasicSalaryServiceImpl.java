@@ -10,7 +10,7 @@ import com.crm.rely.backend.core.pojo.table.SalesDpsBasicSalaryTable;
 import com.crm.rely.backend.core.pojo.table.UserInfoTable;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.util.DateUtil;
-import com.crm.rely.backend.util.ListSplitUtil;
+import com.crm.ib.task.util.ListSplitUtil;
 import com.google.common.collect.Lists;
 
 import java.util.Date;

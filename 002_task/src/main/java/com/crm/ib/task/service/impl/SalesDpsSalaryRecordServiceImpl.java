@@ -21,7 +21,7 @@ import com.crm.rely.backend.core.pojo.view.DailyVolumeSalesView;
 import com.crm.rely.backend.core.pojo.view.TradeHiddenRebateView;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.util.DateUtil;
-import com.crm.rely.backend.util.ListSplitUtil;
+import com.crm.ib.task.util.ListSplitUtil;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 

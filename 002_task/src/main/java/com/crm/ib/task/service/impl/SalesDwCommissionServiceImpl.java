@@ -4,7 +4,7 @@ import com.crm.ib.task.dao.mapper.SalesDwCommissionDao;
 import com.crm.ib.task.service.SalesDwCommissionService;
 import com.crm.rely.backend.core.pojo.table.SalesDwCommissionTable;
 import com.crm.rely.backend.exception.ServiceException;
-import com.crm.rely.backend.util.ListSplitUtil;
+import com.crm.ib.task.util.ListSplitUtil;
 
 import java.util.List;
 

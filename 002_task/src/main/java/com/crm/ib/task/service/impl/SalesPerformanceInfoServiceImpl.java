@@ -15,7 +15,7 @@ import com.crm.rely.backend.core.pojo.view.SalesPerformanceFreshAmountView;
 import com.crm.rely.backend.core.pojo.view.TradeDwSalesPerformanceView;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.util.DateUtil;
-import com.crm.rely.backend.util.ListSplitUtil;
+import com.crm.ib.task.util.ListSplitUtil;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 

@@ -1,0 +1,4 @@
+package com.crm.ib.dao.repository;
+
+public interface AgentCustomLinkRepository {
+}

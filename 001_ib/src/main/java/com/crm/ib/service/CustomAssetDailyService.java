@@ -1,0 +1,4 @@
+package com.crm.ib.service;
+
+public interface CustomAssetDailyService {
+}

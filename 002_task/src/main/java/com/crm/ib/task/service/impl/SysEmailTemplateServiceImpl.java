@@ -1,0 +1,4 @@
+package com.crm.ib.task.service.impl;
+
+public class SysEmailTemplateServiceImpl {
+}

@@ -1,0 +1,4 @@
+package com.crm.rely.backend.core.dto.agent.custom;
+
+public class AgentCustomLinkListDto {
+}

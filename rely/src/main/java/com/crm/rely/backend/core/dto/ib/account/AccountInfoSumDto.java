@@ -1,0 +1,4 @@
+package com.crm.rely.backend.core.dto.ib.account;
+
+public class AccountInfoSumDto {
+}

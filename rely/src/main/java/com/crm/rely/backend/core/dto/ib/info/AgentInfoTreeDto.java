@@ -1,0 +1,4 @@
+package com.crm.rely.backend.core.dto.ib.info;
+
+public class AgentInfoTreeDto {
+}

@@ -1,0 +1,4 @@
+package com.crm.rely.backend.core.dto.ib.trade;
+
+public class TradeStandardRebateCustomDto {
+}

@@ -1,0 +1,4 @@
+package com.crm.rely.backend.core.entity.custom.info;
+
+public class CustomIbInvalidUpdateEntity {
+}

@@ -1,0 +1,10 @@
+package com.crm.rely.backend.core.entity.ib.balance;
+
+import lombok.Data;
+
+/**
+ * 代理余额信息
+ */
+@Data
+public class IbBalanceInfoDto {
+}

@@ -1,0 +1,10 @@
+package com.crm.rely.backend.core.entity.ib.info;
+
+import lombok.Data;
+
+/**
+ * 代理关闭功能校验
+ */
+@Data
+public class IbValidatedCloseFunctionEntity {
+}

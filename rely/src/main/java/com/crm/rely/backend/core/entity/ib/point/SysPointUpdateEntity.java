@@ -1,0 +1,31 @@
+package com.crm.rely.backend.core.entity.ib.point;
+
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * 点差模版修改
+ */
+@Data
+public class SysPointUpdateEntity {
+    private Long id;
+    private Long agentId;
+    private String name;
+    private Float classicFx;
+    private Float classicCfd;
+    private Float classicIndex;
+    private Float classicMetal;
+    private Float vipFx;
+    private Float vipCfd;
+    private Float vipIndex;
+    private Float vipMetal;
+    private Float instantFx;
+    private Float instantMetal;
+    private Float instantIndex;
+    private Float comPointOne;
+    private Float comPointTwo;
+    private String modifyIp;
+    private Date modifyTime;
+    private Long modifyUser;
+}

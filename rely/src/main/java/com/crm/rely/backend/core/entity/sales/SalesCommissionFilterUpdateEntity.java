@@ -1,0 +1,4 @@
+package com.crm.rely.backend.core.entity.sales;
+
+public class SalesCommissionFilterUpdateEntity {
+}

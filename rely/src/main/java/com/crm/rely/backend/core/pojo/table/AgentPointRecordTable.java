@@ -1,0 +1,55 @@
+package com.crm.rely.backend.core.pojo.table;
+
+import com.crm.rely.backend.core.pojo.BaseTable;
+
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * 代理点数变更申请
+ */
+@Data
+@Entity
+@Table(name = "agent_point_record")
+public class AgentPointRecordTable extends BaseTable {
+    private Long agentId;
+    private Integer type;
+    private Integer status;
+    private Long pointId;
+    private Float oldPercent;
+    private Float newPercent;
+    private Float oldClassicFx;
+    private Float oldClassicCfd;
+    private Float oldClassicIndex;
+    private Float oldClassicMetal;
+    private Float oldVipFx;
+    private Float oldVipCfd;
+    private Float oldVipIndex;
+    private Float oldVipMetal;
+    private Float oldInstantFx;
+    private Float oldInstantMetal;
+    private Float oldInstantIndex;
+    private Float oldComPointOne;
+    private Float oldComPointTwo;
+    private Float newClassicFx;
+    private Float newClassicCfd;
+    private Float newClassicIndex;
+    private Float newClassicMetal;
+    private Float newVipFx;
+    private Float newVipCfd;
+    private Float newVipIndex;
+    private Float newVipMetal;
+    private Float newInstantFx;
+    private Float newInstantMetal;
+    private Float newInstantIndex;
+    private Float newComPointOne;
+    private Float newComPointTwo;
+    private Date validTime;
+    private Date addTime;
+    private Long addUser;
+    private String addIp;
+}

@@ -1,0 +1,24 @@
+package com.crm.rely.backend.core.pojo.table;
+
+import com.crm.rely.backend.core.pojo.BaseTable;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * 客户组等级
+ */
+@Data
+@Entity
+@Table(name = "custom_group_category")
+public class CustomGroupCategoryTable extends BaseTable {
+    private String categoryName;
+    private String country;
+    private String agentId;
+    private String rebates;
+    private String commissions;
+    private Integer display;
+    private Integer displayOrder;
+}

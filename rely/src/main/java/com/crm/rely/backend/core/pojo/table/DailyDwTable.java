@@ -1,0 +1,21 @@
+package com.crm.rely.backend.core.pojo.table;
+
+import com.crm.rely.backend.core.pojo.BaseTable;
+
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * 每日出入金
+ */
+@Data
+@Entity
+@Table(name = "daily_dw")
+public class DailyDwTable extends BaseTable {
+    private Date ticketTime;
+    private String platform;
+}

@@ -1,0 +1,4 @@
+package com.crm.rely.backend.core.pojo.table;
+
+public class SalesDpsSalaryRecordTable {
+}

@@ -1,0 +1,30 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+/**
+ * 账户日汇总合计
+ */
+@Data
+public class AccountDailySummarySumView {
+    private Integer count;
+    private BigDecimal balance;
+    private BigDecimal credit;
+    private BigDecimal equity;
+    private BigDecimal floating;
+
+    /**
+     * 空汇总: 数量与金额均为0
+     */
+    public static AccountDailySummarySumView getInstance() {
+        AccountDailySummarySumView view = new AccountDailySummarySumView();
+        view.setCount(0);
+        view.setBalance(BigDecimal.ZERO);
+        view.setCredit(BigDecimal.ZERO);
+        view.setEquity(BigDecimal.ZERO);
+        view.setFloating(BigDecimal.ZERO);
+        return view;
+    }
+}

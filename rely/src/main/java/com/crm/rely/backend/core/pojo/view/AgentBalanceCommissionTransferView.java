@@ -1,0 +1,10 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+/**
+ * 代理佣金转账列表
+ */
+@Data
+public class AgentBalanceCommissionTransferView {
+}

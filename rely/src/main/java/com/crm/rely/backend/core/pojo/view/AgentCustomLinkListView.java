@@ -1,0 +1,11 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+/**
+ * 代理客户链接列表
+ */
+@Data
+public class AgentCustomLinkListView {
+    private String loginConfig;
+}

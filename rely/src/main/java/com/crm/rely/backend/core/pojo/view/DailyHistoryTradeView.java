@@ -1,0 +1,31 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import java.util.Date;
+
+import lombok.Data;
+
+/**
+ * 历史成交订单
+ */
+@Data
+public class DailyHistoryTradeView {
+    private Long order;
+    private Long login;
+    private String symbol;
+    private Integer cmd;
+    private Float volume;
+    private Date openTime;
+    private Float openPrice;
+    private Date closeTime;
+    private Float closePrice;
+    private Long customId;
+    private Long cId;
+    private Long agentId;
+    private String idStamp;
+    private Long salesId;
+    private Long salesLeaderId;
+    private Long salesCommissionRuleId;
+    private String groupCode;
+    private Long groupType;
+    private Long symbolType;
+}

@@ -1,0 +1,12 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+/**
+ * PAMM信息, 跟随账号为逗号分隔串
+ */
+@Data
+public class PammInfoView {
+    private String subs;
+    private Float percent;
+}

@@ -1,0 +1,12 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+/**
+ * 持仓
+ */
+@Data
+public class TradePositionView {
+    private Integer cmd;
+    private String ibNo;
+}
