@@ -1,6 +1,9 @@
 package com.crm.ib.task.service;
 
+import com.crm.rely.backend.core.pojo.table.SupplyTable;
+
 import java.util.Date;
+import java.util.List;
 
 /**
  * Backfills data for a date range; the range is given by a start date and an end date.
@@ -25,4 +28,14 @@ public interface SupplyService {
      * Recalculates sales commission for the given start and end date range.
      */
     void reCalcSalesCommission(Date startDate,Date endDate) throws Exception;
+
+    /**
+     * Records the tickets found by a daily run in the named supply table.
+     */
+    void saveTickets(List<SupplyTable> tables, String tableName) throws Exception;
+
+    /**
+     * Deletes the named supply table's tickets whose ticket time is before the date.
+     */
+    void deleteTicketByTicketTimeLtAndTableName(Date date, String tableName) throws Exception;
 }

@@ -111,7 +111,7 @@ public class DailyVolumeServiceImplV2 implements DailyVolumeService {
             // Each ticket found is also recorded in the supply table. Records with a ticketTime
             // more than 2 days before this run are then deleted, including on runs that find no
             // tickets.
-            List<DailyVolumeTable> tables = dailyVolumeDao.findAllTempByTicketTimeAndPlatform(entity);
+            List<DailyVolumeTable> tables = dailyVolumeDao.findAllByTicketTimeAndPlatform(entity);
             if (!CollectionUtils.isEmpty(tables)) {
                 List<SupplyTable> supplyTables = tables.stream().map(table -> {
                     SupplyTable supplyTable = new SupplyTable();
@@ -387,7 +387,7 @@ public class DailyVolumeServiceImplV2 implements DailyVolumeService {
                 List<List<DailyVolumeTable>> batchLists = ListSplitUtil.split(tables);
                 //分批次进行保存
                 for (List<DailyVolumeTable> batchList : batchLists) {
-                    this.dailyVolumeDao.saveTempInBatchByYm(batchList, ym);
+                    this.dailyVolumeDao.saveInBatchByYm(batchList, ym);
                 }
             });
         } catch (Exception e) {

@@ -1,5 +1,8 @@
 package com.crm.rely.backend.core.dto.base;
 
+import com.crm.rely.backend.core.entity.base.PageEntity;
+import com.crm.rely.backend.util.FormatPage;
+
 import lombok.Data;
 
 /**
@@ -11,4 +14,8 @@ public class PageDto {
     private Integer row;
     private Integer total;
     private Integer totalPage;
+
+    public static PageDto format(PageEntity page, Integer count) {
+        return FormatPage.format(page, count);
+    }
 }

@@ -1,4 +1,12 @@
 package com.crm.rely.backend.core.dto.mam;
 
+import lombok.Data;
+
+/**
+ * MAM 修改密码申请列表
+ */
+@Data
 public class MamRepwdDto {
+    private Integer status;
+    private String statusName;
 }

@@ -1,4 +1,15 @@
 package com.crm.rely.backend.core.entity.mam;
 
+import lombok.Data;
+
+/**
+ * MAM 重置密码申请 新增
+ */
+@Data
 public class MamPwdResetAddEntity {
+    private Long agentId;
+    private Long cId;
+    private Long login;
+    private Long loginType;
+    private String platform;
 }

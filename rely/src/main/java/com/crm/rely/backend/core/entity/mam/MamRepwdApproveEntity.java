@@ -1,4 +1,7 @@
 package com.crm.rely.backend.core.entity.mam;
 
+/**
+ * MAM 修改密码申请 审核
+ */
 public class MamRepwdApproveEntity {
 }

@@ -25,6 +25,7 @@ public class AccountBelongChangeTable extends BaseTable {
     private Integer taskStatus;
     private Date addTime;
     private Long addUser;
+    private String addIp;
     private Date approveTime;
     private Long approveUser;
     private String approveDesc;

@@ -21,4 +21,5 @@ public class AgentBelongChangeTable extends BaseTable {
     private Long newAgentId;
     private Date addTime;
     private Long addUser;
+    private String addIp;
 }

@@ -20,6 +20,7 @@ public class AgentPcExcludeTable extends BaseTable {
     private String stamp;
     private Date addTime;
     private Long addUser;
+    private String addIp;
     private Date modifyTime;
     private Long modifyUser;
     private String modifyIp;

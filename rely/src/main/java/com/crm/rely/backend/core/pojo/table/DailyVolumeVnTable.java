@@ -17,12 +17,16 @@ import lombok.Data;
 @Table(name = "daily_volume_vn")
 public class DailyVolumeVnTable extends BaseTable {
     private Long login;
+    private Long ticket;
     private Long agentId;
     private Long fromAgentId;
     private Long salesId;
     private String ibNo;
     private String salesNo;
     private String platform;
+    private Long groupType;
+    private Long symbolType;
+    private Integer isTrade;
     private Date ticketTime;
     private Date closeTime;
     private Float volume;

@@ -1,4 +1,28 @@
 package com.crm.rely.backend.core.pojo.table;
 
-public class MamLeverageApplyTable {
+import com.crm.rely.backend.core.pojo.BaseTable;
+
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * MAM 杠杆修改申请
+ */
+@Data
+@Entity
+@Table(name = "mam_leverage_apply")
+public class MamLeverageApplyTable extends BaseTable {
+    private Long agentId;
+    private Long cId;
+    private Long login;
+    private Long loginType;
+    private String platform;
+    private Integer status;
+    private Date approveTime;
+    private Long approveUser;
+    private String approveDesc;
 }

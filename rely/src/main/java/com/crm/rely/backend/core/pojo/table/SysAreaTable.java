@@ -1,4 +1,18 @@
 package com.crm.rely.backend.core.pojo.table;
 
-public class SysAreaTable {
+import com.crm.rely.backend.core.pojo.BaseTable;
+
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * 地区
+ */
+@Data
+@Entity
+@Table(name = "sys_area")
+public class SysAreaTable extends BaseTable {
+    private Long pointId;
 }

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,9 +9,13 @@ import lombok.Data;
  */
 @Data
 public class AgentBalanceRecordView {
+    private Long id;
+    private Long agentId;
     private Integer balanceType;
     private Integer type;
     private Float amount;
+    private String comment;
+    private Date addTime;
     private String country;
     private String firstName;
     private String middle;

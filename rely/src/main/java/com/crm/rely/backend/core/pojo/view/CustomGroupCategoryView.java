@@ -7,6 +7,11 @@ import lombok.Data;
  */
 @Data
 public class CustomGroupCategoryView {
+    private Long id;
+    private String categoryName;
+    private String country;
+    private Integer display;
+    private Integer displayOrder;
     private String agentId;
     private String rebates;
     private String commissions;

@@ -18,6 +18,9 @@ public class DailyHistoryTradeView {
     private Float openPrice;
     private Date closeTime;
     private Float closePrice;
+    private Float profit;
+    private Float commission;
+    private Float storage;
     private Long customId;
     private Long cId;
     private Long agentId;

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,8 @@ import lombok.Data;
  */
 @Data
 public class TradeHiddenRebateView {
+    private Long login;
+    private Date closeTime;
     private Long salesId;
     private Float rebate;
     private Integer customType;

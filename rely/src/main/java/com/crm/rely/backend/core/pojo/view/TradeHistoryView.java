@@ -10,6 +10,7 @@ import lombok.Data;
 @Data
 public class TradeHistoryView {
     private Integer cmd;
+    private Date openTime;
     private Date closeTime;
     private Float volume;
     private Float profit;

@@ -1,4 +1,14 @@
 package com.crm.rely.backend.core.dto.agent.custom;
 
+import java.util.List;
+
+import com.crm.rely.backend.core.entity.custom.info.CustomLinkLoginConfigEntity;
+import lombok.Data;
+
+/**
+ * 代理自定义链接列表
+ */
+@Data
 public class AgentCustomLinkListDto {
+    private List<CustomLinkLoginConfigEntity> loginConfig;
 }

@@ -1,4 +1,16 @@
 package com.crm.rely.backend.core.dto.ib.trade;
 
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+/**
+ * 账户每日汇总报表合计
+ */
+@Data
 public class AccountDailySummarySumDto {
+    private BigDecimal balance;
+    private BigDecimal credit;
+    private BigDecimal equity;
+    private BigDecimal floating;
 }

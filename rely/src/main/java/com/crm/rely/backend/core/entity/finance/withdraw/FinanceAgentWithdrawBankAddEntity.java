@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.entity.finance.withdraw;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 /**
@@ -8,4 +10,8 @@ import lombok.Data;
 @Data
 public class FinanceAgentWithdrawBankAddEntity {
     private Long agentId;
+    private BigDecimal amount;
+    private String bankName;
+    private String bankAccount;
+    private String accountName;
 }

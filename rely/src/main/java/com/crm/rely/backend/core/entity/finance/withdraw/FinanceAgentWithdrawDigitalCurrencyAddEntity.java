@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.entity.finance.withdraw;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 /**
@@ -8,4 +10,7 @@ import lombok.Data;
 @Data
 public class FinanceAgentWithdrawDigitalCurrencyAddEntity {
     private Long agentId;
+    private BigDecimal amount;
+    private String currency;
+    private String address;
 }

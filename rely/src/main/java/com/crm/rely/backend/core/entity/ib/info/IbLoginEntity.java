@@ -7,4 +7,6 @@ import lombok.Data;
  */
 @Data
 public class IbLoginEntity {
+    private String username;
+    private String password;
 }

@@ -1,4 +1,7 @@
 package com.crm.rely.backend.core.entity.user.info;
 
+/**
+ * 代理 PAMM 管理员有效 修改
+ */
 public class UserInfoUpdatePammManagerValidEntity {
 }

@@ -1,0 +1,21 @@
+package com.crm.ib.configuration;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.stereotype.Component;
+
+/**
+ * 报表并行查询的线程池
+ */
+@Component
+public class ReportExecutorConfig {
+
+    @Bean
+    public Executor reportExecutor() {
+        return new ThreadPoolExecutor(4, 8, 0, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
+    }
+}

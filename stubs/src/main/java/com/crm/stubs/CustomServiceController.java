@@ -1,0 +1,123 @@
+// Stands in for CUSTOM-SERVICE: the IB side's customer and login calls
+// (001_ib CustomInfoFeignService, CustomLoginFeignService) and TASK-SERVICE's wallet balance call
+// (002_task CustomInfoFeignService), on the shared custom_info / custom_login tables.
+package com.crm.stubs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
+import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
+import com.crm.rely.backend.core.dto.custom.info.CustomBelongsInfoDto;
+import com.crm.rely.backend.core.entity.base.PageEntity;
+import com.crm.rely.backend.core.entity.custom.info.CustomBelongsListEntity;
+import com.crm.rely.backend.core.entity.custom.info.CustomIbInvalidUpdateEntity;
+import com.crm.rely.backend.core.entity.custom.info.CustomInfoUpdateBalanceEntity;
+import com.crm.rely.backend.core.entity.custom.info.CustomInfoUpdateHideEntity;
+import com.crm.rely.backend.core.entity.custom.info.CustomPermissionDisplayUpdateEntity;
+import com.crm.rely.backend.core.entity.custom.login.CustomLoginUpdateAgentEntity;
+import com.crm.rely.backend.exception.ControllerException;
+import com.crm.rely.backend.util.FormatPage;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RestController;
+
+@RestController
+public class CustomServiceController {
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    /**
+     * The agent's customers, one page
+     */
+    @PostMapping("/ib/service/custom/info/belongs")
+    public BaseResultWithPagerDto<List<CustomBelongsInfoDto>> customBelongs(@RequestBody CustomBelongsListEntity entity) {
+        PageEntity page = entity.getPage() == null ? new PageEntity() : entity.getPage();
+        Integer count = jdbc.queryForObject("select count(*) from custom_info where agent_id = ?", Integer.class, entity.getAgentId());
+        List<CustomBelongsInfoDto> list = jdbc.queryForList("select id, c_id cId, agent_id agentId, ib_id ibId, first_name firstName,"
+                        + " middle, last_name lastName, email, phone, country, status, ib_invalid ibInvalid, add_time addTime"
+                        + " from custom_info where agent_id = ? order by id desc limit ?, ?",
+                entity.getAgentId(), page.getOffset(), page.getRow())
+                .stream().map(row -> new JSONObject(row).toJavaObject(CustomBelongsInfoDto.class)).collect(Collectors.toList());
+        return new BaseResultWithPagerDto<>(200, "success", FormatPage.format(page, count), list);
+    }
+
+    /**
+     * Hide flag of the customers' logins; reads ids and hide
+     */
+    @PostMapping("/ib/service/custom/info/update/hide")
+    public BaseResultDto ibUpdateHide(@RequestBody CustomInfoUpdateHideEntity entity) {
+        JSONObject in = (JSONObject) JSON.toJSON(entity);
+        List<Long> ids = in.getJSONArray("ids") == null ? Collections.emptyList() : in.getJSONArray("ids").toJavaList(Long.class);
+        for (Long id : ids) {
+            jdbc.update("update custom_login set hide = ? where custom_id = ?", in.getInteger("hide"), id);
+        }
+        return BaseResultDto.success();
+    }
+
+    /**
+     * Valid/invalid flag of one of the agent's (userId) customers; reads id and ibInvalid
+     */
+    @PostMapping("/ib/service/custom/info/update/ibInvalid")
+    public BaseResultDto<Object> updateIBInvalid(@RequestBody CustomIbInvalidUpdateEntity entity) throws ControllerException {
+        JSONObject in = (JSONObject) JSON.toJSON(entity);
+        int rows = jdbc.update("update custom_info set ib_invalid = ? where id = ? and agent_id = ?",
+                in.getInteger("ibInvalid"), in.getLong("id"), entity.getUserId());
+        if (rows == 0) {
+            throw new ControllerException("invalid_params");
+        }
+        return BaseResultDto.success();
+    }
+
+    /**
+     * Copy-trading display permission of one of the agent's (userId) customers; reads id and permissionDisplay
+     */
+    @PostMapping("/ib/service/custom/info/update/follow/permissionDisplay")
+    public BaseResultDto<Object> updateFollowPermissionDisplay(@RequestBody CustomPermissionDisplayUpdateEntity entity) throws ControllerException {
+        JSONObject in = (JSONObject) JSON.toJSON(entity);
+        int rows = jdbc.update("insert into stub_custom_permission_display (custom_id, user_id, permission_display)"
+                        + " select id, agent_id, ? from custom_info where id = ? and agent_id = ?"
+                        + " on duplicate key update permission_display = values(permission_display)",
+                in.getInteger("permissionDisplay"), in.getLong("id"), entity.getUserId());
+        if (rows == 0) {
+            throw new ControllerException("invalid_params");
+        }
+        return BaseResultDto.success();
+    }
+
+    /**
+     * Moves logins to an agent; reads logins and agentId
+     */
+    @PostMapping("/ib/service/custom/login/update/agent")
+    public BaseResultDto ibUpdateAgent(@RequestBody CustomLoginUpdateAgentEntity entity) {
+        JSONObject in = (JSONObject) JSON.toJSON(entity);
+        List<Long> logins = in.getJSONArray("logins") == null ? Collections.emptyList() : in.getJSONArray("logins").toJavaList(Long.class);
+        for (Long login : logins) {
+            jdbc.update("update custom_login set agent_id = ? where login = ?", in.getLong("agentId"), login);
+        }
+        return BaseResultDto.success();
+    }
+
+    /**
+     * Adds to the customers' wallet balances and keeps a record of each entry
+     */
+    @PostMapping("/custom/manager/batch/update/balance")
+    @Transactional(rollbackFor = Exception.class)
+    public BaseResultDto managerBatchUpdateBalance(@RequestBody List<CustomInfoUpdateBalanceEntity> list) {
+        for (CustomInfoUpdateBalanceEntity entity : list) {
+            jdbc.update("insert into stub_custom_wallet (custom_id, balance) values (?, ?)"
+                    + " on duplicate key update balance = balance + values(balance)", entity.getId(), entity.getBalance());
+            jdbc.update("insert into stub_custom_wallet_record (custom_id, amount, source, note, add_time) values (?, ?, ?, ?, now())",
+                    entity.getId(), entity.getBalance(), entity.getSource() == null ? null : entity.getSource().name(), entity.getNote());
+        }
+        return BaseResultDto.success();
+    }
+}
