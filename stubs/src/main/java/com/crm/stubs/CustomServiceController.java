@@ -3,7 +3,6 @@
 // (002_task CustomInfoFeignService), on the shared custom_info / custom_login tables.
 package com.crm.stubs;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
@@ -51,26 +50,23 @@ public class CustomServiceController {
     }
 
     /**
-     * Hide flag of the customers' logins; reads ids and hide
+     * Hide flag of the customers' logins
      */
     @PostMapping("/ib/service/custom/info/update/hide")
     public BaseResultDto ibUpdateHide(@RequestBody CustomInfoUpdateHideEntity entity) {
-        JSONObject in = (JSONObject) JSON.toJSON(entity);
-        List<Long> ids = in.getJSONArray("ids") == null ? Collections.emptyList() : in.getJSONArray("ids").toJavaList(Long.class);
-        for (Long id : ids) {
-            jdbc.update("update custom_login set hide = ? where custom_id = ?", in.getInteger("hide"), id);
+        for (Long id : entity.getIds() == null ? Collections.<Long>emptyList() : entity.getIds()) {
+            jdbc.update("update custom_login set hide = ? where custom_id = ?", entity.getHide(), id);
         }
         return BaseResultDto.success();
     }
 
     /**
-     * Valid/invalid flag of one of the agent's (userId) customers; reads id and ibInvalid
+     * Valid/invalid flag of one of the agent's (userId) customers
      */
     @PostMapping("/ib/service/custom/info/update/ibInvalid")
     public BaseResultDto<Object> updateIBInvalid(@RequestBody CustomIbInvalidUpdateEntity entity) throws ControllerException {
-        JSONObject in = (JSONObject) JSON.toJSON(entity);
         int rows = jdbc.update("update custom_info set ib_invalid = ? where id = ? and agent_id = ?",
-                in.getInteger("ibInvalid"), in.getLong("id"), entity.getUserId());
+                entity.getIbInvalid(), entity.getId(), entity.getUserId());
         if (rows == 0) {
             throw new ControllerException("invalid_params");
         }
@@ -78,15 +74,14 @@ public class CustomServiceController {
     }
 
     /**
-     * Copy-trading display permission of one of the agent's (userId) customers; reads id and permissionDisplay
+     * Copy-trading display permission of one of the agent's (userId) customers
      */
     @PostMapping("/ib/service/custom/info/update/follow/permissionDisplay")
     public BaseResultDto<Object> updateFollowPermissionDisplay(@RequestBody CustomPermissionDisplayUpdateEntity entity) throws ControllerException {
-        JSONObject in = (JSONObject) JSON.toJSON(entity);
         int rows = jdbc.update("insert into stub_custom_permission_display (custom_id, user_id, permission_display)"
                         + " select id, agent_id, ? from custom_info where id = ? and agent_id = ?"
                         + " on duplicate key update permission_display = values(permission_display)",
-                in.getInteger("permissionDisplay"), in.getLong("id"), entity.getUserId());
+                entity.getPermissionDisplay(), entity.getId(), entity.getUserId());
         if (rows == 0) {
             throw new ControllerException("invalid_params");
         }
@@ -94,14 +89,12 @@ public class CustomServiceController {
     }
 
     /**
-     * Moves logins to an agent; reads logins and agentId
+     * Moves logins to an agent
      */
     @PostMapping("/ib/service/custom/login/update/agent")
     public BaseResultDto ibUpdateAgent(@RequestBody CustomLoginUpdateAgentEntity entity) {
-        JSONObject in = (JSONObject) JSON.toJSON(entity);
-        List<Long> logins = in.getJSONArray("logins") == null ? Collections.emptyList() : in.getJSONArray("logins").toJavaList(Long.class);
-        for (Long login : logins) {
-            jdbc.update("update custom_login set agent_id = ? where login = ?", in.getLong("agentId"), login);
+        for (Long login : entity.getLogins() == null ? Collections.<Long>emptyList() : entity.getLogins()) {
+            jdbc.update("update custom_login set agent_id = ? where login = ?", entity.getAgentId(), login);
         }
         return BaseResultDto.success();
     }

@@ -19,6 +19,7 @@ import com.crm.rely.backend.exception.ControllerException;
 import com.crm.rely.backend.service.MqSendService;
 import com.crm.rely.backend.util.FormatPage;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,26 +45,25 @@ public class PayServiceController {
 
     @PostMapping("/ib/service/finance/agent/withdraw/apply/bank")
     public BaseResultDto bank(@RequestBody FinanceAgentWithdrawBankAddEntity entity) {
-        return apply("BANK", entity.getAgentId(), entity);
+        return apply("BANK", entity.getAgentId(), entity.getAmount(), entity);
     }
 
     @PostMapping("/ib/service/finance/agent/withdraw/apply/bank/telegraphic")
     public BaseResultDto bankTelegraphic(@RequestBody FinanceAgentWithdrawBankAddEntity entity) {
-        return apply("BANK_TELEGRAPHIC", entity.getAgentId(), entity);
+        return apply("BANK_TELEGRAPHIC", entity.getAgentId(), entity.getAmount(), entity);
     }
 
     @PostMapping("/ib/service/finance/agent/withdraw/apply/digital/currency")
     public BaseResultDto digitalCurrency(@RequestBody FinanceAgentWithdrawDigitalCurrencyAddEntity entity) {
-        return apply("DIGITAL_CURRENCY", entity.getAgentId(), entity);
+        return apply("DIGITAL_CURRENCY", entity.getAgentId(), entity.getAmount(), entity);
     }
 
     /**
      * Stores the request: its amount in a column, the whole request as detail
      */
-    private BaseResultDto apply(String type, Long agentId, Object entity) {
-        JSONObject in = (JSONObject) JSON.toJSON(entity);
+    private BaseResultDto apply(String type, Long agentId, BigDecimal amount, Object entity) {
         jdbc.update("insert into stub_agent_withdraw (agent_id, type, amount, status, detail, add_time) values (?, ?, ?, ?, ?, now())",
-                agentId, type, in.getBigDecimal("amount"), APPLIED, in.toJSONString());
+                agentId, type, amount, APPLIED, JSON.toJSONString(entity));
         return BaseResultDto.success();
     }
 
@@ -101,9 +101,8 @@ public class PayServiceController {
         if (infoEntity == null || infoEntity.getIbInfo() == null) {
             throw new ControllerException("not_permit");
         }
-        JSONObject in = (JSONObject) JSON.toJSON(entity);
         int rows = jdbc.update("update stub_agent_withdraw set status = ? where id = ? and agent_id = ? and status = ?",
-                CANCELLED, in.getLong("id"), infoEntity.getIbInfo().getId(), APPLIED);
+                CANCELLED, entity.getId(), infoEntity.getIbInfo().getId(), APPLIED);
         if (rows == 0) {
             throw new ControllerException("invalid_params");
         }

@@ -27,6 +27,7 @@ import com.crm.rely.backend.core.entity.user.info.UserInfoUpdateHideEntity;
 import com.crm.rely.backend.core.entity.user.info.UserInfoUpdateLoginTypeAndGroupTypeEntity;
 import com.crm.rely.backend.core.entity.user.info.UserInfoUpdatePammManagerValidEntity;
 import com.crm.rely.backend.core.entity.user.info.UserInfoUpdatePammValidEntity;
+import com.crm.rely.backend.core.pojo.table.UserInfoTable;
 import com.crm.rely.backend.exception.ServiceException;
 
 import java.util.List;
@@ -186,4 +187,34 @@ public interface AgentInfoService {
    * <p>批量修改代理的地区id</p>
    */
   void batchUpdateAreaIdById(List<Long> ids, Long areaId) throws Exception;
+
+  /**
+   * <p>根据id获取代理, 不存在时为 null</p>
+   */
+  UserInfoTable findDataById(Long id);
+
+  /**
+   * <p>根据多个id获取代理</p>
+   */
+  List<UserInfoTable> findDataByIds(List<Long> ids);
+
+  /**
+   * <p>所有代理的id与上级id</p>
+   */
+  List<UserInfoTable> findAllAgentIdAndPid();
+
+  /**
+   * <p>代理本身及其逐级上级代理</p>
+   */
+  List<UserInfoTable> findUpperAgentByAgentId(Long agentId);
+
+  /**
+   * <p>代理的所有下级id</p>
+   */
+  List<Long> getSubIdsByAgentId(Long agentId);
+
+  /**
+   * <p>代理本身及其所有下级的id</p>
+   */
+  List<Long> findTreeSubIdsById(Long id);
 }

@@ -57,4 +57,9 @@ public interface AgentPcExcludeService {
 	 * <p>agent归属修改后的出佣排除处理</p>
 	 */
 	void dealAgentBelongChange(AgentBelongChangeAddEntity addEntity) throws ServiceException;
+
+	/**
+	 * <p>按各规则IB当前的stamp重建出佣排除账户</p>
+	 */
+	void refresh() throws ServiceException;
 }

@@ -2,21 +2,29 @@ package com.crm.ib.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.sql.DataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.test.web.servlet.MockMvc;
 
 import com.crm.rely.backend.service.RedisService;
 
 @RunWith(SpringRunner.class)
 @SpringBootTest(properties = "spring.activemq.broker-url=vm://localhost?broker.persistent=false")
+@AutoConfigureMockMvc
 public class CrmIbTaskApplicationTests {
 
     @Autowired
@@ -25,6 +33,12 @@ public class CrmIbTaskApplicationTests {
     @Autowired
     private RedisService redisService;
 
+    @Autowired
+    private MockMvc mockMvc;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
     @Test
     public void contextStartsAgainstMariaDbAndRedis() throws Exception {
         try (Connection connection = dataSource.getConnection()) {
@@ -32,5 +46,15 @@ public class CrmIbTaskApplicationTests {
         }
         redisService.saveObject("task-context-test", "up", 10000L);
         assertEquals("up", redisService.getString("task-context-test"));
+    }
+
+    @Test
+    public void manualTablesCreatesThisMonthsTables() throws Exception {
+        String ym = new SimpleDateFormat("yyyyMM").format(new Date());
+        jdbcTemplate.execute("drop table if exists trade_history_mt5_" + ym + ", sales_dps_volume_commission_" + ym);
+        mockMvc.perform(get("/manual/tables")).andExpect(content().string("SUCCESS"));
+        assertEquals(Integer.valueOf(2), jdbcTemplate.queryForObject("select count(*) from information_schema.tables"
+                + " where table_schema = database() and table_name in (?, ?)", Integer.class,
+                "trade_history_mt5_" + ym, "sales_dps_volume_commission_" + ym));
     }
 }

@@ -40,13 +40,12 @@ public class AgentBelongChangePSController {
     @PostMapping(value="/add")
     @FeignClientAnnotation
     public BaseResultDto<Object> save(@RequestBody AgentBelongChangeAddEntity addDto, InfoEntity infoEntity) throws Exception {
-       BaseResultDto result=agentBelongChangeService.add(addDto, infoEntity);
+       BaseResultDto result=agentBelongChangeService.add(addDto);
        return result;
     }
 
     /**
-     * This is the queue entry point for the same add operation. There is no request user here, so
-     * the service receives a null InfoEntity.
+     * This is the queue entry point for the same add operation. There is no request user here.
      */
     @JmsListener(destination = "AGENT_BELONG_CHANGE")
     public BaseResultDto<Object> mqSave(String mqDto) throws Exception {
@@ -56,7 +55,7 @@ public class AgentBelongChangePSController {
         if (addDto == null) {
             return BaseResultDto.error();
         }
-        BaseResultDto result=agentBelongChangeService.add(addDto, null);
+        BaseResultDto result=agentBelongChangeService.add(addDto);
         return result;
     }
 
@@ -76,7 +75,7 @@ public class AgentBelongChangePSController {
         List<BaseResultDto> dtos= Lists.newArrayList();
         for(AgentBelongChangeAddEntity addDto: addDtos){
             try{
-                BaseResultDto dto= agentBelongChangeService.add(addDto, infoEntity);
+                BaseResultDto dto= agentBelongChangeService.add(addDto);
                 dtos.add(dto);
             }catch (Exception e){
                 BaseResultDto dto=BaseResultDto.error();

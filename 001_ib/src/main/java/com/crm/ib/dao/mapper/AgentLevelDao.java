@@ -4,6 +4,8 @@ import com.crm.rely.backend.core.pojo.table.AgentLevelTable;
 
 import java.util.List;
 
+import org.apache.ibatis.annotations.Param;
+
 /**
  * 代理等级
  */
@@ -15,4 +17,11 @@ public interface AgentLevelDao {
      * @return
      */
     List<AgentLevelTable> findAll();
+
+    /**
+     * 根据id获取代理等级数
+     * @param id
+     * @return
+     */
+    Integer findLevelNumById(@Param("id") Long id);
 }

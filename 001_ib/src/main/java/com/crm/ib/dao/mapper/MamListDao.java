@@ -1,7 +1,9 @@
 package com.crm.ib.dao.mapper;
 
 import com.crm.rely.backend.core.entity.mam.MamListSearchEntity;
+import com.crm.rely.backend.core.entity.pamm.PammInfoListEntity;
 import com.crm.rely.backend.core.pojo.view.MamListView;
+import com.crm.rely.backend.core.pojo.view.PammInfoView;
 
 import java.util.List;
 
@@ -36,4 +38,20 @@ public interface MamListDao {
      * @return 返回mam账号
      */
     List<Long> getAllMamLogin();
+
+    /**
+     * 获取PAMM账户列表计数
+     *
+     * @param entity
+     * @return
+     */
+    Integer countPammBySearch(PammInfoListEntity entity);
+
+    /**
+     * 获取PAMM账户列表
+     *
+     * @param entity
+     * @return
+     */
+    List<PammInfoView> listPammBySearch(PammInfoListEntity entity);
 }

@@ -32,6 +32,7 @@ import com.crm.rely.backend.core.pojo.view.TradeVolumeView;
 
 import java.util.List;
 
+import org.apache.ibatis.annotations.Param;
 import org.springframework.stereotype.Component;
 
 @Component
@@ -173,5 +174,29 @@ public interface TradeDao {
     TradeDwView sumDwPage(BaseIbReportListEntity entity);
 
     Integer countDwPage(BaseIbReportListEntity entity);
+
+    /**
+     * Custom-service history trio over the same TradeHistoryListEntity filter.
+     */
+    Integer getTradeHistoryCustomCount(TradeHistoryListEntity entity);
+
+    List<TradeHistoryView> getTradeHistoryCustomList(TradeHistoryListEntity entity);
+
+    TradeHistoryView getTradeHistoryCustomSum(TradeHistoryListEntity entity);
+
+    /**
+     * Custom-service position trio over the same TradePositionListEntity filter.
+     */
+    Integer getTradePositionCustomCount(TradePositionListEntity entity);
+
+    List<TradePositionView> getTradePositionCustomList(TradePositionListEntity entity);
+
+    TradePositionView getTradePositionCustomSum(TradePositionListEntity entity);
+
+    List<TradeHistoryView> getTradeHistoryByLogin(BaseIbReportListEntity entity);
+
+    Integer countPositionByLoginAndPlatform(@Param("login") Long login, @Param("platform") String platform);
+
+    Integer countPendingByLoginAndPlatform(@Param("login") Long login, @Param("platform") String platform);
 
 }

@@ -10,10 +10,14 @@ import com.crm.rely.backend.core.entity.base.BaseIbReportListEntity;
 import com.crm.rely.backend.core.entity.ib.daily.DailyDataEntity;
 import com.crm.rely.backend.core.entity.ib.trade.TradeHistoryListEntity;
 import com.crm.rely.backend.core.entity.ib.trade.TradeProfitRankingEntity;
+import com.crm.rely.backend.core.entity.ib.trade.TradeStandardRebateListEntity;
 import com.crm.rely.backend.core.pojo.view.DailyChartView;
+import com.crm.rely.backend.core.pojo.view.TradeHiddenRebateSumView;
+import com.crm.rely.backend.core.pojo.view.TradeHiddenRebateView;
 import com.crm.rely.backend.core.pojo.view.TradeHistoryView;
 import com.crm.rely.backend.core.pojo.view.TradeProfitRankingView;
 import com.crm.rely.backend.core.pojo.view.TradeSalesCommissionView;
+import com.crm.rely.backend.core.pojo.view.TradeStandardRebateView;
 import com.crm.rely.backend.core.pojo.view.TradeSymbolCategoryView;
 
 import java.util.List;
@@ -59,5 +63,22 @@ public interface TradeShardingDao {
 
     TradeSalesCommissionView sumTradeSalesCommission(BaseIbReportListEntity entity);
 
+    Integer getTradeHistoryCustomCount(TradeHistoryListEntity entity);
+
+    List<TradeHistoryView> getTradeHistoryCustomList(TradeHistoryListEntity entity);
+
+    TradeHistoryView getTradeHistoryCustomSum(TradeHistoryListEntity entity);
+
+    Integer getTradeStandardRebateCount(TradeStandardRebateListEntity entity);
+
+    List<TradeStandardRebateView> getTradeStandardRebateList(TradeStandardRebateListEntity entity);
+
+    TradeStandardRebateView getTradeStandardRebateSum(TradeStandardRebateListEntity entity);
+
+    Integer getTradeHiddenRebateCount(BaseIbReportListEntity entity);
+
+    List<TradeHiddenRebateView> getTradeHiddenRebateList(BaseIbReportListEntity entity);
+
+    TradeHiddenRebateSumView getTradeHiddenRebateSum(BaseIbReportListEntity entity);
 
 }

@@ -6,6 +6,8 @@ package com.crm.ib.dao.repository;
 import com.crm.rely.backend.core.pojo.table.CustomInfoTable;
 import com.crm.rely.backend.dao.repository.BaseRepository;
 
+import java.util.List;
+
 import org.springframework.stereotype.Repository;
 
 @Repository
@@ -19,6 +21,8 @@ public interface CustomInfoRepository extends BaseRepository<CustomInfoTable> {
      * Matches on the cId property as written, which is separate from the id used by getFirstById.
      */
     CustomInfoTable getFirstByCId(Long cId);
+
+    List<CustomInfoTable> findAllByCIdIn(List<Long> cIds);
 
     Integer countByAgentId(Long agentId);
 

@@ -26,6 +26,12 @@ public interface UserInfoRepository extends BaseRepository<UserInfoTable> {
   UserInfoTable getFirstById(Long id);
 
   /**
+   * 根据id获取对象
+   * @param id 用户ID
+   */
+  UserInfoTable findFirstById(Long id);
+
+  /**
    * 返佣点数量统计
    * @param pointId 返佣点ID
    */

@@ -424,6 +424,7 @@ public class AgentInfoServiceImpl implements AgentInfoService {
     /**
      * 根据id获取代理, 不存在时为 null
      */
+    @Override
     public UserInfoTable findDataById(Long id) {
         return id == null ? null : userInfoRepository.findOne(id);
     }
@@ -431,6 +432,7 @@ public class AgentInfoServiceImpl implements AgentInfoService {
     /**
      * 根据多个id获取代理
      */
+    @Override
     public List<UserInfoTable> findDataByIds(List<Long> ids) {
         return CollectionUtils.isEmpty(ids) ? Lists.newArrayList() : userInfoRepository.findAll(ids);
     }
@@ -438,6 +440,7 @@ public class AgentInfoServiceImpl implements AgentInfoService {
     /**
      * 所有代理 (role_id = -1) 的 id 与上级 id
      */
+    @Override
     public List<UserInfoTable> findAllAgentIdAndPid() {
         List<UserInfoTable> agents = Lists.newArrayList();
         for (UserInfoTable table : ibInfoDao.findAllIdAndPid()) {
@@ -451,6 +454,7 @@ public class AgentInfoServiceImpl implements AgentInfoService {
     /**
      * 代理本身及其逐级上级代理 (代理, 上级, 上上级 ...)
      */
+    @Override
     public List<UserInfoTable> findUpperAgentByAgentId(Long agentId) {
         Map<Long, UserInfoTable> map = Maps.newHashMap();
         for (UserInfoTable table : findAllAgentIdAndPid()) {
@@ -469,6 +473,7 @@ public class AgentInfoServiceImpl implements AgentInfoService {
     /**
      * 代理的所有下级 id (不含本身)
      */
+    @Override
     public List<Long> getSubIdsByAgentId(Long agentId) {
         List<Long> ids = Lists.newArrayList();
         String stamp = agentId == null ? null : ibInfoDao.findStampById(agentId);
@@ -484,6 +489,7 @@ public class AgentInfoServiceImpl implements AgentInfoService {
     /**
      * 代理本身及其所有下级的 id
      */
+    @Override
     public List<Long> findTreeSubIdsById(Long id) {
         List<Long> ids = getSubIdsByAgentId(id);
         if (id != null && ibInfoDao.countById(id) > 0) {

@@ -276,6 +276,35 @@ public class AgentPcExcludeServiceImpl implements AgentPcExcludeService {
         }
     }
 
+    /**
+     * Rebuilds every rule's account_pc_exclude rows from the logins its IB has now, and keeps the
+     * rule's stamp in step with the IB's current stamp. A rule whose IB is gone keeps no rows.
+     */
+    @Transactional(rollbackFor = Exception.class)
+    @Override
+    public void refresh() throws ServiceException {
+        Date now = new Date();
+        for (AgentPcExcludeTable table : this.agentPcExcludeDao.getAll()) {
+            this.accountPcExcludeDao.removeByAgentPcExcludeId(table.getId());
+
+            UserInfoTable agent = this.ibInfoDao.findByIbNo(table.getIbNo());
+            if (agent == null) {
+                continue;
+            }
+
+            List<Long> logins = this.customLoginService.getAllLoginsByAgentStamp(agent.getStamp());
+            if (!CollectionUtils.isEmpty(logins)) {
+                this.accountPcExcludeDao.removeByLogins(logins);
+                this.batchSaveLogins(logins, agent.getStamp(), table.getId(), now, null, "REFRESH");
+            }
+
+            if (!agent.getStamp().equals(table.getStamp())) {
+                table.setStamp(agent.getStamp());
+                this.agentPcExcludeDao.updateById(table);
+            }
+        }
+    }
+
     // 存储 account_pc_exclude
     @Transactional(rollbackFor = Exception.class)
     public void batchSaveLogins(List<Long> logins, String triggerStamp, Long agentPcExcludeId, Date addTime, Long addUser, String type) throws ServiceException {

@@ -9,12 +9,16 @@ import com.crm.ib.dao.mapper.CustomInfoDao;
 import com.crm.ib.dao.repository.CustomInfoRepository;
 import com.crm.ib.service.CustomInfoService;
 import com.crm.rely.backend.core.pojo.table.CustomInfoTable;
+import com.crm.rely.backend.exception.ServiceException;
+import com.google.common.collect.Maps;
 
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.util.CollectionUtils;
 
 @Service
 public class CustomInfoServiceImpl implements CustomInfoService {
@@ -41,5 +45,29 @@ public class CustomInfoServiceImpl implements CustomInfoService {
 
         // The whole id list goes to the DAO in one call.
         customInfoDao.batchUpdateAreaIdById(ids,areaId);
+    }
+
+    @Override
+    public Long getAgentIdById(Long id) throws ServiceException {
+        CustomInfoTable customInfoTable = customInfoRepository.getFirstById(id);
+        return customInfoTable == null ? null : customInfoTable.getAgentId();
+    }
+
+    @Override
+    public Integer getHideByCId(Long cId) throws ServiceException {
+        CustomInfoTable customInfoTable = customInfoRepository.getFirstByCId(cId);
+        return customInfoTable == null ? null : customInfoTable.getHide();
+    }
+
+    @Override
+    public Map<Long, Integer> mapHideByCId(List<Long> cIds) throws ServiceException {
+        Map<Long, Integer> map = Maps.newHashMap();
+        if (CollectionUtils.isEmpty(cIds)) {
+            return map;
+        }
+        for (CustomInfoTable customInfoTable : customInfoRepository.findAllByCIdIn(cIds)) {
+            map.put(customInfoTable.getCId(), customInfoTable.getHide());
+        }
+        return map;
     }
 }

@@ -31,6 +31,10 @@ public class BaseResultDto<T> {
         return new BaseResultDto<>(200, "success", data);
     }
 
+    public static <T> BaseResultDto<T> success(String msg, T data) {
+        return new BaseResultDto<>(200, msg, data);
+    }
+
     public static <T> BaseResultDto<T> error() {
         return new BaseResultDto<>(500, "error");
     }

@@ -17,5 +17,5 @@ public class MamApplyApproveEntity {
     private Long login;
     private String readPwd;
     private String tradePwd;
-    private String pmNo;
+    private Integer pmNo;
 }

@@ -31,5 +31,6 @@ public class CustomInfoTable extends BaseTable {
     private String country;
     private String lang;
     private String excludeShowLoginTypes;
+    private Integer hide;
     private Date addTime;
 }

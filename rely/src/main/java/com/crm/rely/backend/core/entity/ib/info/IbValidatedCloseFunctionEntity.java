@@ -7,4 +7,6 @@ import lombok.Data;
  */
 @Data
 public class IbValidatedCloseFunctionEntity {
+    private Long agentId;
+    private String closeFunction;
 }

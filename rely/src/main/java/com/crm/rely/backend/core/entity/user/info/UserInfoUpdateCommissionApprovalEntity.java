@@ -7,5 +7,6 @@ import lombok.Data;
  */
 @Data
 public class UserInfoUpdateCommissionApprovalEntity {
+    private Long id;
     private Integer commissionApproval;
 }

@@ -7,5 +7,6 @@ import lombok.Data;
  */
 @Data
 public class UserInfoUpdateHideEntity {
+    private Long id;
     private Integer hide;
 }
