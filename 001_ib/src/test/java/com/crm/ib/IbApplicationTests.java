@@ -1,22 +1,39 @@
 package com.crm.ib;
 
+import static org.hamcrest.Matchers.notNullValue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.sql.Connection;
+import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
+import org.springframework.test.web.servlet.MockMvc;
 
+import com.alibaba.fastjson.JSON;
+import com.crm.rely.backend.core.constant.PrefixEnum;
+import com.crm.rely.backend.core.entity.custom.info.IbInfoEntity;
+import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
 import com.crm.rely.backend.service.RedisService;
+import com.crm.rely.backend.util.AESUtil;
+import com.crm.rely.backend.util.UUIDUtil;
 
 @RunWith(SpringRunner.class)
 @SpringBootTest(properties = "spring.activemq.broker-url=vm://localhost?broker.persistent=false")
+@AutoConfigureMockMvc
 public class IbApplicationTests {
 
     @Autowired
@@ -25,6 +42,28 @@ public class IbApplicationTests {
     @Autowired
     private RedisService redisService;
 
+    @Autowired
+    private MockMvc mockMvc;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @Before
+    @After
+    public void clean() {
+        jdbcTemplate.update("delete from user_info where id = 960001 or custom_id in (970001, 970002)");
+        jdbcTemplate.update("delete from custom_info where id in (970001, 970002)");
+        jdbcTemplate.update("delete from agent_apply where id = 950001");
+    }
+
+    private void insertAgent() {
+        jdbcTemplate.update("insert into custom_info (id, c_id, country, email, first_name, last_name, status, add_time)"
+                + " values (970001, 980001, 'GB', 'test-ib@example.com', 'Ann', 'Lee', 2, now())");
+        jdbcTemplate.update("insert into user_info (id, username, password, role_id, valid, custom_id, c_id, ib_no, name,"
+                + " stamp, balance, frozen, group_id, fixed_hide, add_time) values (960001, 'test-ib@example.com', 'Secret#1',"
+                + " -1, 1, 970001, 980001, 'IB960001', 'Ann Lee', '96', 10, 0, 1, 0, now())");
+    }
+
     @Test
     public void contextStartsAgainstMariaDbAndRedis() throws Exception {
         try (Connection connection = dataSource.getConnection()) {
@@ -32,5 +71,71 @@ public class IbApplicationTests {
         }
         redisService.saveObject("ib-context-test", "up", 10000L);
         assertEquals("up", redisService.getString("ib-context-test"));
+    }
+
+    @Test
+    public void ibLoginSignsInTheAgentAndRefusesAWrongPassword() throws Exception {
+        insertAgent();
+        String body = mockMvc.perform(post("/ib/login").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"username\":\"test-ib@example.com\",\"password\":\"Secret#1\"}"))
+                .andExpect(jsonPath("$.code").value(200))
+                .andExpect(jsonPath("$.data.ibNo").value("IB960001"))
+                .andExpect(jsonPath("$.data.accessToken", notNullValue()))
+                .andReturn().getResponse().getContentAsString();
+        String accessToken = JSON.parseObject(body).getJSONObject("data").getString("accessToken");
+        mockMvc.perform(post("/ib/data").header("Access-Token", accessToken))
+                .andExpect(jsonPath("$.data.id").value(960001))
+                .andExpect(jsonPath("$.data.balance").value(10.0));
+
+        mockMvc.perform(post("/ib/login").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"username\":\"test-ib@example.com\",\"password\":\"wrong\"}"))
+                .andExpect(jsonPath("$.code").value(500))
+                .andExpect(jsonPath("$.msg").value("Invalid login"));
+    }
+
+    @Test
+    public void feignClientEndpointsNeedAFeignTokenHeldInRedis() throws Exception {
+        String request = "{\"agentId\":960009,\"newAgentId\":960001}";
+        mockMvc.perform(post("/pay/service/agent/belong/change/add").contentType(MediaType.APPLICATION_JSON).content(request))
+                .andExpect(jsonPath("$.msg").value("Not permit"));
+        mockMvc.perform(post("/pay/service/agent/belong/change/add").header("Feign-Token", "not-in-redis")
+                .contentType(MediaType.APPLICATION_JSON).content(request))
+                .andExpect(jsonPath("$.msg").value("Not permit"));
+
+        String feignToken = UUIDUtil.getUUID();
+        redisService.saveObject(feignToken, "test", 10000L);
+        mockMvc.perform(post("/pay/service/agent/belong/change/add").header("Feign-Token", feignToken)
+                .contentType(MediaType.APPLICATION_JSON).content(request))
+                .andExpect(jsonPath("$.msg").value("Agent not found"));
+    }
+
+    @Test
+    public void approvingAnAgentApplicationCreatesTheAgentUnderItsSuperior() throws Exception {
+        insertAgent();
+        jdbcTemplate.update("insert into custom_info (id, c_id, country, email, first_name, last_name, status, add_time)"
+                + " values (970002, 980002, 'GB', 'test-bob@example.com', 'Bob', 'Ray', 2, now())");
+        jdbcTemplate.update("insert into agent_apply (id, add_time, c_id, custom_id, group_id, pid, sales_id, status)"
+                + " values (950001, now(), 980002, 970002, 1, 960001, 960001, 1)");
+        InfoEntity manager = new InfoEntity();
+        manager.setPrefix(PrefixEnum.PREFIX_SYSTEM);
+        manager.setId(1L);
+        manager.setIbInfo(new IbInfoEntity());
+        manager.getIbInfo().setId(960001L);
+        String token = UUIDUtil.getUUID();
+        redisService.saveObject("SYSTEM_test-manager", manager, 10000L);
+        redisService.saveObject(token, "SYSTEM_test-manager", 10000L);
+        String feignToken = UUIDUtil.getUUID();
+        redisService.saveObject(feignToken, "test", 10000L);
+
+        mockMvc.perform(post("/manage/service/agent/apply/approve").header("Feign-Token", feignToken)
+                .header("Access-Token", AESUtil.encrypt(token + "!@#manager"))
+                .contentType(MediaType.APPLICATION_JSON).content("{\"id\":950001,\"status\":2}"))
+                .andExpect(jsonPath("$.code").value(200));
+
+        Map<String, Object> agent = jdbcTemplate.queryForMap("select ib_no, stamp, pid, role_id from user_info where custom_id = 970002");
+        assertEquals("IB7980002", agent.get("ib_no"));
+        assertEquals("9601", agent.get("stamp"));
+        assertEquals(960001L, ((Number) agent.get("pid")).longValue());
+        assertEquals(2, jdbcTemplate.queryForObject("select status from agent_apply where id = 950001", Integer.class).intValue());
     }
 }

@@ -31,10 +31,12 @@ public class StubsApplication {
     }
 
     /**
-     * SMTP server on localhost:3025 without authentication (spring.mail of the services)
+     * SMTP server on localhost:3025 without authentication (spring.mail of the services); the
+     * delivered mail can be read over IMAP on 3143, user and password the recipient's address
      */
     @Bean(initMethod = "start", destroyMethod = "stop")
     public GreenMail smtp() {
-        return new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        return new GreenMail(new ServerSetup[]{new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP),
+                new ServerSetup(3143, "127.0.0.1", ServerSetup.PROTOCOL_IMAP)});
     }
 }

@@ -12,7 +12,7 @@ import lombok.Data;
 public class FinanceAgentWithdrawDto {
     private Long id;
     private Long agentId;
-    private Integer type;
+    private String type;
     private BigDecimal amount;
     private Integer status;
     private Date addTime;
