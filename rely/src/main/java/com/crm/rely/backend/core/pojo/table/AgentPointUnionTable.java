@@ -4,6 +4,7 @@ import com.crm.rely.backend.core.pojo.BaseTable;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -19,7 +20,9 @@ public class AgentPointUnionTable extends BaseTable {
     private Long agentId;
     private Long pid;
     private Long customId;
+    @Column(columnDefinition = "text")
     private String rebates;
+    @Column(columnDefinition = "text")
     private String commissions;
     private Date addTime;
     private Long addUser;

@@ -2,6 +2,7 @@ package com.crm.rely.backend.core.pojo.table;
 
 import com.crm.rely.backend.core.pojo.BaseTable;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -17,7 +18,9 @@ public class CustomGroupCategoryTable extends BaseTable {
     private String categoryName;
     private String country;
     private String agentId;
+    @Column(columnDefinition = "text")
     private String rebates;
+    @Column(columnDefinition = "text")
     private String commissions;
     private Integer display;
     private Integer displayOrder;

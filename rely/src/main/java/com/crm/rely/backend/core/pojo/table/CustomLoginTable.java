@@ -38,4 +38,6 @@ public class CustomLoginTable extends BaseTable {
     private Date modifyTime;
     private Long modifyUser;
     private String modifyIp;
+    private Integer pointValid;
+    private Integer storageValid;
 }

@@ -6,6 +6,7 @@ import java.util.Date;
 
 import javax.persistence.Entity;
 import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
 
 import lombok.Data;
 
@@ -14,7 +15,8 @@ import lombok.Data;
  */
 @Data
 @Entity
-@Table(name = "daily_volume_aggregation")
+@Table(name = "daily_volume_aggregation",
+        uniqueConstraints = @UniqueConstraint(columnNames = {"login", "agentId", "salesId", "closeTime"}))
 public class DailyVolumeAggregationTable extends BaseTable {
     private Long login;
     private Long agentId;

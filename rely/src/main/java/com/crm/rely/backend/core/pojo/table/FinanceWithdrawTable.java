@@ -18,4 +18,5 @@ import lombok.Data;
 public class FinanceWithdrawTable extends BaseTable {
     private String serial;
     private BigDecimal amount;
+    private Long withdrawTicket;
 }

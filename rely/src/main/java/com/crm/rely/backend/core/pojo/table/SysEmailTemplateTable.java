@@ -2,6 +2,7 @@ package com.crm.rely.backend.core.pojo.table;
 
 import com.crm.rely.backend.core.pojo.BaseTable;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -15,5 +16,6 @@ import lombok.Data;
 @Table(name = "sys_email_template")
 public class SysEmailTemplateTable extends BaseTable {
     private String code;
+    @Column(columnDefinition = "text")
     private String content;
 }

@@ -7,4 +7,6 @@ import lombok.Data;
  */
 @Data
 public class CustomGroupRegisterLinkView {
+    private Long id;
+    private String categoryName;
 }

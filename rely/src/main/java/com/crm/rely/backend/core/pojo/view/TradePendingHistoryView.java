@@ -9,4 +9,5 @@ import lombok.Data;
 public class TradePendingHistoryView {
     private Integer cmd;
     private String ibNo;
+    private Float volume;
 }

@@ -12,4 +12,7 @@ public class TradePmDwView {
     private String firstName;
     private String middle;
     private String lastName;
+    private Float deposit;
+    private Float withdrawal;
+    private Float credit;
 }

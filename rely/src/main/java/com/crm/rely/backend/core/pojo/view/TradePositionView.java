@@ -9,4 +9,8 @@ import lombok.Data;
 public class TradePositionView {
     private Integer cmd;
     private String ibNo;
+    private Float volume;
+    private Float profit;
+    private Float commission;
+    private Float storage;
 }

@@ -7,4 +7,6 @@ import lombok.Data;
  */
 @Data
 public class CustomRegisterLinkTypeDto {
+    private Long id;
+    private String categoryName;
 }

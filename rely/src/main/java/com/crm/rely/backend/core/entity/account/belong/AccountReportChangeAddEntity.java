@@ -12,4 +12,6 @@ public class AccountReportChangeAddEntity {
     private Date startDate;
     private Date endDate;
     private String ym;
+    private Long oldSalesId;
+    private Long newSalesId;
 }
