@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import java.sql.Connection;
 import java.util.Map;
 
+import javax.jms.TextMessage;
+
 import javax.sql.DataSource;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jms.core.JmsTemplate;
 import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 
@@ -48,10 +51,14 @@ public class IbApplicationTests {
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
+    @Autowired
+    private JmsTemplate jmsTemplate;
+
     @Before
     @After
     public void clean() {
-        jdbcTemplate.update("delete from user_info where id = 960001 or custom_id in (970001, 970002)");
+        jdbcTemplate.update("delete from user_info where id in (960001, 960002, 960003) or custom_id in (970001, 970002)");
+        jdbcTemplate.update("delete from agent_belong_change where agent_id = 960002");
         jdbcTemplate.update("delete from custom_info where id in (970001, 970002)");
         jdbcTemplate.update("delete from agent_apply where id = 950001");
     }
@@ -137,5 +144,26 @@ public class IbApplicationTests {
         assertEquals("9601", agent.get("stamp"));
         assertEquals(960001L, ((Number) agent.get("pid")).longValue());
         assertEquals(2, jdbcTemplate.queryForObject("select status from agent_apply where id = 950001", Integer.class).intValue());
+    }
+
+    @Test
+    public void agentBelongChangeMessageMovesTheAgentOnce() throws Exception {
+        insertAgent();
+        jdbcTemplate.update("insert into custom_info (id, c_id, agent_id, ib_id, status, add_time) values (970002, 980002, 960001, 960002, 2, now())");
+        jdbcTemplate.update("insert into user_info (id, role_id, valid, custom_id, ib_no, stamp, pid, area_id, add_time) values"
+                + " (960002, -1, 1, 970002, 'IB960002', '9601', 960001, 1, now()), (960003, -1, 1, null, 'IB960003', '97', null, 1, now())");
+        jdbcTemplate.update("update user_info set area_id = 1 where id = 960001");
+
+        jmsTemplate.send("AGENT_BELONG_CHANGE", session -> {
+            TextMessage message = session.createTextMessage("{\"agentId\":960002,\"newAgentId\":960003}");
+            message.setJMSReplyTo(session.createQueue("AGENT_BELONG_CHANGE_REPLY"));
+            return message;
+        });
+        for (int i = 0; i < 50 && jdbcTemplate.queryForObject("select pid from user_info where id = 960002", Long.class) != 960003L; i++) {
+            Thread.sleep(200);
+        }
+        Thread.sleep(1000);
+        assertEquals("9701", jdbcTemplate.queryForObject("select stamp from user_info where id = 960002", String.class));
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from agent_belong_change where agent_id = 960002", Integer.class).intValue());
     }
 }

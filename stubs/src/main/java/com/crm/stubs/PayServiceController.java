@@ -16,7 +16,6 @@ import com.crm.rely.backend.core.entity.finance.withdraw.FinanceAgentWithdrawSea
 import com.crm.rely.backend.core.entity.finance.withdraw.FinanceWithdrawCancelEntity;
 import com.crm.rely.backend.core.entity.ib.belong.AgentBelongChangeAddEntity;
 import com.crm.rely.backend.exception.ControllerException;
-import com.crm.rely.backend.service.MqSendService;
 import com.crm.rely.backend.util.FormatPage;
 
 import java.math.BigDecimal;
@@ -24,8 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.jms.TextMessage;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jms.core.JmsTemplate;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
@@ -41,7 +43,7 @@ public class PayServiceController {
     private JdbcTemplate jdbc;
 
     @Autowired
-    private MqSendService mqSendService;
+    private JmsTemplate jmsTemplate;
 
     @PostMapping("/ib/service/finance/agent/withdraw/apply/bank")
     public BaseResultDto bank(@RequestBody FinanceAgentWithdrawBankAddEntity entity) {
@@ -110,11 +112,16 @@ public class PayServiceController {
     }
 
     /**
-     * Puts the body on the queue AGENT_BELONG_CHANGE as a JSON text message, as the pay service does
+     * Puts the body on the queue AGENT_BELONG_CHANGE as a JSON text message, as the pay service does;
+     * the listener's result goes to the reply queue AGENT_BELONG_CHANGE_REPLY
      */
     @PostMapping("/pay/mq/agent/belong/change")
     public BaseResultDto agentBelongChange(@RequestBody AgentBelongChangeAddEntity entity) {
-        mqSendService.send("AGENT_BELONG_CHANGE", entity);
+        jmsTemplate.send("AGENT_BELONG_CHANGE", session -> {
+            TextMessage message = session.createTextMessage(JSON.toJSONString(entity));
+            message.setJMSReplyTo(session.createQueue("AGENT_BELONG_CHANGE_REPLY"));
+            return message;
+        });
         return BaseResultDto.success();
     }
 }

@@ -1,14 +1,16 @@
 package com.crm.rely.backend.core.dto.base;
 
+import java.io.Serializable;
+
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
 /**
- * 统一返回结果
+ * 统一返回结果 (可序列化: JMS 监听方法的结果作为回复消息发出)
  */
 @Data
 @NoArgsConstructor
-public class BaseResultDto<T> {
+public class BaseResultDto<T> implements Serializable {
     private Integer code;
     private String msg;
     private T data;
