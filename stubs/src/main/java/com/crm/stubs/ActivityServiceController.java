@@ -3,7 +3,6 @@
 // logins that joined them in stub_activity_login.
 package com.crm.stubs;
 
-import com.alibaba.fastjson.JSONObject;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.web.activity.WebActivityDropdownDto;
 import com.crm.rely.backend.core.entity.custom.activity.CustomActivityValidatedCloseFunctionEntity;
@@ -16,9 +15,9 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -65,7 +64,7 @@ public class ActivityServiceController {
      */
     @PostMapping("/web/activity/ib/dropdown")
     public BaseResultDto<List<WebActivityDropdownDto>> dropdown(@RequestBody WebActivityDropdownEntity entity) {
-        return BaseResultDto.success(jdbc.queryForList("select id, name from stub_activity where lang = ? order by id", entity.getLang())
-                .stream().map(row -> new JSONObject(row).toJavaObject(WebActivityDropdownDto.class)).collect(Collectors.toList()));
+        return BaseResultDto.success(jdbc.query("select id, name from stub_activity where lang = ? order by id",
+                BeanPropertyRowMapper.newInstance(WebActivityDropdownDto.class), entity.getLang()));
     }
 }

@@ -3,7 +3,6 @@
 // (002_task CustomInfoFeignService), on the shared custom_info / custom_login tables.
 package com.crm.stubs;
 
-import com.alibaba.fastjson.JSONObject;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
 import com.crm.rely.backend.core.dto.custom.info.CustomBelongsInfoDto;
@@ -19,9 +18,9 @@ import com.crm.rely.backend.util.FormatPage;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -41,11 +40,10 @@ public class CustomServiceController {
     public BaseResultWithPagerDto<List<CustomBelongsInfoDto>> customBelongs(@RequestBody CustomBelongsListEntity entity) {
         PageEntity page = entity.getPage() == null ? new PageEntity() : entity.getPage();
         Integer count = jdbc.queryForObject("select count(*) from custom_info where agent_id = ?", Integer.class, entity.getAgentId());
-        List<CustomBelongsInfoDto> list = jdbc.queryForList("select id, c_id cId, agent_id agentId, ib_id ibId, first_name firstName,"
+        List<CustomBelongsInfoDto> list = jdbc.query("select id, c_id cId, agent_id agentId, first_name firstName,"
                         + " middle, last_name lastName, email, phone, country, status, ib_invalid ibInvalid, add_time addTime"
                         + " from custom_info where agent_id = ? order by id desc limit ?, ?",
-                entity.getAgentId(), page.getOffset(), page.getRow())
-                .stream().map(row -> new JSONObject(row).toJavaObject(CustomBelongsInfoDto.class)).collect(Collectors.toList());
+                BeanPropertyRowMapper.newInstance(CustomBelongsInfoDto.class), entity.getAgentId(), page.getOffset(), page.getRow());
         return new BaseResultWithPagerDto<>(200, "success", FormatPage.format(page, count), list);
     }
 

@@ -4,7 +4,6 @@
 package com.crm.stubs;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
 import com.crm.rely.backend.core.dto.finance.withdraw.FinanceAgentWithdrawDto;
@@ -21,11 +20,11 @@ import com.crm.rely.backend.util.FormatPage;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.jms.TextMessage;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -89,9 +88,8 @@ public class PayServiceController {
         Integer count = jdbc.queryForObject("select count(*)" + where, Integer.class, args.toArray());
         args.add(page.getOffset());
         args.add(page.getRow());
-        List<FinanceAgentWithdrawDto> list = jdbc.queryForList("select id, agent_id agentId, type, amount, status, add_time addTime"
-                + where + " order by id desc limit ?, ?", args.toArray())
-                .stream().map(row -> new JSONObject(row).toJavaObject(FinanceAgentWithdrawDto.class)).collect(Collectors.toList());
+        List<FinanceAgentWithdrawDto> list = jdbc.query("select id, agent_id agentId, type, amount, status, add_time addTime"
+                + where + " order by id desc limit ?, ?", BeanPropertyRowMapper.newInstance(FinanceAgentWithdrawDto.class), args.toArray());
         return new BaseResultWithPagerDto<>(200, "success", FormatPage.format(page, count), list);
     }
 

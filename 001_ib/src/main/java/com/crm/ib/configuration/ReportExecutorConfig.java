@@ -1,9 +1,7 @@
 package com.crm.ib.configuration;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Executors;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.stereotype.Component;
@@ -16,6 +14,6 @@ public class ReportExecutorConfig {
 
     @Bean
     public Executor reportExecutor() {
-        return new ThreadPoolExecutor(4, 8, 0, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
+        return Executors.newFixedThreadPool(4);
     }
 }

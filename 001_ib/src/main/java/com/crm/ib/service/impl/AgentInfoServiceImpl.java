@@ -456,16 +456,12 @@ public class AgentInfoServiceImpl implements AgentInfoService {
      */
     @Override
     public List<UserInfoTable> findUpperAgentByAgentId(Long agentId) {
-        Map<Long, UserInfoTable> map = Maps.newHashMap();
-        for (UserInfoTable table : findAllAgentIdAndPid()) {
-            map.put(table.getId(), table);
-        }
         List<UserInfoTable> result = Lists.newArrayList();
         Set<Long> visited = new HashSet<>();
-        UserInfoTable current = map.get(agentId);
-        while (current != null && visited.add(current.getId())) {
+        UserInfoTable current = findDataById(agentId);
+        while (current != null && Long.valueOf(-1L).equals(current.getRoleId()) && visited.add(current.getId())) {
             result.add(current);
-            current = current.getPid() == null ? null : map.get(current.getPid());
+            current = findDataById(current.getPid());
         }
         return result;
     }

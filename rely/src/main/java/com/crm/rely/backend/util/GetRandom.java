@@ -1,7 +1,6 @@
 package com.crm.rely.backend.util;
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -12,7 +11,7 @@ public class GetRandom {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public static String getOrderNo(String prefix) {
-        return prefix + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + getRandom("0123456789", 6);
+        return prefix + DateUtil.format("yyyyMMddHHmmssSSS", new Date()) + getRandom("0123456789", 6);
     }
 
     public static String getRandom(String chars, int length) {

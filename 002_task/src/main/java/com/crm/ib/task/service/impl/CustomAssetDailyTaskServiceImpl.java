@@ -37,7 +37,7 @@ public class CustomAssetDailyTaskServiceImpl implements CustomAssetDailyTaskServ
     @Transactional(rollbackFor = Exception.class)
     public void executeDailySummary() throws ServiceException {
         try {
-            summarize(DateUtil.getPureDate(new Date()));
+            summarize(DateUtil.getPureDate(new Date()), customAssetDailyDao.sumAccountByCId());
         } catch (Exception e) {
             logger.error("executeDailySummary error: {}", e.getMessage(), e);
             throw ServiceException.exception(e.getMessage());
@@ -66,8 +66,10 @@ public class CustomAssetDailyTaskServiceImpl implements CustomAssetDailyTaskServ
         try {
             Date summaryDate = DateUtil.getPureDate(startDate);
             Date end = DateUtil.getPureDate(endDate);
+            // Balances and equity are those at run time, the same for every day: read once.
+            List<CustomAssetDailyTable> accounts = customAssetDailyDao.sumAccountByCId();
             while (summaryDate.before(end)) {
-                summarize(summaryDate);
+                summarize(summaryDate, accounts);
                 summaryDate = DateUtil.addDate(summaryDate, 1);
             }
         } catch (Exception e) {
@@ -76,12 +78,11 @@ public class CustomAssetDailyTaskServiceImpl implements CustomAssetDailyTaskServ
         }
     }
 
-    private void summarize(Date summaryDate) throws Exception {
+    private void summarize(Date summaryDate, List<CustomAssetDailyTable> accounts) throws Exception {
         String ym = DateUtil.formatToYm(summaryDate);
         customAssetDailyDao.createMonthlyTable(ym);
 
         Map<Long, CustomAssetDailyTable> map = Maps.newHashMap();
-        List<CustomAssetDailyTable> accounts = customAssetDailyDao.sumAccountByCId();
         if (!CollectionUtils.isEmpty(accounts)) {
             for (CustomAssetDailyTable account : accounts) {
                 CustomAssetDailyTable table = getOrNew(map, account.getCId(), summaryDate);

@@ -27,4 +27,15 @@ public class AccountDailySummarySumView {
         view.setFloating(BigDecimal.ZERO);
         return view;
     }
+    private Float deposit;
+    private Float withdrawal;
+    private Float netDeposit;
+    private Float sumCredit;
+    private Float volume;
+    private Float rebate;
+    private Float commission;
+    private Float hidden;
+    private Float sumRebate;
+    private Float storage;
+    private Float profit;
 }

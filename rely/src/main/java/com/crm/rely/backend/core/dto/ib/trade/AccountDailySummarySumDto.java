@@ -13,4 +13,15 @@ public class AccountDailySummarySumDto {
     private BigDecimal credit;
     private BigDecimal equity;
     private BigDecimal floating;
+    private Float deposit;
+    private Float withdrawal;
+    private Float netDeposit;
+    private Float sumCredit;
+    private Float volume;
+    private Float rebate;
+    private Float commission;
+    private Float hidden;
+    private Float sumRebate;
+    private Float storage;
+    private Float profit;
 }
