@@ -16,40 +16,21 @@ import javax.sql.DataSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jms.core.JmsTemplate;
-import org.springframework.test.context.junit4.SpringRunner;
-import org.springframework.test.web.servlet.MockMvc;
 
 import com.alibaba.fastjson.JSON;
 import com.crm.rely.backend.core.constant.PrefixEnum;
 import com.crm.rely.backend.core.entity.custom.info.IbInfoEntity;
 import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
-import com.crm.rely.backend.service.RedisService;
 import com.crm.rely.backend.util.AESUtil;
 import com.crm.rely.backend.util.UUIDUtil;
 
-@RunWith(SpringRunner.class)
-@SpringBootTest(properties = "spring.activemq.broker-url=vm://localhost?broker.persistent=false")
-@AutoConfigureMockMvc
-public class IbApplicationTests {
+public class IbApplicationTests extends IbTestBase {
 
     @Autowired
     private DataSource dataSource;
-
-    @Autowired
-    private RedisService redisService;
-
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     @Autowired
     private JmsTemplate jmsTemplate;

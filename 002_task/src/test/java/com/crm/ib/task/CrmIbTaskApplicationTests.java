@@ -14,33 +14,14 @@ import java.util.Date;
 import javax.sql.DataSource;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
-import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.test.context.junit4.SpringRunner;
-import org.springframework.test.web.servlet.MockMvc;
 
-import com.crm.rely.backend.service.RedisService;
 
-@RunWith(SpringRunner.class)
-@SpringBootTest(properties = "spring.activemq.broker-url=vm://localhost?broker.persistent=false")
-@AutoConfigureMockMvc
-public class CrmIbTaskApplicationTests {
+public class CrmIbTaskApplicationTests extends TaskTestBase {
 
     @Autowired
     private DataSource dataSource;
-
-    @Autowired
-    private RedisService redisService;
-
-    @Autowired
-    private MockMvc mockMvc;
-
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     @Test
     public void contextStartsAgainstMariaDbAndRedis() throws Exception {
