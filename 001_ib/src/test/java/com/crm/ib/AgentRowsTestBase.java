@@ -20,7 +20,7 @@ public abstract class AgentRowsTestBase extends IbTestBase {
     protected static final String PAGE = "{" + P + "}";
 
     private static final String[] CLEAN = {"user_info id", "custom_info id", "custom_login login", "account_view_MT4 login",
-            "account_view_MT5 login", "account_belong_change login", "agent_belong_change agent_id", "agent_apply custom_id",
+            "account_view_MT5 login", "account_pc_exclude login", "account_belong_change login", "agent_belong_change agent_id", "agent_apply custom_id",
             "agent_balance_record agent_id", "agent_balance_frozen agent_id", "agent_balance_transfer agent_id",
             "agent_balance_commission_transfer withdraw_agent_id", "agent_commission_change agent_id",
             "finance_agent_withdrawal agent_id", "finance_rate id", "agent_level id", "agent_custom_link ib_id",
