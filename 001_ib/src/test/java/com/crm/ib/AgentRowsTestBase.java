@@ -39,8 +39,8 @@ public abstract class AgentRowsTestBase extends IbTestBase {
 
     /** An agent that can sign in as "h7-{id}@example.com" / "Pw#1"; its customer has the same id and c_id. */
     protected void agent(long id, Long pid, String stamp, float balance) {
-        jdbcTemplate.update("insert into custom_info (id, c_id, country, email, first_name, last_name, status, exclude_show_login_types,"
-                + " add_time) values (?, ?, 'GB', ?, 'Ada', ?, 2, '2,3', now())", id, id, "h7-" + id + "@example.com", "Ray" + id);
+        jdbcTemplate.update("insert into custom_info (id, c_id, ib_id, agent_id, country, email, first_name, last_name, status,"
+                + " exclude_show_login_types, add_time) values (?, ?, ?, ?, 'GB', ?, 'Ada', ?, 2, '2,3', now())", id, id, id, pid, "h7-" + id + "@example.com", "Ray" + id);
         jdbcTemplate.update("insert into user_info (id, username, password, role_id, valid, custom_id, c_id, ib_no, name, stamp, pid,"
                 + " balance, frozen, group_id, area_id, fixed_hide, hide, add_time) values (?, ?, 'Pw#1', -1, 1, ?, ?, ?, ?, ?, ?, ?, 0, 1,"
                 + " 1, 0, 0, now())", id, "h7-" + id + "@example.com", id, id, "IB" + id, "Ada Ray" + id, stamp, pid, balance);
