@@ -26,7 +26,7 @@ public abstract class AgentRowsTestBase extends IbTestBase {
             "finance_agent_withdrawal agent_id", "finance_rate id", "agent_level id", "agent_custom_link ib_id",
             "customlink_code ib_id", "agent_hidden_point agent_id", "agent_point agent_id", "agent_point_record agent_id",
             "sys_point id", "sys_point agent_id", "agent_point_union_specific agent_id", "agent_pc_exclude id",
-            "custom_operate_record custom_id", "sys_login_type id", "sys_dict id"};
+            "custom_operate_record custom_id", "sys_login_type id", "sys_config id", "agent_custom_exclude id"};
 
     @Before
     @After
