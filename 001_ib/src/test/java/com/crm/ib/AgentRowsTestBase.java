@@ -1,7 +1,16 @@
 package com.crm.ib;
 
+import java.nio.charset.StandardCharsets;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpUpgradeHandler;
+
+import org.apache.catalina.servlet4preview.http.PushBuilder;
+import org.apache.catalina.servlet4preview.http.ServletMapping;
 import org.junit.After;
 import org.junit.Before;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.web.servlet.ResultActions;
 
 import com.crm.rely.backend.core.constant.PrefixEnum;
 import com.crm.rely.backend.core.entity.custom.info.IbInfoEntity;
@@ -63,5 +72,44 @@ public abstract class AgentRowsTestBase extends IbTestBase {
         redisService.saveObject("SYSTEM_h7-manager", manager, 60000L);
         redisService.saveObject(token, "SYSTEM_h7-manager", 60000L);
         return AESUtil.encrypt(token + "!@#manager");
+    }
+
+    /**
+     * POSTs like postJson, as Tomcat's own request type: the handlers that take Tomcat's
+     * servlet4preview HttpServletRequest (SysPointController, AgentPointController, MamController) refuse MockMvc's.
+     */
+    protected ResultActions postTomcat(String url, String accessToken, String json) throws Exception {
+        String feignToken = feignToken();
+        return mockMvc.perform((ServletContext context) -> {
+            MockHttpServletRequest request = new TomcatRequest(context, url);
+            request.setContentType("application/json");
+            request.setContent(json.getBytes(StandardCharsets.UTF_8));
+            request.addHeader("Feign-Token", feignToken);
+            if (accessToken != null) {
+                request.addHeader("Access-Token", accessToken);
+            }
+            return request;
+        });
+    }
+
+    private static class TomcatRequest extends MockHttpServletRequest implements org.apache.catalina.servlet4preview.http.HttpServletRequest {
+        TomcatRequest(ServletContext context, String url) {
+            super(context, "POST", url);
+        }
+
+        @Override
+        public ServletMapping getServletMapping() {
+            return null;
+        }
+
+        @Override
+        public PushBuilder newPushBuilder() {
+            return null;
+        }
+
+        @Override
+        public <T extends HttpUpgradeHandler> T upgrade(Class<T> handlerClass) {
+            throw new UnsupportedOperationException();
+        }
     }
 }
