@@ -1,4 +1,4 @@
--- Tables that the services read but no code or entity creates: the platforms' account/trade data, agent withdrawals, D/W exclusions and the daily volume supply records
+-- Tables that the services read but no code or entity creates: the platforms' account/trade data, agent withdrawals, D/W exclusions, the daily volume supply records and ACTIVITY-SERVICE's activity applications
 CREATE TABLE IF NOT EXISTS account_view_MT4 (
   login bigint,
   balance decimal(20,4),
@@ -165,5 +165,16 @@ CREATE TABLE IF NOT EXISTS supply_daily_volume_mt5 (
   id bigint auto_increment primary key,
   ticket bigint,
   ticket_time datetime,
+  add_time datetime
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- ACTIVITY-SERVICE's activity applications: type 1 daily promotion (apply), 2 surplus, 3 monthly, 4 dollar, 5 give (lots),
+-- 6 deposit give, status 1 processing, 2 passed, 3 rejected, 4 completed
+CREATE TABLE IF NOT EXISTS activity_apply (
+  id bigint auto_increment primary key,
+  type int,
+  login bigint,
+  platform varchar(255),
+  status int,
   add_time datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

@@ -7,4 +7,15 @@ import lombok.Data;
  */
 @Data
 public class TradeActivitySumDto {
+    private Integer mt4Count;
+    private Integer mt5Count;
+    private Integer passCount;
+    private Integer rejectCount;
+    private Integer processingCount;
+    private Integer completedCount;
+    private Float sumVolume;
+    private Float sumDeposit;
+    private Float sumWithdraw;
+    private Integer depositCount;
+    private Integer withdrawalCount;
 }
