@@ -78,11 +78,17 @@ public abstract class IbTestBase {
 
     /** A signed-in manager of the back office (as the manager service stores it), answering its Access-Token. */
     protected String managerToken(Long ibId) throws Exception {
+        return managerToken(ibId, null);
+    }
+
+    /** A signed-in manager whose reports cover the agents under the given stamp. */
+    protected String managerToken(Long ibId, String stamp) throws Exception {
         InfoEntity manager = new InfoEntity();
         manager.setPrefix(PrefixEnum.PREFIX_SYSTEM);
         manager.setId(1L);
         manager.setIbInfo(new IbInfoEntity());
         manager.getIbInfo().setId(ibId);
+        manager.getIbInfo().setStamp(stamp);
         String token = UUIDUtil.getUUID();
         redisService.saveObject("SYSTEM_test-manager", manager, 60000L);
         redisService.saveObject(token, "SYSTEM_test-manager", 60000L);

@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
@@ -99,10 +98,7 @@ public class TradeActivityReportTests extends IbTestBase {
         insertApply(850102, 6, 850011, "MT4", 4, 40);
         insertApply(850103, 6, 850021, "MT5", 2, 1);
         insertApply(850104, 6, 850031, "MT4", 2, 0);
-        String token = managerToken(850001L);
-        InfoEntity manager = (InfoEntity) redisService.getObject("SYSTEM_test-manager");
-        manager.getIbInfo().setStamp("8501");
-        redisService.saveObject("SYSTEM_test-manager", manager, 60000L);
+        String token = managerToken(850001L, "8501");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String body = "{\"startDate\":\"" + format.format(DateUtil.addDate(new Date(), -7)) + "\",\"endDate\":\""
                 + format.format(new Date()) + "\",\"orderColumn\":\"2\",\"orderType\":\"asc\",\"page\":{\"page\":1,\"row\":10}}";
