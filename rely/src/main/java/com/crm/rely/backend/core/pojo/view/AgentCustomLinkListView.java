@@ -7,5 +7,8 @@ import lombok.Data;
  */
 @Data
 public class AgentCustomLinkListView {
+    private Long id;
+    private Long ibId;
+    private String ibNo;
     private String loginConfig;
 }

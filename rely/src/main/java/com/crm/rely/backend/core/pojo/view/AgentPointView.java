@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,9 +9,11 @@ import lombok.Data;
  */
 @Data
 public class AgentPointView {
+    private Long id;
     private Long agentId;
     private Long pid;
     private Integer type;
+    private Float percent;
     private Float classicFx;
     private Float classicCfd;
     private Float classicIndex;
@@ -23,4 +27,6 @@ public class AgentPointView {
     private Float instantIndex;
     private Float comPointOne;
     private Float comPointTwo;
+    private Date validTime;
+    private Date addTime;
 }

@@ -10,5 +10,8 @@ import lombok.Data;
  */
 @Data
 public class AgentCustomLinkListDto {
+    private Long id;
+    private Long ibId;
+    private String ibNo;
     private List<CustomLinkLoginConfigEntity> loginConfig;
 }

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.custom.commission;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,16 @@ import lombok.Data;
  */
 @Data
 public class CustomCommissionApplyDto {
+    private Long id;
+    private Long agentId;
+    private Long cId;
+    private Long login;
+    private Long loginType;
+    private Float oldPoint;
+    private Float newPoint;
     private Integer status;
+    private Date approveTime;
+    private Long approveUser;
+    private String approveDesc;
     private String statusName;
 }

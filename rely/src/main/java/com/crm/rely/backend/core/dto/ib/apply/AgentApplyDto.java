@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.ib.apply;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,24 @@ import lombok.Data;
  */
 @Data
 public class AgentApplyDto {
+    private Long id;
+    private Long customId;
+    private Long cId;
+    private Long pid;
+    private String pIbNo;
+    private Long agentLevel;
+    private Long groupId;
+    private Long salesId;
+    private Long pointId;
     private Integer status;
+    private Date addTime;
+    private Date approveTime;
+    private Long approveUser;
+    private String approveDesc;
+    private String country;
+    private String firstName;
+    private String middle;
+    private String lastName;
+    private String email;
     private String statusName;
 }

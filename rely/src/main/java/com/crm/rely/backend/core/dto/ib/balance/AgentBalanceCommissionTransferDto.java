@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.ib.balance;
 
+import java.math.BigDecimal;
+
 import lombok.Data;
 
 /**
@@ -7,4 +9,19 @@ import lombok.Data;
  */
 @Data
 public class AgentBalanceCommissionTransferDto {
+    private Long id;
+    private String serial;
+    private Long withdrawAgentId;
+    private String withdrawIbNo;
+    private BigDecimal withdrawAmount;
+    private String withdrawCurrency;
+    private Long withdrawSalesId;
+    private Long depositAgentId;
+    private String depositIbNo;
+    private BigDecimal depositAmount;
+    private String depositCurrency;
+    private Long depositSalesId;
+    private Integer activityGive;
+    private Integer activityTwoPercentGive;
+    private Integer status;
 }

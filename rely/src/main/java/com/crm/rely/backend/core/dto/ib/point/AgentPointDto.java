@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.ib.point;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,25 @@ import lombok.Data;
  */
 @Data
 public class AgentPointDto {
+    private Long id;
+    private Long agentId;
+    private Long pid;
     private Integer type;
     private String typeName;
+    private Float percent;
+    private Float classicFx;
+    private Float classicCfd;
+    private Float classicIndex;
+    private Float classicMetal;
+    private Float vipFx;
+    private Float vipCfd;
+    private Float vipIndex;
+    private Float vipMetal;
+    private Float instantFx;
+    private Float instantMetal;
+    private Float instantIndex;
+    private Float comPointOne;
+    private Float comPointTwo;
+    private Date validTime;
+    private Date addTime;
 }

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.ib.point;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,8 +9,49 @@ import lombok.Data;
  */
 @Data
 public class AgentPointRecordDto {
+    private Long id;
+    private Long agentId;
+    private String ibNo;
+    private String pIbNo;
     private Integer type;
     private String typeName;
     private Integer status;
     private String statusName;
+    private Long pointId;
+    private Float oldPercent;
+    private Float newPercent;
+    private Float oldClassicFx;
+    private Float oldClassicCfd;
+    private Float oldClassicIndex;
+    private Float oldClassicMetal;
+    private Float oldVipFx;
+    private Float oldVipCfd;
+    private Float oldVipIndex;
+    private Float oldVipMetal;
+    private Float oldInstantFx;
+    private Float oldInstantMetal;
+    private Float oldInstantIndex;
+    private Float oldComPointOne;
+    private Float oldComPointTwo;
+    private Float newClassicFx;
+    private Float newClassicCfd;
+    private Float newClassicIndex;
+    private Float newClassicMetal;
+    private Float newVipFx;
+    private Float newVipCfd;
+    private Float newVipIndex;
+    private Float newVipMetal;
+    private Float newInstantFx;
+    private Float newInstantMetal;
+    private Float newInstantIndex;
+    private Float newComPointOne;
+    private Float newComPointTwo;
+    private Date validTime;
+    private Date addTime;
+    private Long addUser;
+    private String addIp;
+    private String country;
+    private String firstName;
+    private String middle;
+    private String lastName;
 }

@@ -7,4 +7,6 @@ import lombok.Data;
  */
 @Data
 public class IbBalanceInfoDto {
+    private Float balance;
+    private Float frozen;
 }
