@@ -11,6 +11,7 @@ import lombok.Data;
 public class AgentBalanceRecordView {
     private Long id;
     private Long agentId;
+    private String ibNo;
     private Integer balanceType;
     private Integer type;
     private Float amount;

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,12 @@ import lombok.Data;
  */
 @Data
 public class AgentBalanceWithdrawalView {
+    private Long id;
+    private String serial;
+    private Long agentId;
+    private String ibNo;
     private Integer balanceType;
     private Float amount;
+    private Date submitTime;
+    private Date callbackTime;
 }

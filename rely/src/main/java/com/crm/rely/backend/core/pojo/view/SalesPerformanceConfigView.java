@@ -7,6 +7,7 @@ import lombok.Data;
  */
 @Data
 public class SalesPerformanceConfigView {
+    private Long id;
     private Long salesId;
     private String salesNo;
     private Integer salesType;

@@ -11,6 +11,7 @@ import lombok.Data;
 public class AgentBalanceRecordDto {
     private Long id;
     private Long agentId;
+    private String ibNo;
     private String name;
     private Integer type;
     private String typeName;

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.ib.balance;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,7 +9,13 @@ import lombok.Data;
  */
 @Data
 public class AgentBalanceWithdrawalDto {
+    private Long id;
+    private String serial;
+    private Long agentId;
+    private String ibNo;
     private Integer balanceType;
     private String balanceTypeName;
     private Float amount;
+    private Date submitTime;
+    private Date callbackTime;
 }

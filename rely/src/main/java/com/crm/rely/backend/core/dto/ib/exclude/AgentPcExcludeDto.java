@@ -13,4 +13,9 @@ public class AgentPcExcludeDto {
     private String ibNo;
     private String stamp;
     private Date addTime;
+    private Long addUser;
+    private String addIp;
+    private Date modifyTime;
+    private Long modifyUser;
+    private String modifyIp;
 }
