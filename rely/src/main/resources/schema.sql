@@ -146,6 +146,7 @@ CREATE TABLE IF NOT EXISTS finance_agent_withdrawal (
   serial varchar(255),
   agent_id bigint,
   amount decimal(20,4),
+  balance_type int,
   submit_time datetime,
   callback_time datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
