@@ -167,3 +167,6 @@ CREATE TABLE IF NOT EXISTS supply_daily_volume_mt5 (
   ticket_time datetime,
   add_time datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- custom_operate_record of an existing database: old/new values as text (Hibernate's update does not widen a column)
+ALTER TABLE IF EXISTS custom_operate_record MODIFY old_value text, MODIFY new_value text;

@@ -9,4 +9,10 @@ import org.springframework.data.repository.NoRepositoryBean;
  */
 @NoRepositoryBean
 public interface BaseRepository<T> extends JpaRepository<T, Long>, JpaSpecificationExecutor<T> {
+
+    /** 按主键读出整行, 不存在时为 null */
+    @Override
+    default T getOne(Long id) {
+        return findOne(id);
+    }
 }

@@ -4,6 +4,7 @@ import com.crm.rely.backend.core.pojo.BaseTable;
 
 import java.util.Date;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 
@@ -19,7 +20,9 @@ public class CustomOperateRecordTable extends BaseTable {
     private Long customId;
     private Long cId;
     private Integer type;
+    @Column(columnDefinition = "text")
     private String oldValue;
+    @Column(columnDefinition = "text")
     private String newValue;
     private String operateName;
     private Integer operateUser;

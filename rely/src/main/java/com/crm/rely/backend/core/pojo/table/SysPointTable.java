@@ -18,7 +18,7 @@ import lombok.Data;
 public class SysPointTable extends BaseTable {
     private String name;
     private Long agentId;
-    private Integer main;
+    private Integer main = 0;
     private Integer isSys;
     private Integer type;
     private Float classicFx;

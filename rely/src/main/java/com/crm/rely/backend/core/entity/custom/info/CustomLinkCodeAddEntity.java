@@ -10,5 +10,6 @@ import lombok.Data;
 @Data
 public class CustomLinkCodeAddEntity {
     private Long ibId;
+    private Integer hide;
     private List<CustomLinkLoginConfigEntity> loginConfig;
 }
