@@ -179,3 +179,6 @@ CREATE TABLE IF NOT EXISTS activity_apply (
   status int,
   add_time datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- custom_operate_record of an existing database: old/new values as text (Hibernate's update does not widen a column)
+ALTER TABLE IF EXISTS custom_operate_record MODIFY old_value text, MODIFY new_value text;
