@@ -124,7 +124,8 @@ public interface TradeDwDao {
     List<TradeDwTable> finByDateBtAndDwTypesAndStamp(@Param("startDate") Date startDate, @Param("endDate") Date endDate, @Param("dwTypes") List<Integer> dwTypes, @Param("stamp") String stamp);
 
     /**
-     * Returns only comment strings, for a single dwType rather than a list.
+     * Returns only comment strings, for a single dwType rather than a list: the serials of the
+     * agent withdrawals submitted in the range that already have a row, whatever its close time.
      */
     List<String> findCommentByDateBtAndDwType(@Param("startDate") Date startDate, @Param("endDate") Date endDate, @Param("dwType") Integer dwType);
 }

@@ -221,6 +221,33 @@ public class AgentPointUnionServiceImpl implements AgentPointUnionService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void removePointFromUpperStreamAgent(Long groupCategoryId, Long agentId, Long modifyUser) throws ServiceException {
+        try {
+            List<UserInfoTable> agents = userInfoService.findUpperAgentByAgentId(agentId);
+            if (CollectionUtils.isEmpty(agents)) {
+                return;
+            }
+            List<Long> agentIds = agents.stream().map(UserInfoTable::getId).collect(Collectors.toList());
+            List<AgentPointUnionTable> pointUnionTables = agentPointUnionDao.findAllByAgentIdIn(agentIds);
+            if (CollectionUtils.isEmpty(pointUnionTables)) {
+                return;
+            }
+            List<AgentPointUnionTable> newPoints = Lists.newArrayList();
+            for (AgentPointUnionEntity unionEntity : convertUnionTableToEntity(pointUnionTables)) {
+                unionEntity.getRebateGroupEntities().removeIf(group -> groupCategoryId.equals(group.getGroupCategory()));
+                unionEntity.getCommissionEntities().removeIf(group -> groupCategoryId.equals(group.getGroupCategory()));
+                AgentPointUnionTable newTable = new AgentPointUnionTable();
+                newTable.setId(unionEntity.getId());
+                newTable.setRebates(JSON.toJSONString(unionEntity.getRebateGroupEntities()));
+                newTable.setCommissions(JSON.toJSONString(unionEntity.getCommissionEntities()));
+                newTable.setModifyTime(new Date());
+                newTable.setModifyUser(modifyUser);
+                newPoints.add(newTable);
+            }
+            agentPointUnionDao.batchUpdate(newPoints);
+        } catch (Exception e) {
+            logger.error("removePointFromUpperStreamAgent error: {}", e.getMessage(), e);
+            throw new ServiceException(e.getMessage());
+        }
     }
 
     /**

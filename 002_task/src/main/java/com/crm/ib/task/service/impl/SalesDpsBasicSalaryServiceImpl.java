@@ -133,12 +133,10 @@ public class SalesDpsBasicSalaryServiceImpl implements SalesDpsBasicSalaryServic
             if (oldTable == null) {
                 throw ServiceException.exception("info_not_found");
             }
+            String salesNo = userInfoService.getIbNoById(entity.getSalesId());
+            entity.setSalesNo(salesNo);
             SalesDpsBasicSalaryTable newTable = SalesDpsBasicSalaryTable.getInstance();
             BeanUtils.copyProperties(entity, newTable);
-            String salesNo = userInfoService.getIbNoById(entity.getSalesId());
-            // The looked-up sales number goes onto the entity, not newTable, so it reaches
-            // oldTable only through the later copy.
-            entity.setSalesNo(salesNo);
             // Moving a row to another sales id clears the old sales id's month data and rebuilds
             // salary for the new one.
             if (!oldTable.getSalesId().equals(newTable.getSalesId())) {

@@ -154,6 +154,15 @@ public class SalesPerformanceInfoServiceImpl implements SalesPerformanceInfoServ
                 table.setTeamTotalDeposit(t.getTeamTotalDeposit());
                 table.setFreshAgentAmount(t.getFreshAgentAmount());
                 table.setFreshCustomAmount(t.getFreshCustomAmount());
+            }
+
+            // Every row holds its stored figures before any member's figures are added to a
+            // manager, so the team totals do not depend on the row order.
+            for (SalesPerformanceInfoTable table : tables) {
+
+                if (StringUtils.isEmpty(table.getStamp())) {
+                    continue;
+                }
 
                 TradeDwSalesPerformanceView dwView = dwMap.get(table.getSalesId());
 
@@ -206,10 +215,6 @@ public class SalesPerformanceInfoServiceImpl implements SalesPerformanceInfoServ
                         continue;
                     }
 
-                    // Team fields start from yesterday's values, copied in the outer loop. A
-                    // manager reached by the outer loop after one of its members would have those
-                    // already added team figures overwritten by that copy, so list order affects
-                    // the team totals.
                     if (SalesType.SALES_MANAGER.getCode().equals(infoTable.getSalesType())
                         && table.getStamp().startsWith(infoTable.getStamp())) {
 

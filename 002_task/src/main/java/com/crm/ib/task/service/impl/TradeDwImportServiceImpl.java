@@ -137,7 +137,7 @@ public class TradeDwImportServiceImpl implements TradeImportService {
             // the entity.
             table.setDwType(DwTypeUtil.getDwType(entity.getLogin(),entity.getComment()));
             table.setGroupCode(customLoginTable == null ? null : customLoginTable.getGroupCode());
-            table.setGroupType(customLoginTable == null ? null : customLoginTable.getType());
+            table.setGroupType(customLoginTable == null ? null : customLoginTable.getGroupType());
             table.setAddTime(now);
             return table;
         } catch (Exception e) {

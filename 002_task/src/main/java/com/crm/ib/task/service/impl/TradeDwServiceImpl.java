@@ -352,7 +352,7 @@ public class TradeDwServiceImpl implements TradeDwService {
             List<FinanceAgentWithdrawTradeDwView> dismissed = Lists.newArrayList();
             agentWithdrawTradeDwViews.forEach(agentWithdrawTradeDwView -> {
                 // A withdrawal counts as already recorded when its serial appears as a comment
-                // among type 18 rows in the same range. Only the remaining ones are saved.
+                // of a type 18 row. Only the remaining ones are saved.
                 if (!comments.contains(agentWithdrawTradeDwView.getSerial())) {
                     dismissed.add(agentWithdrawTradeDwView);
                 }

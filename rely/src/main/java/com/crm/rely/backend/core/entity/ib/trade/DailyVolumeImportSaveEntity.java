@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.entity.ib.trade;
 
+import java.util.Date;
+
 import com.crm.rely.backend.core.entity.base.BaseAddEntity;
 
 import lombok.Data;
@@ -11,4 +13,13 @@ import lombok.EqualsAndHashCode;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class DailyVolumeImportSaveEntity extends BaseAddEntity {
+    private Long ticket;
+    private Long login;
+    private String platform;
+    private String symbol;
+    private Date closeTime;
+    private Float volume;
+    private Float commission;
+    private Float rebateAmount;
+    private Float commissionAmount;
 }
