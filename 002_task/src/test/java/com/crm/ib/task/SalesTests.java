@@ -39,9 +39,9 @@ public class SalesTests extends TaskTestBase {
     @Before
     public void insertSales() throws Exception {
         clean();
-        // 860021 leads a team with member 860022.
+        // 860022 leads a team with member 860021; the member's rows come first.
         jdbcTemplate.update("insert into user_info (id, ib_no, name, role_id, sales_type, stamp, id_stamp, leader_id, sales_commission_rule_id) values"
-                + " (860021, 'S860021', 'Lead', 1, 1, '8602', '8602', 860021, 860091), (860022, 'S860022', 'Member', 1, 2, '86020001', '86020001', 860021, 860091)");
+                + " (860021, 'S860021', 'Member', 1, 2, '86020001', '86020001', 860022, 860091), (860022, 'S860022', 'Lead', 1, 1, '8602', '8602', 860022, 860091)");
     }
 
     @Test
@@ -61,13 +61,13 @@ public class SalesTests extends TaskTestBase {
         // The member's config row comes first.
         jdbcTemplate.update("insert into sales_performance_config (id, sales_id, sales_no, sales_type, pure_deposit, total_deposit,"
                 + " team_pure_deposit, team_total_deposit, fresh_agent_amount, fresh_custom_amount) values"
-                + " (860081, 860022, 'S860022', 2, 0, 0, 0, 0, 0, 0), (860082, 860021, 'S860021', 1, 0, 0, 0, 0, 0, 0)");
+                + " (860081, 860021, 'S860021', 2, 0, 0, 0, 0, 0, 0), (860082, 860022, 'S860022', 1, 0, 0, 0, 0, 0, 0)");
         jdbcTemplate.update("create table if not exists daily_volume_" + new SimpleDateFormat("yyyyMM").format(yesterday) + " like daily_volume");
         Date closeTime = new Date(yesterday.getTime() + 3600000L);
         jdbcTemplate.update("insert into trade_dw (ticket, login, dw_type, deposit, withdrawal, sales_id, close_time) values"
-                + " (860501, 860001, 1, 1000, 250, 860021, ?), (860502, 860002, 1, 800, 10, 860022, ?)", closeTime, closeTime);
+                + " (860501, 860001, 1, 800, 10, 860021, ?), (860502, 860002, 1, 1000, 250, 860022, ?)", closeTime, closeTime);
         mockMvc.perform(get("/manual/sales/performance/1")).andExpect(content().string("SUCCESS"));
-        Map<String, Object> lead = jdbcTemplate.queryForMap("select * from sales_performance_info where sales_id = 860021");
+        Map<String, Object> lead = jdbcTemplate.queryForMap("select * from sales_performance_info where sales_id = 860022");
         assertEquals(1000.0, ((Number) lead.get("total_deposit")).doubleValue(), 0.001);
         assertEquals(1800.0, ((Number) lead.get("team_total_deposit")).doubleValue(), 0.001);
         assertEquals(1540.0, ((Number) lead.get("team_pure_deposit")).doubleValue(), 0.001);
@@ -79,13 +79,13 @@ public class SalesTests extends TaskTestBase {
                 + " personal_volume_rule, team_volume_rule) values (860091, 1, '[{\"value\":100}]', '[]', '[{\"value\":0}]', '[]', '[]', '[]')");
         Date day1 = new SimpleDateFormat("yyyyMMdd").parse(ym + "01");
         jdbcTemplate.update("insert into trade_dw (ticket, login, dw_type, deposit, withdrawal, sales_id, id_stamp, close_time) values"
-                + " (860601, 860002, 1, 350, 0, 860022, '8602', ?), (860602, 860002, 2, 0, 110, 860022, '8602', ?)",
+                + " (860601, 860002, 1, 350, 0, 860021, '8602', ?), (860602, 860002, 2, 0, 110, 860021, '8602', ?)",
                 new Date(day1.getTime() + 3600000L), new Date(day1.getTime() + 86400000L + 3600000L));
-        mockMvc.perform(get("/manual/single/sales/commission/" + ym + "01/" + ym + "03/860022")).andExpect(content().string("SUCCESS"));
-        Map<String, Object> member = jdbcTemplate.queryForMap("select * from sales_commission_record where sales_id = 860022 and ym = ?", ym);
+        mockMvc.perform(get("/manual/single/sales/commission/" + ym + "01/" + ym + "03/860021")).andExpect(content().string("SUCCESS"));
+        Map<String, Object> member = jdbcTemplate.queryForMap("select * from sales_commission_record where sales_id = 860021 and ym = ?", ym);
         assertEquals(240.0, ((Number) member.get("salary_dw")).doubleValue(), 0.001);
         assertEquals(240.0, ((Number) member.get("personal_kpi_dw")).doubleValue(), 0.001);
-        Map<String, Object> lead = jdbcTemplate.queryForMap("select * from sales_commission_record where sales_id = 860021 and ym = ?", ym);
+        Map<String, Object> lead = jdbcTemplate.queryForMap("select * from sales_commission_record where sales_id = 860022 and ym = ?", ym);
         assertEquals(240.0, ((Number) lead.get("team_kpi_dw_pb")).doubleValue(), 0.001);
     }
 }
