@@ -75,7 +75,7 @@ public class AccountTests extends AgentRowsTestBase {
 
     @Test
     public void managerListsAccountsAndSearchesOneInItsScope() throws Exception {
-        String token = manager(910001, "9110");
+        String token = managerToken(910001L, "9110");
         postJson("/manage/service/account/search/list", token, "{\"ibNo\":\"IB910001\"," + P + "}")
                 .andExpect(jsonPath("$.page.total").value(2)).andExpect(jsonPath("$.sum.equity").value(300.5));
         postJson("/manage/service/account/search/single", token, "{\"login\":910103,\"platform\":\"MT4\"}")

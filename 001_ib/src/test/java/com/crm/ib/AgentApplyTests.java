@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** J09 beyond the approval that IbApplicationTests covers: application, status, refusal, list. */
@@ -47,7 +46,7 @@ public class AgentApplyTests extends AgentRowsTestBase {
     public void aRefusedApplicationCreatesNoAgentAndCanNotBeApprovedAgain() throws Exception {
         jdbcTemplate.update("insert into agent_apply (id, add_time, c_id, custom_id, group_id, pid, sales_id, status) values"
                 + " (910001, now(), 910005, 910005, 1, 910001, 910001, 1)");
-        String manager = manager(910001, "9110");
+        String manager = managerToken(910001L, "9110");
         postJson("/manage/service/agent/apply/approve", manager, "{\"id\":910001,\"status\":3,\"approveDesc\":\"no\"}")
                 .andExpect(jsonPath("$.code").value(200));
         postJson("/custom/service/agent/apply/status", null, "{\"id\":910005}").andExpect(jsonPath("$.data.status").value(3))
@@ -59,11 +58,10 @@ public class AgentApplyTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1 (AgentApplyView/Dto rows carry no id or data)")
     public void managerListsApplicationsWithTheirCustomersAndSuperiors() throws Exception {
         jdbcTemplate.update("insert into agent_apply (id, add_time, c_id, custom_id, group_id, pid, sales_id, status) values"
                 + " (910001, now(), 910005, 910005, 1, 910001, 910001, 1), (910002, now(), 910006, 910006, 1, 910001, 910001, 1)");
-        postJson("/manage/service/agent/apply/list", manager(910001, "9110"), PAGE)
+        postJson("/manage/service/agent/apply/list", managerToken(910001L, "9110"), PAGE)
                 .andExpect(jsonPath("$.data[0].id").value(910002)).andExpect(jsonPath("$.data[0].customId").value(910006))
                 .andExpect(jsonPath("$.data[0].email").value("h7-c6@example.com"))
                 .andExpect(jsonPath("$.data[1].customId").value(910005));

@@ -35,7 +35,7 @@ public class AgentBalanceTests extends AgentRowsTestBase {
 
     @Test
     public void managerBalanceRecordsChangeTheBalanceAndAreRemovedWithoutChangingIt() throws Exception {
-        String token = manager(910001, "9110");
+        String token = managerToken(910001L, "9110");
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":25}")
                 .andExpect(jsonPath("$.code").value(200));
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":2,\"amount\":50.5}");
@@ -52,7 +52,7 @@ public class AgentBalanceTests extends AgentRowsTestBase {
 
     @Test
     public void balanceRecordsRefuseAnUnknownAgentAndAnUncoveredAmount() throws Exception {
-        String token = manager(910001, "9110");
+        String token = managerToken(910001L, "9110");
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":919999,\"type\":1,\"amount\":5}")
                 .andExpect(jsonPath("$.msg").value("Agent not found"));
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":2,\"amount\":100.5}")
@@ -67,7 +67,7 @@ public class AgentBalanceTests extends AgentRowsTestBase {
         jdbcTemplate.update("insert into agent_balance_record (id, agent_id, type, balance_type, amount, add_time) values"
                 + " (910001, 910001, 1, 1, 10, now()), (910002, 910002, 1, 1, 20, now()), (910003, 910001, 1, 1, 40, now() - interval 40 day)");
         String today = LocalDate.now().toString();
-        postJson("/manage/service/agent/balance/record/search/list", manager(910001, "9110"),
+        postJson("/manage/service/agent/balance/record/search/list", managerToken(910001L, "9110"),
                 "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
                 .andExpect(jsonPath("$.page.total").value(2))
                 .andExpect(jsonPath("$.data[*].id", Matchers.contains(910002, 910001)))
@@ -75,9 +75,9 @@ public class AgentBalanceTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 1 (name built with the country last) and issue 10 item 4 (code-saved records lack add_time)")
+    @Ignore("waits on issue 11 item 1 (name built with the country last: \"Ray910001 GB\")")
     public void balanceRecordAddedTodayIsListedWithTheAgentsName() throws Exception {
-        String token = manager(910001, "9110");
+        String token = managerToken(910001L, "9110");
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":25}");
         String today = LocalDate.now().toString();
         postJson("/manage/service/agent/balance/record/search/list", token, "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
@@ -86,7 +86,7 @@ public class AgentBalanceTests extends AgentRowsTestBase {
 
     @Test
     public void frozenAmountsMoveBetweenBalanceAndFrozen() throws Exception {
-        String token = manager(910001, "9110");
+        String token = managerToken(910001L, "9110");
         postJson("/manage/service/agent/balance/frozen/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":30}")
                 .andExpect(jsonPath("$.code").value(200));
         postJson("/manage/service/agent/balance/frozen/add", token, "{\"agentId\":910001,\"type\":2,\"amount\":10}");

@@ -63,7 +63,6 @@ public class AgentInfoTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1 (IbBalanceInfoDto is empty)")
     public void agentBalanceShowsBalanceAndFrozen() throws Exception {
         postJson("/ib/balance", signIn(910002), "{}").andExpect(jsonPath("$.data.balance").value(0.0))
                 .andExpect(jsonPath("$.data.frozen").value(7.0));
@@ -78,7 +77,7 @@ public class AgentInfoTests extends AgentRowsTestBase {
 
     @Test
     public void managerListsSearchesAndReportsAgentsInItsScope() throws Exception {
-        String token = manager(910001, "9110");
+        String token = managerToken(910001L, "9110");
         postJson("/manage/service/ib/search/list", token, PAGE).andExpect(jsonPath("$.page.total").value(3));
         postJson("/manage/service/ib/search/list/export", token, "{}")
                 .andExpect(jsonPath("$.data[*].id", Matchers.contains(910003, 910002, 910001)));
@@ -90,15 +89,14 @@ public class AgentInfoTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1 (UserInfoIbNoView/Dto are empty: always \"Ib not found\")")
     public void managerFindsAnAgentByIbNo() throws Exception {
-        postJson("/manage/service/ib/search/ib/single", manager(910001, "9110"), "{\"ibNo\":\"IB910002\"}")
+        postJson("/manage/service/ib/search/ib/single", managerToken(910001L, "9110"), "{\"ibNo\":\"IB910002\"}")
                 .andExpect(jsonPath("$.data.id").value(910002));
     }
 
     @Test
     public void managerUpdatesAndDeletesAnAgent() throws Exception {
-        String token = manager(910001, "9110");
+        String token = managerToken(910001L, "9110");
         postJson("/manage/service/ib/update/hide", token, "{\"id\":910002,\"hide\":-5}").andExpect(jsonPath("$.code").value(200));
         postJson("/manage/service/ib/update/closeFunctions", token, "{\"id\":910003,\"closeFunctions\":[\"3\",\"7\"]}");
         postJson("/manage/service/ib/update/commission/approval", token, "{\"id\":910003,\"commissionApproval\":5}");

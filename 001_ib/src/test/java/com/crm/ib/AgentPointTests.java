@@ -8,7 +8,6 @@ import java.util.Map;
 import org.hamcrest.Matchers;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.alibaba.fastjson.JSON;
@@ -127,7 +126,6 @@ public class AgentPointTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 items 1 and 6 (AgentPointRecordView/Dto and AgentPointDto carry no data; point_type_1 has no text)")
     public void pointChangeListAndAgentPointCarryTheirValues() throws Exception {
         agentPoint(910002, 1, 2);
         sysPoint(910001, 910001L, "T910001", 0, 3);
@@ -136,11 +134,10 @@ public class AgentPointTests extends AgentRowsTestBase {
         postJson("/agent/point/change/list", token, PAGE).andExpect(jsonPath("$.data[0].agentId").value(910002))
                 .andExpect(jsonPath("$.data[0].ibNo").value("IB910002")).andExpect(jsonPath("$.data[0].newClassicFx").value(3.0))
                 .andExpect(jsonPath("$.data[0].typeName", Matchers.not("point_type_1")));
-        postJson("/manage/service/ib/point", manager(910001, "9110"), "{\"agentId\":910002}").andExpect(jsonPath("$.data.classicFx").value(2.0));
+        postJson("/manage/service/ib/point", managerToken(910001L, "9110"), "{\"agentId\":910002}").andExpect(jsonPath("$.data.classicFx").value(2.0));
     }
 
     @Test
-    @Ignore("waits on issue 10 item 3 (getOne: LazyInitializationException in SysPointServiceImpl.getInfoByAreaId)")
     public void pointChangeDataOffersTheAreaTemplateAndTheAgentsOwn() throws Exception {
         sysPoint(910001, null, "T910001", 1, 5);
         sysPoint(910002, 910001L, "T910002", 0, 3);
@@ -186,7 +183,6 @@ public class AgentPointTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 4 (a template added by an agent has main NULL: NullPointerException in /sys/point/single)")
     public void anotherAgentsNewTemplateIsNotPermitted() throws Exception {
         agentPoint(910002, 1, 4);
         postJson("/sys/point/add", signIn(910002), points("h7-C", 1));
@@ -206,7 +202,6 @@ public class AgentPointTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1 (SysPointView/Dto rows carry no id or data)")
     public void templatesAreListedWithTheirValues() throws Exception {
         sysPoint(910001, 910001L, "T910001", 0, 1);
         sysPoint(910002, 910001L, "T910002", 0, 2);

@@ -12,11 +12,6 @@ import org.junit.Before;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.web.servlet.ResultActions;
 
-import com.crm.rely.backend.core.constant.PrefixEnum;
-import com.crm.rely.backend.core.entity.custom.info.IbInfoEntity;
-import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
-import com.crm.rely.backend.util.AESUtil;
-import com.crm.rely.backend.util.UUIDUtil;
 
 /**
  * Agents (user_info + custom_info) with ids, logins and stamps in 910000-919999 / "91..", removed before and after
@@ -57,21 +52,6 @@ public abstract class AgentRowsTestBase extends IbTestBase {
 
     protected String signIn(long id) throws Exception {
         return agentToken("h7-" + id + "@example.com", "Pw#1");
-    }
-
-    /** A signed-in back-office user whose agent scope is the given agent (id, stamp, group 1). */
-    protected String manager(long ibId, String stamp) throws Exception {
-        InfoEntity manager = new InfoEntity();
-        manager.setPrefix(PrefixEnum.PREFIX_SYSTEM);
-        manager.setId(1L);
-        manager.setIbInfo(new IbInfoEntity());
-        manager.getIbInfo().setId(ibId);
-        manager.getIbInfo().setStamp(stamp);
-        manager.getIbInfo().setGroupId(1L);
-        String token = UUIDUtil.getUUID();
-        redisService.saveObject("SYSTEM_h7-manager", manager, 60000L);
-        redisService.saveObject(token, "SYSTEM_h7-manager", 60000L);
-        return AESUtil.encrypt(token + "!@#manager");
     }
 
     /**

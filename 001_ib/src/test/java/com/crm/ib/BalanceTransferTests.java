@@ -7,7 +7,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
@@ -42,7 +41,7 @@ public class BalanceTransferTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.data[*].name", Matchers.contains("Ada Ray910001", "Ada Ray910001")));
 
         Long id = jdbcTemplate.queryForObject("select id from agent_balance_transfer where agent_id = 910001 and amount = 40", Long.class);
-        String manager = manager(910001, "9110");
+        String manager = managerToken(910001L, "9110");
         postJson("/manage/service/agent/balance/transfer/approve", manager, "{\"id\":" + id + ",\"status\":3}").andExpect(jsonPath("$.code").value(200));
         assertEquals(90f, balance(910001), 0.001);
         postJson("/manage/service/agent/balance/transfer/approve", manager, "{\"id\":" + id + ",\"status\":2}")
@@ -66,19 +65,17 @@ public class BalanceTransferTests extends AgentRowsTestBase {
         postJson("/agent/balance/transfer/add", token, "{\"to\":910101,\"amount\":1}")
                 .andExpect(jsonPath("$.msg").value("Finance deposit rate not empty"));
         assertEquals(100f, balance(910001), 0.001);
-        postJson("/manage/service/agent/balance/transfer/approve", manager(910001, "9110"), "{\"id\":919999,\"status\":2}")
+        postJson("/manage/service/agent/balance/transfer/approve", managerToken(910001L, "9110"), "{\"id\":919999,\"status\":2}")
                 .andExpect(jsonPath("$.msg").value("Record not found"));
     }
 
     @Test
-    @Ignore("waits on issue 10 items 1 and 6 (AgentBalanceTransferView/Dto rows carry no id or data; status_1 has no text;"
-            + " AgentBalanceTransferDataDto is empty)")
     public void transferListsCarryTheirDataAndTheAgentSeesItsBalance() throws Exception {
         jdbcTemplate.update("insert into agent_balance_transfer (id, agent_id, `to`, amount, status) values (910001, 910001, 910101, 7, 1)");
         postJson("/agent/balance/transfer/search/list", signIn(910001), PAGE).andExpect(jsonPath("$.data[0].id").value(910001))
                 .andExpect(jsonPath("$.data[0].amount").value(7.0)).andExpect(jsonPath("$.data[0].ibNo").value("IB910001"))
                 .andExpect(jsonPath("$.data[0].statusName", Matchers.not("status_1")));
-        postJson("/manage/service/agent/balance/transfer/search/single", manager(910001, "9110"), "{\"id\":910001}")
+        postJson("/manage/service/agent/balance/transfer/search/single", managerToken(910001L, "9110"), "{\"id\":910001}")
                 .andExpect(jsonPath("$.data.to").value(910101));
         postJson("/agent/balance/transfer/from", signIn(910001), "{}").andExpect(jsonPath("$.data.balance").value(100.0));
     }
@@ -109,7 +106,6 @@ public class BalanceTransferTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1 (AgentBalanceCommissionTransferView/Dto are empty: 500)")
     public void commissionTransfersAreListedForTheAgentAndTheManager() throws Exception {
         jdbcTemplate.update("insert into agent_balance_commission_transfer (id, withdraw_agent_id, deposit_agent_id, withdraw_amount, status)"
                 + " values (910001, 910001, 910002, 3, 2), (910002, 910002, 910001, 4, 2)");

@@ -7,7 +7,6 @@ import java.time.LocalDate;
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** J07 (account belong change) and J08's HTTP paths (agent belong change through manage and pay services). */
@@ -37,7 +36,7 @@ public class BelongChangeTests extends AgentRowsTestBase {
                 + " c_id, ' ', status) from account_belong_change where login = 910101", String.class));
         postJson("/account/belong/change/search/list", token, PAGE).andExpect(jsonPath("$.page.total").value(1));
 
-        String manager = manager(910001, "9110");
+        String manager = managerToken(910001L, "9110");
         postJson("/manage/service/account/belong/change/approve", manager, "{\"id\":" + changeId(910101) + ",\"status\":2}")
                 .andExpect(jsonPath("$.code").value(200));
         assertEquals("910002 2", jdbcTemplate.queryForObject("select concat(agent_id, ' ', login_status) from custom_login"
@@ -54,27 +53,26 @@ public class BelongChangeTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.msg").value("Invalid login"));
         postJson("/account/belong/change/add", token, "{\"login\":910101,\"newAgentId\":910002}");
         postJson("/account/belong/change/add", token, "{\"login\":910101,\"newAgentId\":910003}").andExpect(jsonPath("$.msg").value("Apply exists"));
-        postJson("/manage/service/account/belong/change/approve", manager(910001, "9110"), "{\"id\":919999,\"status\":2}")
+        postJson("/manage/service/account/belong/change/approve", managerToken(910001L, "9110"), "{\"id\":919999,\"status\":2}")
                 .andExpect(jsonPath("$.msg").value("Record not found"));
     }
 
     @Test
     public void managerMovesAnAccountAtOnce() throws Exception {
-        postJson("/manage/service/account/belong/change/add", manager(910001, "9110"),
+        postJson("/manage/service/account/belong/change/add", managerToken(910001L, "9110"),
                 "{\"login\":910102,\"oldAgentId\":910001,\"newAgentId\":910009}").andExpect(jsonPath("$.code").value(200));
         assertEquals(910009L, jdbcTemplate.queryForObject("select agent_id from custom_login where login = 910102", Long.class).longValue());
         assertEquals(2, jdbcTemplate.queryForObject("select status from account_belong_change where login = 910102", Integer.class).intValue());
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1 (AccountBelongChangeView/Dto rows carry no id or data)")
     public void managerSeesTheAccountBelongChangeRequests() throws Exception {
         postJson("/account/belong/change/add", signIn(910001), "{\"login\":910101,\"newAgentId\":910002}");
-        postJson("/manage/service/account/belong/change/search/list", manager(910001, "9110"), PAGE)
+        postJson("/manage/service/account/belong/change/search/list", managerToken(910001L, "9110"), PAGE)
                 .andExpect(jsonPath("$.data[0].id").value(changeId(910101).intValue()))
                 .andExpect(jsonPath("$.data[0].login").value(910101))
                 .andExpect(jsonPath("$.data[0].newIbNo").value("IB910002"));
-        postJson("/manage/service/account/belong/change/search/single", manager(910001, "9110"), "{\"id\":" + changeId(910101) + "}")
+        postJson("/manage/service/account/belong/change/search/single", managerToken(910001L, "9110"), "{\"id\":" + changeId(910101) + "}")
                 .andExpect(jsonPath("$.data.oldIbNo").value("IB910001"));
     }
 
@@ -83,7 +81,7 @@ public class BelongChangeTests extends AgentRowsTestBase {
         jdbcTemplate.update("insert into agent_level (id, level_num) values (910001, 1), (910002, 2), (910003, 3), (910004, 4)");
         jdbcTemplate.update("update user_info set agent_level = 910002 where id in (910009, 910002)");
         jdbcTemplate.update("update user_info set agent_level = 910003 where id = 910003");
-        postJson("/manage/service/agent/belong/change/add", manager(910001, "9110"), "{\"agentId\":910002,\"newAgentId\":910009}")
+        postJson("/manage/service/agent/belong/change/add", managerToken(910001L, "9110"), "{\"agentId\":910002,\"newAgentId\":910009}")
                 .andExpect(jsonPath("$.code").value(200));
         assertEquals("910009 912001 910003", jdbcTemplate.queryForObject("select concat(pid, ' ', stamp, ' ', agent_level) from user_info"
                 + " where id = 910002", String.class));
@@ -96,7 +94,7 @@ public class BelongChangeTests extends AgentRowsTestBase {
 
     @Test
     public void agentBelongChangeRefusesASubAsSuperiorAndTooDeepATree() throws Exception {
-        String manager = manager(910001, "9110");
+        String manager = managerToken(910001L, "9110");
         postJson("/manage/service/agent/belong/change/add", manager, "{\"agentId\":910002,\"newAgentId\":910003}")
                 .andExpect(jsonPath("$.msg").value("Invalid new agent"));
         jdbcTemplate.update("insert into agent_level (id, level_num) values (910003, 3)");
@@ -116,12 +114,11 @@ public class BelongChangeTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1 (AgentBelongChangeView/Dto are empty: 500)")
     public void managerListsAgentBelongChangesOfAPeriod() throws Exception {
         jdbcTemplate.update("insert into agent_belong_change (id, agent_id, old_agent_id, new_agent_id, add_time) values"
                 + " (910001, 910002, 910001, 910009, now()), (910002, 910003, 910002, 910009, now() - interval 40 day)");
         String today = LocalDate.now().toString();
-        postJson("/manage/service/agent/belong/change/search/list", manager(910001, "9110"),
+        postJson("/manage/service/agent/belong/change/search/list", managerToken(910001L, "9110"),
                 "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
                 .andExpect(jsonPath("$.page.total").value(1))
                 .andExpect(jsonPath("$.data[0].id").value(910001))

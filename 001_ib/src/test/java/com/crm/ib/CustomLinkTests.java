@@ -6,7 +6,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.alibaba.fastjson.JSON;
@@ -37,7 +36,6 @@ public class CustomLinkTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 items 1 and 2 (CustomLinkLoginConfigEntity has no properties; AgentCustomLinkListView/Dto carry no data)")
     public void customLinksKeepTheirLoginConfigAndAreListed() throws Exception {
         String token = signIn(910001);
         postJson("/agent/custom/link/add", token, "{\"loginConfig\":[{\"loginType\":3,\"groupType\":1}]}");
@@ -72,7 +70,6 @@ public class CustomLinkTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 2 (CustomLinkCodeAddEntity lacks hide; CustomLinkLoginConfigEntity has no properties)")
     public void customLinkCodeKeepsHideAndLoginConfig() throws Exception {
         String code = data("/custom/register/link/code", signIn(910001), "{\"hide\":1,\"loginConfig\":[{\"loginType\":3,\"groupType\":1}]}");
         mockMvc.perform(post("/custom/service/register/link/custom/code").param("linkValue", code).header("Feign-Token", feignToken()))
