@@ -29,7 +29,7 @@ public abstract class AgentRowsTestBase extends IbTestBase {
             "agent_balance_commission_transfer withdraw_agent_id", "agent_commission_change agent_id",
             "finance_agent_withdrawal agent_id", "finance_rate id", "agent_level id", "agent_custom_link ib_id",
             "customlink_code ib_id", "agent_hidden_point agent_id", "agent_point agent_id", "agent_point_record agent_id",
-            "sys_point id", "sys_point agent_id", "agent_point_union_specific agent_id", "agent_pc_exclude id",
+            "sys_point id", "sys_point agent_id", "agent_point_union agent_id", "agent_point_union_specific agent_id", "custom_group_category id", "agent_pc_exclude id",
             "custom_operate_record custom_id", "sys_login_type id", "sys_config id", "agent_custom_exclude id"};
 
     @Before
