@@ -34,9 +34,11 @@ public class AgentApplyTests extends AgentRowsTestBase {
     @Test
     public void applicationIsRefusedForAnInvalidCustomerOrAFullLevel() throws Exception {
         jdbcTemplate.update("update custom_info set ib_invalid = 1 where id = 910005");
-        postJson("/custom/service/agent/apply/add", null, "{\"customId\":910005,\"cId\":910005}").andExpect(jsonPath("$.msg").value("Can not apply ib"));
+        postJson("/custom/service/agent/apply/add", null, "{\"customId\":910005,\"cId\":910005}")
+                .andExpect(jsonPath("$.msg").value("Can not apply ib"));
         jdbcTemplate.update("update user_info set agent_level = 910002 where id = 910001");
-        postJson("/custom/service/agent/apply/add", null, "{\"customId\":910006,\"cId\":910006}").andExpect(jsonPath("$.msg").value("Can not apply agent"));
+        postJson("/custom/service/agent/apply/add", null, "{\"customId\":910006,\"cId\":910006}")
+                .andExpect(jsonPath("$.msg").value("Can not apply agent"));
         postJson("/custom/service/agent/apply/add", null, "{\"customId\":910001,\"cId\":910001}").andExpect(jsonPath("$.msg").value("Apply exists"));
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from agent_apply where custom_id between 910000 and 919999",
                 Integer.class).intValue());

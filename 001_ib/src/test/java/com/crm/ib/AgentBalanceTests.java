@@ -80,7 +80,8 @@ public class AgentBalanceTests extends AgentRowsTestBase {
         String token = managerToken(910001L, "9110");
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":25}");
         String today = LocalDate.now().toString();
-        postJson("/manage/service/agent/balance/record/search/list", token, "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
+        postJson("/manage/service/agent/balance/record/search/list", token,
+                "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
                 .andExpect(jsonPath("$.page.total").value(1)).andExpect(jsonPath("$.data[0].name").value("Ada Ray910001"));
     }
 

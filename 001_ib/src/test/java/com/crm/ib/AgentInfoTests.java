@@ -100,6 +100,12 @@ public class AgentInfoTests extends AgentRowsTestBase {
         postJson("/manage/service/ib/update/hide", token, "{\"id\":910002,\"hide\":-5}").andExpect(jsonPath("$.code").value(200));
         postJson("/manage/service/ib/update/closeFunctions", token, "{\"id\":910003,\"closeFunctions\":[\"3\",\"7\"]}");
         postJson("/manage/service/ib/update/commission/approval", token, "{\"id\":910003,\"commissionApproval\":5}");
+        postJson("/manage/service/ib/update/login/group", token, "{\"id\":910002,\"selectLoginTypes\":\"2,3\",\"defaultGroupType\":4}");
+        postJson("/manage/service/ib/update/show/login/type", token, "{\"id\":910002,\"excludeShowLoginTypes\":\"7\"}");
+        postJson("/manage/service/ib/update/pammManagerValid", token, "{\"id\":910002,\"pammManagerValid\":1}");
+        postJson("/manage/service/ib/update/pammValid", token, "{\"id\":910002,\"pammValid\":1}");
+        assertEquals("2,3 4 7 1 1", jdbcTemplate.queryForObject("select concat_ws(' ', select_login_types, default_group_type,"
+                + " exclude_show_login_types, pamm_manager_valid, pamm_valid) from user_info where id = 910002", String.class));
         assertEquals("0 3,7 0", jdbcTemplate.queryForObject("select concat(a.hide, ' ', b.close_functions, ' ', b.commission_approval)"
                 + " from user_info a, user_info b where a.id = 910002 and b.id = 910003", String.class));
 
@@ -124,5 +130,38 @@ public class AgentInfoTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.msg").value("Not permit"));
         postJson("/pay/service/ib/validated/closeFunction", null, "{\"agentId\":910002,\"closeFunction\":\"7\"}")
                 .andExpect(jsonPath("$.code").value(200));
+    }
+
+    @Test
+    public void refreshStampRenumbersSubsUnderTheirSuperiors() throws Exception {
+        agent(910004, 910001L, "91109", 0);
+        jdbcTemplate.update("update user_info set stamp = 'x' where id in (910002, 910003)");
+        postJson("/ib/refresh/stamp", signIn(910001), "{}").andExpect(jsonPath("$.code").value(200));
+        assertEquals("911001 91100101 911002", jdbcTemplate.queryForObject("select group_concat(stamp order by id separator ' ')"
+                + " from user_info where id in (910002, 910003, 910004)", String.class));
+    }
+
+    @Test
+    public void managerReportsBalanceRecordsAndWithdrawalsInItsScope() throws Exception {
+        jdbcTemplate.update("insert into agent_balance_record (agent_id, type, balance_type, amount, add_time) values"
+                + " (910001, 1, 1, 10, now()), (910002, 1, 1, 20, now()), (910009, 1, 1, 40, now())");
+        jdbcTemplate.update("insert into finance_agent_withdrawal (agent_id, amount, submit_time, callback_time) values"
+                + " (910002, 5, now(), now()), (910009, 50, now(), now())");
+        String token = managerToken(910001L, "9110");
+        postJson("/manage/service/ib/report/balance", token, PAGE).andExpect(jsonPath("$.sum.amount").value(70.0));
+        postJson("/manage/service/ib/report/balance", token, "{\"ibNo\":\"IB910002\"," + P + "}").andExpect(jsonPath("$.page.total").value(1))
+                .andExpect(jsonPath("$.data[0].amount").value(20.0));
+        postJson("/manage/service/ib/report/balance/export", token, "{}").andExpect(jsonPath("$.data", Matchers.hasSize(3)));
+        postJson("/manage/service/ib/report/withdrawal", token, PAGE).andExpect(jsonPath("$.page.total").value(1))
+                .andExpect(jsonPath("$.sum.amount").value(5.0));
+    }
+
+    @Test
+    @Ignore("waits on issue 11 item 2 (reportWhere reads no fromAgentId: agent X's report lists every group's records)")
+    public void managerReportsTheBalanceRecordsOfOneAgent() throws Exception {
+        jdbcTemplate.update("insert into agent_balance_record (agent_id, type, balance_type, amount, add_time) values"
+                + " (910001, 1, 1, 10, now()), (910002, 1, 1, 20, now()), (910003, 1, 1, 40, now())");
+        postJson("/manage/service/ib/report/balance", managerToken(910001L, "9110"), "{\"agentId\":910002," + P + "}")
+                .andExpect(jsonPath("$.sum.amount").value(60.0));
     }
 }

@@ -39,7 +39,8 @@ public class AgentPcExcludeTests extends AgentRowsTestBase {
         postJson("/manage/service/agent/pc/exclude/search/list", null, PAGE).andExpect(jsonPath("$.data[0].id").value(id.intValue()))
                 .andExpect(jsonPath("$.data[0].stamp").value("9110"));
 
-        postJson("/manage/service/agent/pc/exclude/update", null, "{\"id\":" + id + ",\"ibNo\":\"IB910009\"}").andExpect(jsonPath("$.code").value(200));
+        postJson("/manage/service/agent/pc/exclude/update", null, "{\"id\":" + id + ",\"ibNo\":\"IB910009\"}")
+                .andExpect(jsonPath("$.code").value(200));
         assertEquals("910109", excludedLogins());
         jdbcTemplate.update("update custom_login set agent_id = 910009 where login = 910101");
         mockMvc.perform(get("/manual/agent/pc/exclude/refresh")).andExpect(content().string("success"));

@@ -94,7 +94,8 @@ public class AgentPointTests extends AgentRowsTestBase {
         agentPoint(910002, 1, 2);
         sysPoint(910001, 910001L, "T910001", 0, 3);
         String token = signIn(910001);
-        postJson("/agent/point/change/apply", token, "{\"agentId\":910002,\"type\":1,\"newPointId\":910001}").andExpect(jsonPath("$.code").value(200));
+        postJson("/agent/point/change/apply", token, "{\"agentId\":910002,\"type\":1,\"newPointId\":910001}")
+                .andExpect(jsonPath("$.code").value(200));
         assertEquals("2 3 1 910001", jdbcTemplate.queryForObject("select concat(round(old_classic_fx), ' ', round(new_com_point_two), ' ',"
                 + " status, ' ', point_id) from agent_point_record where agent_id = 910002", String.class));
         postJson("/agent/point/change/apply", token, "{\"agentId\":910002,\"type\":1,\"newPointId\":910001}")
@@ -118,7 +119,8 @@ public class AgentPointTests extends AgentRowsTestBase {
                 + " from agent_point_record where agent_id = 910003", String.class));
         jdbcTemplate.update("update agent_point set type = 1 where agent_id = 910002");
         jdbcTemplate.update("delete from agent_point_record where agent_id = 910003");
-        postJson("/agent/point/change/apply", token, "{\"agentId\":910003,\"type\":2,\"percent\":25}").andExpect(jsonPath("$.msg").value("Cant not use percent"));
+        postJson("/agent/point/change/apply", token, "{\"agentId\":910003,\"type\":2,\"percent\":25}")
+                .andExpect(jsonPath("$.msg").value("Cant not use percent"));
         jdbcTemplate.update("insert into agent_level (id, level_num, level_code) values (910001, 1, 'level_primary')");
         jdbcTemplate.update("update user_info set agent_level = 910001 where id = 910001");
         postJson("/agent/point/change/apply", token, "{\"agentId\":910002,\"type\":2,\"percent\":25}")
@@ -134,7 +136,8 @@ public class AgentPointTests extends AgentRowsTestBase {
         postJson("/agent/point/change/list", token, PAGE).andExpect(jsonPath("$.data[0].agentId").value(910002))
                 .andExpect(jsonPath("$.data[0].ibNo").value("IB910002")).andExpect(jsonPath("$.data[0].newClassicFx").value(3.0))
                 .andExpect(jsonPath("$.data[0].typeName", Matchers.not("point_type_1")));
-        postJson("/manage/service/ib/point", managerToken(910001L, "9110"), "{\"agentId\":910002}").andExpect(jsonPath("$.data.classicFx").value(2.0));
+        postJson("/manage/service/ib/point", managerToken(910001L, "9110"), "{\"agentId\":910002}")
+                .andExpect(jsonPath("$.data.classicFx").value(2.0));
     }
 
     @Test
@@ -160,7 +163,8 @@ public class AgentPointTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.data.vipFx", Matchers.hasSize(41)));
 
         postJson("/sys/point/update", token, points("h7-A2", 2).replace("{", "{\"id\":" + id + ",")).andExpect(jsonPath("$.code").value(200));
-        assertEquals("h7-A2 2", jdbcTemplate.queryForObject("select concat(name, ' ', round(instant_index)) from sys_point where id = ?", String.class, id));
+        assertEquals("h7-A2 2", jdbcTemplate.queryForObject("select concat(name, ' ', round(instant_index)) from sys_point where id = ?",
+                String.class, id));
         jdbcTemplate.update("update user_info set point_id = ? where id = 910002", id);
         postTomcat("/sys/point/delete", token, "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("Point using"));
         jdbcTemplate.update("update user_info set point_id = null where id = 910002");
@@ -195,7 +199,8 @@ public class AgentPointTests extends AgentRowsTestBase {
         postJson("/manage/service/sys/point/add", null, points("h7-M", 2)).andExpect(jsonPath("$.code").value(200));
         Long id = jdbcTemplate.queryForObject("select id from sys_point where name = 'h7-M' and is_sys = 1 and type = 1", Long.class);
         postJson("/manage/service/sys/point/area/ddList", null, "{}").andExpect(jsonPath("$.data[?(@.id == " + id + ")].name").value("h7-M"));
-        postJson("/manage/service/sys/point/update", null, points("h7-M2", 3).replace("{", "{\"id\":" + id + ",")).andExpect(jsonPath("$.code").value(200));
+        postJson("/manage/service/sys/point/update", null, points("h7-M2", 3).replace("{", "{\"id\":" + id + ","))
+                .andExpect(jsonPath("$.code").value(200));
         assertEquals("h7-M2 3", jdbcTemplate.queryForObject("select concat(name, ' ', round(vip_fx)) from sys_point where id = ?", String.class, id));
         postJson("/manage/service/sys/point/add", null, points("h7-M2", 1)).andExpect(jsonPath("$.msg").value("Name duplicate"));
         postJson("/manage/service/sys/point/points", null, "{}").andExpect(jsonPath("$.data.comPointTwo", Matchers.hasSize(21)));

@@ -42,7 +42,8 @@ public class BalanceTransferTests extends AgentRowsTestBase {
 
         Long id = jdbcTemplate.queryForObject("select id from agent_balance_transfer where agent_id = 910001 and amount = 40", Long.class);
         String manager = managerToken(910001L, "9110");
-        postJson("/manage/service/agent/balance/transfer/approve", manager, "{\"id\":" + id + ",\"status\":3}").andExpect(jsonPath("$.code").value(200));
+        postJson("/manage/service/agent/balance/transfer/approve", manager, "{\"id\":" + id + ",\"status\":3}")
+                .andExpect(jsonPath("$.code").value(200));
         assertEquals(90f, balance(910001), 0.001);
         postJson("/manage/service/agent/balance/transfer/approve", manager, "{\"id\":" + id + ",\"status\":2}")
                 .andExpect(jsonPath("$.msg").value("Apply can not approve"));
@@ -113,5 +114,7 @@ public class BalanceTransferTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.data[0].depositIbNo").value("IB910002"));
         postJson("/agent/balance/commission/manager/search/list", signIn(910001), PAGE).andExpect(jsonPath("$.page.total").value(2))
                 .andExpect(jsonPath("$.data[*].id", Matchers.contains(910002, 910001)));
+        postJson("/agent/balance/commission/manager/search/export", signIn(910002), "{}").andExpect(jsonPath("$.data[*].withdrawAmount",
+                Matchers.contains(4.0)));
     }
 }

@@ -48,7 +48,8 @@ public class BelongChangeTests extends AgentRowsTestBase {
     @Test
     public void accountBelongChangeRefusesWrongRequests() throws Exception {
         String token = signIn(910001);
-        postJson("/account/belong/change/add", token, "{\"login\":910101,\"newAgentId\":919999}").andExpect(jsonPath("$.msg").value("Agent not found"));
+        postJson("/account/belong/change/add", token, "{\"login\":910101,\"newAgentId\":919999}")
+                .andExpect(jsonPath("$.msg").value("Agent not found"));
         postJson("/account/belong/change/add", signIn(910002), "{\"login\":910101,\"newAgentId\":910003}")
                 .andExpect(jsonPath("$.msg").value("Invalid login"));
         postJson("/account/belong/change/add", token, "{\"login\":910101,\"newAgentId\":910002}");

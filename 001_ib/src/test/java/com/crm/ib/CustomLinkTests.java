@@ -43,7 +43,8 @@ public class CustomLinkTests extends AgentRowsTestBase {
         postJson("/agent/custom/link/search/list", token, "{\"page\":1,\"row\":10}").andExpect(jsonPath("$.page.total").value(2))
                 .andExpect(jsonPath("$.data[0].ibNo").value("IB910001"))
                 .andExpect(jsonPath("$.data[1].loginConfig[0].loginType").value(3));
-        postJson("/agent/custom/link/manager/search/list", null, "{\"ibId\":910001,\"page\":1,\"row\":10}").andExpect(jsonPath("$.page.total").value(2));
+        postJson("/agent/custom/link/manager/search/list", null, "{\"ibId\":910001,\"page\":1,\"row\":10}")
+                .andExpect(jsonPath("$.page.total").value(2));
     }
 
     @Test

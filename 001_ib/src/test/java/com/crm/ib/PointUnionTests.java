@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-/** J19 (VN points of agents: init, read, save within the superior) and J20 (point union specific). */
+/** J19 (VN points: init, read, save within the superior), J20 (point union specific), J16's register link types. */
 public class PointUnionTests extends AgentRowsTestBase {
 
     @Before
@@ -67,7 +67,8 @@ public class PointUnionTests extends AgentRowsTestBase {
     public void vnPointsAreRefusedAboveTheSuperiorBelowZeroOrOutsideTheScope() throws Exception {
         postJson("/manage/service/agent/point/vn/init", managerToken(910001L, "9110"), "{\"agentId\":910001}");
         String token = signIn(910001);
-        postJson("/agent/point/vn/save", token, save(910002, 5.5f)).andExpect(jsonPath("$.msg", Matchers.startsWith("Sub-ib rebates must not exceed")));
+        postJson("/agent/point/vn/save", token, save(910002, 5.5f))
+                .andExpect(jsonPath("$.msg", Matchers.startsWith("Sub-ib rebates must not exceed")));
         postJson("/agent/point/vn/save", token, save(910002, -1)).andExpect(jsonPath("$.msg").value("The rebate configuration is incorrect."));
         postJson("/agent/point/vn/save", token, save(910009, 1)).andExpect(jsonPath("$.msg").value("Not permit"));
         postJson("/agent/point/vn/points", token, "{}").andExpect(jsonPath("$.msg").value("Invalid Parameter"));
@@ -88,5 +89,14 @@ public class PointUnionTests extends AgentRowsTestBase {
         assertEquals(2f, unionPoint(910001, "commissions", 910003), 0.001);
         assertEquals(0f, unionPoint(910002, "rebates", 910003), 0.001);
         assertEquals(910001L, jdbcTemplate.queryForObject("select pid from agent_point_union where agent_id = 910002", Long.class).longValue());
+    }
+
+    @Test
+    public void registerLinkTypesAreTheAgentsValidAndSpecificCategories() throws Exception {
+        postJson("/manage/service/agent/point/vn/init", managerToken(910001L, "9110"), "{\"agentId\":910001}");
+        jdbcTemplate.update("insert into agent_point_union_specific (agent_id, group_category) values (910001, 910003)");
+        postJson("/custom/register/link/types", signIn(910001), "{}")
+                .andExpect(jsonPath("$.data[*].categoryName", Matchers.contains("h7-Std", "h7-Pro", "h7-Vip")));
+        postJson("/custom/register/link/types", signIn(910002), "{}").andExpect(jsonPath("$.data", Matchers.hasSize(0)));
     }
 }
