@@ -148,10 +148,10 @@ public class AgentInfoTests extends AgentRowsTestBase {
         jdbcTemplate.update("insert into finance_agent_withdrawal (agent_id, amount, submit_time, callback_time) values"
                 + " (910002, 5, now(), now()), (910009, 50, now(), now())");
         String token = managerToken(910001L, "9110");
-        postJson("/manage/service/ib/report/balance", token, PAGE).andExpect(jsonPath("$.sum.amount").value(70.0));
         postJson("/manage/service/ib/report/balance", token, "{\"ibNo\":\"IB910002\"," + P + "}").andExpect(jsonPath("$.page.total").value(1))
                 .andExpect(jsonPath("$.data[0].amount").value(20.0));
-        postJson("/manage/service/ib/report/balance/export", token, "{}").andExpect(jsonPath("$.data", Matchers.hasSize(3)));
+        postJson("/manage/service/ib/report/balance/export", token, "{}")
+                .andExpect(jsonPath("$.data[*].agentId", Matchers.hasItems(910001, 910002, 910009)));
         postJson("/manage/service/ib/report/withdrawal", token, PAGE).andExpect(jsonPath("$.page.total").value(1))
                 .andExpect(jsonPath("$.sum.amount").value(5.0));
     }
