@@ -1,5 +1,6 @@
 package com.crm.rely.backend.core.dto.mam;
 
+import java.util.Date;
 import java.util.List;
 
 import lombok.Data;
@@ -9,11 +10,22 @@ import lombok.Data;
  */
 @Data
 public class MamListDto {
+    private Long id;
+    private Long agentId;
+    private Long applyId;
+    private String platform;
     private Long login;
     private Integer type;
     private String typeName;
     private Long accountType;
     private String accountTypeName;
+    private Long accountId;
+    private Long ownerId;
+    private Float percent;
+    private Integer pmNo;
+    private String subs;
+    private Date addTime;
+    private Date validTime;
     private Integer identityType;
     private String identityTypeName;
     private Float commission;

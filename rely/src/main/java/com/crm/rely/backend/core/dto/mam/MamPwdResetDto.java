@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.mam;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,15 @@ import lombok.Data;
  */
 @Data
 public class MamPwdResetDto {
+    private Long id;
+    private Long agentId;
+    private Long cId;
+    private Long login;
+    private Long loginType;
+    private String platform;
     private Integer status;
     private String statusName;
+    private Date approveTime;
+    private Long approveUser;
+    private String approveDesc;
 }

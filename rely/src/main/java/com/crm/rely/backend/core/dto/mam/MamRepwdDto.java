@@ -7,6 +7,12 @@ import lombok.Data;
  */
 @Data
 public class MamRepwdDto {
+    private Long id;
+    private Long agentId;
+    private Long cId;
+    private Long login;
+    private Long loginType;
+    private String platform;
     private Integer status;
     private String statusName;
 }

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.mam;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,9 +9,20 @@ import lombok.Data;
  */
 @Data
 public class MamSubsApplyDto {
+    private Long id;
+    private Long agentId;
+    private Long cId;
+    private Long mamId;
+    private Long mam;
+    private String platform;
+    private Long sub;
+    private String subs;
     private Integer status;
     private String statusName;
     private Integer type;
     private String typeName;
     private Integer customConfirm;
+    private Date approveTime;
+    private Long approveUser;
+    private String approveDesc;
 }

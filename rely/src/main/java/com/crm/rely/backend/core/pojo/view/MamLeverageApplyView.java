@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,5 +9,14 @@ import lombok.Data;
  */
 @Data
 public class MamLeverageApplyView {
+    private Long id;
+    private Long agentId;
+    private Long cId;
+    private Long login;
+    private Long loginType;
+    private String platform;
     private Integer status;
+    private Date approveTime;
+    private Long approveUser;
+    private String approveDesc;
 }

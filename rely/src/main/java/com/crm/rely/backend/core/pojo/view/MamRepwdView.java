@@ -7,5 +7,11 @@ import lombok.Data;
  */
 @Data
 public class MamRepwdView {
+    private Long id;
+    private Long agentId;
+    private Long cId;
+    private Long login;
+    private Long loginType;
+    private String platform;
     private Integer status;
 }

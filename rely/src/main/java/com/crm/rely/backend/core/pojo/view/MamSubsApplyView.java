@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,7 +9,18 @@ import lombok.Data;
  */
 @Data
 public class MamSubsApplyView {
+    private Long id;
+    private Long agentId;
+    private Long cId;
+    private Long mamId;
+    private Long mam;
+    private String platform;
+    private Long sub;
+    private String subs;
     private Integer status;
     private Integer type;
     private Integer customConfirm;
+    private Date approveTime;
+    private Long approveUser;
+    private String approveDesc;
 }

@@ -9,6 +9,8 @@ import lombok.Data;
  */
 @Data
 public class TradeDwView {
+    private Long id;
+    private Long ticket;
     private Long order;
     private Long login;
     private Integer cmd;
@@ -26,6 +28,19 @@ public class TradeDwView {
     private Float deposit;
     private Float withdrawal;
     private Float credit;
+    private Integer dwType;
+    private Integer isPm;
+    private Integer pmType;
+    private Integer pmNo;
+    private Integer pammType;
+    private Integer pammSubNo;
+    private Integer specialSee;
+    private Long customId;
+    private Long cId;
+    private String salesIdStamp;
+    private Long salesLeaderId;
+    private Long salesCommissionRuleId;
+    private Date addTime;
     private String country;
     private String firstName;
     private String middleName;

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,7 +9,13 @@ import lombok.Data;
  */
 @Data
 public class TradePendingHistoryView {
+    private Long order;
+    private Long login;
+    private Long agentId;
+    private String symbol;
     private Integer cmd;
     private String ibNo;
     private Float volume;
+    private Date openTime;
+    private Date closeTime;
 }

@@ -9,6 +9,7 @@ import lombok.Data;
  */
 @Data
 public class TradeDwDto {
+    private Long id;
     private Long order;
     private Long login;
     private String platform;
@@ -27,4 +28,7 @@ public class TradeDwDto {
     private Float deposit;
     private Float withdrawal;
     private Float credit;
+    private Integer dwType;
+    private Long customId;
+    private Long cId;
 }

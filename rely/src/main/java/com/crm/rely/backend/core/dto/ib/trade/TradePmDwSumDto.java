@@ -7,4 +7,7 @@ import lombok.Data;
  */
 @Data
 public class TradePmDwSumDto {
+    private Float deposit;
+    private Float withdrawal;
+    private Float credit;
 }

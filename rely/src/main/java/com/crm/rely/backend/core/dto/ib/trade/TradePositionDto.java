@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.ib.trade;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,16 @@ import lombok.Data;
  */
 @Data
 public class TradePositionDto {
+    private Long order;
+    private Long login;
+    private Long agentId;
     private String ibNo;
+    private String symbol;
+    private Integer cmd;
     private String cmdName;
+    private Float volume;
+    private Date openTime;
+    private Float profit;
+    private Float commission;
+    private Float storage;
 }

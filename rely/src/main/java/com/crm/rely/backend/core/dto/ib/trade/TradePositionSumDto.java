@@ -7,4 +7,8 @@ import lombok.Data;
  */
 @Data
 public class TradePositionSumDto {
+    private Float volume;
+    private Float profit;
+    private Float commission;
+    private Float storage;
 }
