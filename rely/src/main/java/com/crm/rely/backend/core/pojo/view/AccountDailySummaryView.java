@@ -10,6 +10,27 @@ import lombok.Data;
  */
 @Data
 public class AccountDailySummaryView {
+    private Long id;
+    private Long login;
+    private Long agentId;
+    private Long salesId;
+    private Long cId;
+    private String platform;
+    private String customName;
+    private Date summaryDate;
+    private Float deposit;
+    private Float withdrawal;
+    private Float netDeposit;
+    private Float sumCredit;
+    private Float volume;
+    private Float rebate;
+    private Float commission;
+    private Float hidden;
+    private Float sumRebate;
+    private Float storage;
+    private Float profit;
+    private String ibNo;
+    private BigDecimal balance;
     private Long groupType;
     private BigDecimal equity;
     private BigDecimal margin;

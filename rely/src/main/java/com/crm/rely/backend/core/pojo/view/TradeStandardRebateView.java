@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.pojo.view;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,21 @@ import lombok.Data;
  */
 @Data
 public class TradeStandardRebateView {
+    private Long id;
+    private Long ticket;
+    private Long login;
+    private String symbol;
+    private Date openTime;
+    private Float openPrice;
+    private Date closeTime;
+    private Float closePrice;
+    private String platform;
+    private Long customId;
+    private Long agentId;
+    private Long salesId;
+    private Float rebatePoint;
+    private String rebateRange;
+    private Date addTime;
     private Integer cmd;
     private Float ticketVolume;
     private Float rebateVolume;

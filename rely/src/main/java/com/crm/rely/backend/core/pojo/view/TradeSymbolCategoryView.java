@@ -7,6 +7,7 @@ import lombok.Data;
  */
 @Data
 public class TradeSymbolCategoryView {
+    private Long customId;
     private Float fxVolume;
     private Float cfdVolume;
     private Float indexVolume;

@@ -7,6 +7,8 @@ import lombok.Data;
  */
 @Data
 public class TradeCommissionDto {
+    private Long groupType;
+    private Long symbolType;
     private Long cId;
     private String ibNo;
     private String pIbNo;

@@ -7,6 +7,7 @@ import lombok.Data;
  */
 @Data
 public class TradeSalesCommissionDto {
+    private Long groupType;
     private Long agentRoleId;
     private Long symbolType;
     private String groupTypeName;

@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.dto.ib.trade;
 
+import java.util.Date;
+
 import lombok.Data;
 
 /**
@@ -7,6 +9,22 @@ import lombok.Data;
  */
 @Data
 public class TradeSalesStockCommissionDto {
+    private Long id;
+    private Long login;
+    private String symbol;
+    private Date closeTime;
+    private Long agentId;
+    private Long salesId;
+    private Long groupType;
+    private String platform;
+    private String ibNo;
+    private String agentStamp;
+    private String salesNo;
+    private String salesStamp;
+    private Float point;
+    private Float share;
+    private Date addTime;
+    private Long symbolType;
     private String symbolTypeName;
     private Float volume;
     private Float commission;

@@ -7,6 +7,7 @@ import lombok.Data;
  */
 @Data
 public class TradeSymbolCategoryDto {
+    private Long customId;
     private String name;
     private Float fxVolume;
     private Float cfdVolume;
