@@ -188,6 +188,7 @@ public class AgentInfoController extends BaseLoginController {
 
         entity.setStamp(infoEntity.getIbInfo().getStamp());
         entity.setGroupId(infoEntity.getIbInfo().getGroupId());
+        entity.setCurrentAgentId(infoEntity.getIbInfo().getId());
         return agentInfoService.getIbReportNew(entity);
     }
 

@@ -41,12 +41,12 @@ public interface MamSubsApplyDao {
     /**
      * 根据mamId和状态和子账号查询记录数
      *
-     * @param mam
+     * @param mamId
      * @param status
      * @param subs
      * @return
      */
-    int countByMamAndStatusAndSubs(@Param("mam") Long mam, @Param("status") Integer status, @Param("subs") List<Long> subs);
+    int countByMamAndStatusAndSubs(@Param("mamId") Long mamId, @Param("status") Integer status, @Param("subs") List<Long> subs);
 
 
 }

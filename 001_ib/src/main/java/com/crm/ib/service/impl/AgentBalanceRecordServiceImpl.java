@@ -174,14 +174,14 @@ public class AgentBalanceRecordServiceImpl implements AgentBalanceRecordService 
     /**
      * Copies matching properties from the view, then turns both codes into message keys with
      * `TranslateUtil`. Those keys are localized in the caller's language. The name is built from
-     * first, middle, last and country, in that argument order.
+     * country, first, middle and last name.
      */
     private AgentBalanceRecordDto transferFromView(AgentBalanceRecordView view, String lang) {
         AgentBalanceRecordDto dto = new AgentBalanceRecordDto();
         BeanUtils.copyProperties(view, dto);
         dto.setBalanceTypeName(localeMessage.getMessageByLang(TranslateUtil.balanceTypeToName(dto.getBalanceType()), lang));
         dto.setTypeName(localeMessage.getMessageByLang(TranslateUtil.balanceOperateTypeToName(dto.getType()), lang));
-        dto.setName(NameUtil.getName(view.getFirstName(), view.getMiddle(), view.getLastName(), view.getCountry()));
+        dto.setName(NameUtil.getName(view.getCountry(), view.getFirstName(), view.getMiddle(), view.getLastName()));
         return dto;
     }
 

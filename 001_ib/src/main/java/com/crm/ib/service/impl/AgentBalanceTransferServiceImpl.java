@@ -107,8 +107,7 @@ public class AgentBalanceTransferServiceImpl implements AgentBalanceTransferServ
         views.forEach(item -> {
             AgentBalanceTransferDto dto = new AgentBalanceTransferDto();
             BeanUtils.copyProperties(item, dto);
-            // `NameUtil.getName` gets country first here, the reverse of the record service. The
-            // status label is localized without a language argument.
+            // The status label is localized without a language argument.
             dto.setName(NameUtil.getName(item.getCountry(), item.getFirstName(), item.getMiddle(), item.getLastName()));
             dto.setStatusName(localeMessage.getMessage(TranslateUtil.statusToName(item.getStatus())));
             dtos.add(dto);

@@ -220,7 +220,8 @@ public class IndexServiceImpl implements IndexService {
 	}
 
 	@Override
-	public DailyDataDto getIndexAmount(DailyDataEntity entity) throws Exception {
+	public DailyDataDto getIndexAmount(DailyDataEntity dayEntity) throws Exception {
+		DailyDataEntity entity = getDWDailyDataEntity(dayEntity);
 		List<DailyChartView> views = Lists.newArrayList() ;
 
 		DailyDataDto dto = new DailyDataDto() ;
@@ -233,7 +234,7 @@ public class IndexServiceImpl implements IndexService {
 		dto.setProfitAmount(0f);
 
 		if (entity.getTypes().contains(1)) {//账户
-			views = dailyDao.findAllAccountByStampAndBtDate(entity);
+			views = dailyDao.findAllAccountByStampAndBtDate(dayEntity);
 			views.forEach((item) -> dto.setAccountAmount(dto.getAccountAmount() + item.getAmount()));
 			dto.setAccountAmount(FloatFormat.formatFloat(dto.getAccountAmount(), 0));
 		}
@@ -282,7 +283,7 @@ public class IndexServiceImpl implements IndexService {
 		if (entity.getTypes().contains(5)){//转账
 			Calendar calendar = Calendar.getInstance() ;
 			DailyDataEntity transferSearchEntity = new DailyDataEntity() ;
-			BeanUtils.copyProperties(entity, transferSearchEntity);
+			BeanUtils.copyProperties(dayEntity, transferSearchEntity);
 			calendar.setTime(transferSearchEntity.getEndDate());
 			calendar.add(Calendar.DATE, 1);
 			transferSearchEntity.setEndDate(calendar.getTime());
@@ -331,9 +332,9 @@ public class IndexServiceImpl implements IndexService {
 		if (entity.getType() == 1) {//账户
 			views = dailyDao.findAllAccountByStampAndBtDate(entity);
 		} else if (entity.getType() == 2) {//入金
-			views = dailyDao.findAllDepositByStampAndBtDate(entity);
+			views = dailyDao.findAllDepositByStampAndBtDate(getDWDailyDataEntity(entity));
 		} else if (entity.getType() == 3) {//出金
-			views = dailyDao.findAllWithdrawalByStampAndBtDate(entity);
+			views = dailyDao.findAllWithdrawalByStampAndBtDate(getDWDailyDataEntity(entity));
 		} else if (entity.getType() == 4) {//成交量
 			if ("MT4".equalsIgnoreCase(entity.getPlatform())){// MT4的手数按月分表从交易数据里取
 				for (String ym : entity.getYmList()){

@@ -195,9 +195,9 @@ public class MamServiceImpl implements MamService {
         for (Long sub : entity.getSubs()) {
             subs.add(sub);
         }
-        // Any pending application for this MAM login and any of the requested subs rejects the
+        // Any pending application for this MAM and any of the requested subs rejects the
         // whole batch, so none of the requests is saved.
-        int pendingCount = mamSubsApplyDao.countByMamAndStatusAndSubs(mam, Constants.APPLY_STATUS, subs);
+        int pendingCount = mamSubsApplyDao.countByMamAndStatusAndSubs(mamListTable.getId(), Constants.APPLY_STATUS, subs);
         if (pendingCount >= 1) {
             throw new ServiceException("apply_exists");
         }
@@ -477,6 +477,8 @@ public class MamServiceImpl implements MamService {
         }
 
         sysEmailSendEntity.setMap(map);
+
+        emailService.sendEmail(sysEmailSendEntity);
     }
 
     private void setSubsApplyCommonEmailEntity(SysEmailSendEntity sysEmailSendEntity, MamSubsApplyTable mamSubsApplyTable, CustomInfoTable customInfoTable, Map<String, String> map) throws Exception {

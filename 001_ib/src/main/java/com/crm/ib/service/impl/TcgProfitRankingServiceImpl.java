@@ -130,11 +130,10 @@ public class TcgProfitRankingServiceImpl implements TcgProfitRankingService {
         calendar.set(Calendar.DAY_OF_WEEK, 1);
         int index = 12;
         for(int i = profitDtos.size() - 1; i >= 0; i--){
-            long endTime = calendar.getTimeInMillis();
             TcgDailyProfitDto profitDto = profitDtos.get(i);
-            if(profitDto.getDate().getTime() < endTime){
+            while(profitDto.getDate().getTime() < calendar.getTimeInMillis()){
                 index--;
-                calendar.add(Calendar.DATE, (index - 12) * 7);
+                calendar.add(Calendar.DATE, -7);
             }
             CustomChartDto customChartDto = chartDtos.get(index - 1);
             customChartDto.setAmount(customChartDto.getAmount() + profitDto.getProfit());
@@ -165,11 +164,10 @@ public class TcgProfitRankingServiceImpl implements TcgProfitRankingService {
         calendar.set(Calendar.DATE, 1);
         int index = 12;
         for(int i = profitDtos.size() - 1; i >= 0; i--){
-            long endTime = calendar.getTimeInMillis();
             TcgDailyProfitDto profitDto = profitDtos.get(i);
-            if(profitDto.getDate().getTime() < endTime){
+            while(profitDto.getDate().getTime() < calendar.getTimeInMillis()){
                 index--;
-                calendar.add(Calendar.MONTH, index - 12);
+                calendar.add(Calendar.MONTH, -1);
             }
             CustomChartDto customChartDto = chartDtos.get(index - 1);
             customChartDto.setAmount(customChartDto.getAmount() + profitDto.getProfit());
