@@ -327,7 +327,7 @@ public class IndexServiceImpl implements IndexService {
 			customChartDto.setAmount(0f);
 			dataDtos.add(customChartDto) ;
 		}
-		entity.setYmList(DateUtil.shardingDate(entity.getStartDate(), entity.getEndDate()));
+		entity.setYmList(DateUtil.shardingDate(entity.getStartDate(), DateUtil.addDate(entity.getEndDate(), 1)));
 		List<DailyChartView> views = Lists.newArrayList() ;
 		if (entity.getType() == 1) {//账户
 			views = dailyDao.findAllAccountByStampAndBtDate(entity);
