@@ -8,7 +8,6 @@ import java.util.Collections;
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.google.common.collect.Lists;
@@ -46,7 +45,6 @@ public class AccountTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 2 (/account/list with a sub's agentId answers [])")
     public void agentListsTheAccountsOfASub() throws Exception {
         postJson("/account/list", signIn(910001), "{\"agentId\":910002," + P + "}")
                 .andExpect(jsonPath("$.data[*].login", Matchers.contains(910103)));

@@ -11,7 +11,6 @@ import java.time.ZoneId;
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
@@ -75,7 +74,6 @@ public class AgentBalanceTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 1 (name built with the country last: \"Ray910001 GB\")")
     public void balanceRecordAddedTodayIsListedWithTheAgentsName() throws Exception {
         String token = managerToken(910001L, "9110");
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":25}");

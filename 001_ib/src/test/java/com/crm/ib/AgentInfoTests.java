@@ -6,7 +6,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
@@ -69,7 +68,6 @@ public class AgentInfoTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 3 (the agent lists itself among its new agents)")
     public void agentNewAgentsReportLeavesTheAgentOut() throws Exception {
         postJson("/ib/report/new", signIn(910001), PAGE).andExpect(jsonPath("$.page.total").value(2))
                 .andExpect(jsonPath("$.data[*].id", Matchers.containsInAnyOrder(910002, 910003)));
@@ -157,11 +155,10 @@ public class AgentInfoTests extends AgentRowsTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 2 (reportWhere reads no fromAgentId: agent X's report lists every group's records)")
     public void managerReportsTheBalanceRecordsOfOneAgent() throws Exception {
         jdbcTemplate.update("insert into agent_balance_record (agent_id, type, balance_type, amount, add_time) values"
                 + " (910001, 1, 1, 10, now()), (910002, 1, 1, 20, now()), (910003, 1, 1, 40, now())");
         postJson("/manage/service/ib/report/balance", managerToken(910001L, "9110"), "{\"agentId\":910002," + P + "}")
-                .andExpect(jsonPath("$.sum.amount").value(60.0));
+                .andExpect(jsonPath("$.page.total").value(1)).andExpect(jsonPath("$.sum.amount").value(20.0));
     }
 }
