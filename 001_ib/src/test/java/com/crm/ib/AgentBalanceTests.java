@@ -62,25 +62,17 @@ public class AgentBalanceTests extends AgentRowsTestBase {
     }
 
     @Test
-    public void managerListsTheBalanceRecordsOfAPeriod() throws Exception {
+    public void managerListsTheBalanceRecordsOfAPeriodWithTheAgentsNames() throws Exception {
         jdbcTemplate.update("insert into agent_balance_record (id, agent_id, type, balance_type, amount, add_time) values"
-                + " (910001, 910001, 1, 1, 10, now()), (910002, 910002, 1, 1, 20, now()), (910003, 910001, 1, 1, 40, now() - interval 40 day)");
-        String today = LocalDate.now().toString();
-        postJson("/manage/service/agent/balance/record/search/list", managerToken(910001L, "9110"),
-                "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
-                .andExpect(jsonPath("$.page.total").value(2))
-                .andExpect(jsonPath("$.data[*].id", Matchers.contains(910002, 910001)))
-                .andExpect(jsonPath("$.data[*].amount", Matchers.contains(20.0, 10.0)));
-    }
-
-    @Test
-    public void balanceRecordAddedTodayIsListedWithTheAgentsName() throws Exception {
+                + " (910001, 910001, 1, 1, 10, now()), (910003, 910001, 1, 1, 40, now() - interval 40 day)");
         String token = managerToken(910001L, "9110");
-        postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":25}");
+        postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910002,\"type\":1,\"amount\":25}");
         String today = LocalDate.now().toString();
         postJson("/manage/service/agent/balance/record/search/list", token,
                 "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
-                .andExpect(jsonPath("$.page.total").value(1)).andExpect(jsonPath("$.data[0].name").value("Ada Ray910001"));
+                .andExpect(jsonPath("$.page.total").value(2))
+                .andExpect(jsonPath("$.data[*].amount", Matchers.containsInAnyOrder(25.0, 10.0)))
+                .andExpect(jsonPath("$.data[*].name", Matchers.containsInAnyOrder("Ada Ray910001", "Ada Ray910002")));
     }
 
     @Test

@@ -104,8 +104,11 @@ public class AgentPointTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.msg").value("Record not found"));
         postJson("/agent/point/change/apply", token, "{\"agentId\":910003,\"type\":2,\"percent\":101}").andExpect(jsonPath("$.code").value(500));
         postJson("/agent/point/change/list", token, PAGE).andExpect(jsonPath("$.page.total").value(1))
-                .andExpect(jsonPath("$.data[0].status").value(1));
+                .andExpect(jsonPath("$.data[0].agentId").value(910002)).andExpect(jsonPath("$.data[0].ibNo").value("IB910002"))
+                .andExpect(jsonPath("$.data[0].newClassicFx").value(3.0)).andExpect(jsonPath("$.data[0].typeName", Matchers.not("point_type_1")));
         postJson("/manage/service/agent/point/change/list", null, "{\"pIbNo\":\"IB910001\"," + P + "}").andExpect(jsonPath("$.page.total").value(1));
+        postJson("/manage/service/ib/point", managerToken(910001L, "9110"), "{\"agentId\":910002}")
+                .andExpect(jsonPath("$.data.classicFx").value(2.0));
     }
 
     @Test
@@ -125,19 +128,6 @@ public class AgentPointTests extends AgentRowsTestBase {
         jdbcTemplate.update("update user_info set agent_level = 910001 where id = 910001");
         postJson("/agent/point/change/apply", token, "{\"agentId\":910002,\"type\":2,\"percent\":25}")
                 .andExpect(jsonPath("$.msg").value("Current user point template not exists"));
-    }
-
-    @Test
-    public void pointChangeListAndAgentPointCarryTheirValues() throws Exception {
-        agentPoint(910002, 1, 2);
-        sysPoint(910001, 910001L, "T910001", 0, 3);
-        String token = signIn(910001);
-        postJson("/agent/point/change/apply", token, "{\"agentId\":910002,\"type\":1,\"newPointId\":910001}");
-        postJson("/agent/point/change/list", token, PAGE).andExpect(jsonPath("$.data[0].agentId").value(910002))
-                .andExpect(jsonPath("$.data[0].ibNo").value("IB910002")).andExpect(jsonPath("$.data[0].newClassicFx").value(3.0))
-                .andExpect(jsonPath("$.data[0].typeName", Matchers.not("point_type_1")));
-        postJson("/manage/service/ib/point", managerToken(910001L, "9110"), "{\"agentId\":910002}")
-                .andExpect(jsonPath("$.data.classicFx").value(2.0));
     }
 
     @Test
@@ -175,23 +165,17 @@ public class AgentPointTests extends AgentRowsTestBase {
     @Test
     public void agentCanNotReadChangeOrDeleteAnotherAgentsTemplate() throws Exception {
         agentPoint(910001, 1, 4);
-        sysPoint(910001, 910002L, "T910001", 0, 1);
-        sysPoint(910002, 0L, "T910002", 1, 1);
-        String token = signIn(910001);
-        postJson("/sys/point/single", token, "{\"id\":910001}").andExpect(jsonPath("$.msg").value("Not permit"));
-        postJson("/sys/point/single", token, "{\"id\":910002}").andExpect(jsonPath("$.code").value(200));
-        postJson("/sys/point/update", token, points("T910001", 1).replace("{", "{\"id\":910001,")).andExpect(jsonPath("$.msg").value("Not permit"));
-        postTomcat("/sys/point/delete", token, "{\"id\":910001}").andExpect(jsonPath("$.msg").value("Not permit"));
-        postTomcat("/sys/point/delete", token, "{\"id\":910002}").andExpect(jsonPath("$.msg").value("Not permit"));
-        postJson("/sys/point/single", token, "{\"id\":919999}").andExpect(jsonPath("$.msg").value("Info not found"));
-    }
-
-    @Test
-    public void anotherAgentsNewTemplateIsNotPermitted() throws Exception {
         agentPoint(910002, 1, 4);
         postJson("/sys/point/add", signIn(910002), points("h7-C", 1));
-        Long id = jdbcTemplate.queryForObject("select id from sys_point where name = 'h7-C'", Long.class);
-        postJson("/sys/point/single", signIn(910001), "{\"id\":" + id + "}").andExpect(jsonPath("$.msg").value("Not permit"));
+        String foreign = "{\"id\":" + jdbcTemplate.queryForObject("select id from sys_point where name = 'h7-C'", Long.class) + "}";
+        sysPoint(910002, 0L, "T910002", 1, 1);
+        String token = signIn(910001);
+        postJson("/sys/point/single", token, foreign).andExpect(jsonPath("$.msg").value("Not permit"));
+        postJson("/sys/point/single", token, "{\"id\":910002}").andExpect(jsonPath("$.code").value(200));
+        postJson("/sys/point/update", token, points("h7-C", 1).replace("{", foreign.replace("}", ","))).andExpect(jsonPath("$.msg").value("Not permit"));
+        postTomcat("/sys/point/delete", token, foreign).andExpect(jsonPath("$.msg").value("Not permit"));
+        postTomcat("/sys/point/delete", token, "{\"id\":910002}").andExpect(jsonPath("$.msg").value("Not permit"));
+        postJson("/sys/point/single", token, "{\"id\":919999}").andExpect(jsonPath("$.msg").value("Info not found"));
     }
 
     @Test

@@ -37,11 +37,15 @@ public class BalanceTransferTests extends AgentRowsTestBase {
         assertEquals("MT5 20.00 EUR 1", jdbcTemplate.queryForObject("select concat(platform, ' ', round(deposit_amount, 2), ' ',"
                 + " deposit_currency, ' ', status) from agent_balance_transfer where agent_id = 910001 and serial like 'PACT%' and amount = 40",
                 String.class));
-        postJson("/agent/balance/transfer/search/list", token, PAGE).andExpect(jsonPath("$.page.total").value(2))
-                .andExpect(jsonPath("$.data[*].name", Matchers.contains("Ada Ray910001", "Ada Ray910001")));
-
         Long id = jdbcTemplate.queryForObject("select id from agent_balance_transfer where agent_id = 910001 and amount = 40", Long.class);
+        postJson("/agent/balance/transfer/search/list", token, PAGE).andExpect(jsonPath("$.page.total").value(2))
+                .andExpect(jsonPath("$.data[*].name", Matchers.contains("Ada Ray910001", "Ada Ray910001")))
+                .andExpect(jsonPath("$.data[1].id").value(id.intValue())).andExpect(jsonPath("$.data[0].amount").value(10.0))
+                .andExpect(jsonPath("$.data[0].ibNo").value("IB910001")).andExpect(jsonPath("$.data[0].statusName", Matchers.not("status_1")));
+        postJson("/agent/balance/transfer/from", token, "{}").andExpect(jsonPath("$.data.balance").value(50.0));
         String manager = managerToken(910001L, "9110");
+        postJson("/manage/service/agent/balance/transfer/search/single", manager, "{\"id\":" + id + "}")
+                .andExpect(jsonPath("$.data.to").value(910101)).andExpect(jsonPath("$.data.depositAmount").value(20.0));
         postJson("/manage/service/agent/balance/transfer/approve", manager, "{\"id\":" + id + ",\"status\":3}")
                 .andExpect(jsonPath("$.code").value(200));
         assertEquals(90f, balance(910001), 0.001);
@@ -68,17 +72,6 @@ public class BalanceTransferTests extends AgentRowsTestBase {
         assertEquals(100f, balance(910001), 0.001);
         postJson("/manage/service/agent/balance/transfer/approve", managerToken(910001L, "9110"), "{\"id\":919999,\"status\":2}")
                 .andExpect(jsonPath("$.msg").value("Record not found"));
-    }
-
-    @Test
-    public void transferListsCarryTheirDataAndTheAgentSeesItsBalance() throws Exception {
-        jdbcTemplate.update("insert into agent_balance_transfer (id, agent_id, `to`, amount, status) values (910001, 910001, 910101, 7, 1)");
-        postJson("/agent/balance/transfer/search/list", signIn(910001), PAGE).andExpect(jsonPath("$.data[0].id").value(910001))
-                .andExpect(jsonPath("$.data[0].amount").value(7.0)).andExpect(jsonPath("$.data[0].ibNo").value("IB910001"))
-                .andExpect(jsonPath("$.data[0].statusName", Matchers.not("status_1")));
-        postJson("/manage/service/agent/balance/transfer/search/single", managerToken(910001L, "9110"), "{\"id\":910001}")
-                .andExpect(jsonPath("$.data.to").value(910101));
-        postJson("/agent/balance/transfer/from", signIn(910001), "{}").andExpect(jsonPath("$.data.balance").value(100.0));
     }
 
     @Test

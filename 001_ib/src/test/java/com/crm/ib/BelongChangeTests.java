@@ -34,9 +34,15 @@ public class BelongChangeTests extends AgentRowsTestBase {
         postJson("/account/belong/change/add", token, "{\"login\":910101,\"newAgentId\":910002}").andExpect(jsonPath("$.code").value(200));
         assertEquals("910001 910002 910005 1", jdbcTemplate.queryForObject("select concat(old_agent_id, ' ', new_agent_id, ' ',"
                 + " c_id, ' ', status) from account_belong_change where login = 910101", String.class));
-        postJson("/account/belong/change/search/list", token, PAGE).andExpect(jsonPath("$.page.total").value(1));
+        postJson("/account/belong/change/search/list", token, PAGE).andExpect(jsonPath("$.page.total").value(1))
+                .andExpect(jsonPath("$.data[0].id").value(changeId(910101).intValue()))
+                .andExpect(jsonPath("$.data[0].login").value(910101)).andExpect(jsonPath("$.data[0].newIbNo").value("IB910002"));
 
         String manager = managerToken(910001L, "9110");
+        postJson("/manage/service/account/belong/change/search/single", manager, "{\"id\":" + changeId(910101) + "}")
+                .andExpect(jsonPath("$.data.oldIbNo").value("IB910001"));
+        postJson("/manage/service/account/belong/change/search/list", manager, "{\"oldAgentId\":910001," + P + "}")
+                .andExpect(jsonPath("$.data[*].login", Matchers.contains(910101)));
         postJson("/manage/service/account/belong/change/approve", manager, "{\"id\":" + changeId(910101) + ",\"status\":2}")
                 .andExpect(jsonPath("$.code").value(200));
         assertEquals("910002 2", jdbcTemplate.queryForObject("select concat(agent_id, ' ', login_status) from custom_login"
@@ -64,17 +70,6 @@ public class BelongChangeTests extends AgentRowsTestBase {
                 "{\"login\":910102,\"oldAgentId\":910001,\"newAgentId\":910009}").andExpect(jsonPath("$.code").value(200));
         assertEquals(910009L, jdbcTemplate.queryForObject("select agent_id from custom_login where login = 910102", Long.class).longValue());
         assertEquals(2, jdbcTemplate.queryForObject("select status from account_belong_change where login = 910102", Integer.class).intValue());
-    }
-
-    @Test
-    public void managerSeesTheAccountBelongChangeRequests() throws Exception {
-        postJson("/account/belong/change/add", signIn(910001), "{\"login\":910101,\"newAgentId\":910002}");
-        postJson("/manage/service/account/belong/change/search/list", managerToken(910001L, "9110"), PAGE)
-                .andExpect(jsonPath("$.data[0].id").value(changeId(910101).intValue()))
-                .andExpect(jsonPath("$.data[0].login").value(910101))
-                .andExpect(jsonPath("$.data[0].newIbNo").value("IB910002"));
-        postJson("/manage/service/account/belong/change/search/single", managerToken(910001L, "9110"), "{\"id\":" + changeId(910101) + "}")
-                .andExpect(jsonPath("$.data.oldIbNo").value("IB910001"));
     }
 
     @Test

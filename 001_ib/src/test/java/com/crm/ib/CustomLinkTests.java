@@ -29,17 +29,11 @@ public class CustomLinkTests extends AgentRowsTestBase {
     }
 
     @Test
-    public void agentAndManagerAddCustomLinks() throws Exception {
-        postJson("/agent/custom/link/add", signIn(910001), "{\"ibId\":910009}").andExpect(jsonPath("$.code").value(200));
-        postJson("/agent/custom/link/manager/add", null, "{\"ibId\":910001}").andExpect(jsonPath("$.code").value(200));
-        assertEquals(2, jdbcTemplate.queryForObject("select count(*) from agent_custom_link where ib_id = 910001", Integer.class).intValue());
-    }
-
-    @Test
-    public void customLinksKeepTheirLoginConfigAndAreListed() throws Exception {
+    public void agentAndManagerAddCustomLinksThatAreListedWithTheirLoginConfig() throws Exception {
         String token = signIn(910001);
-        postJson("/agent/custom/link/add", token, "{\"loginConfig\":[{\"loginType\":3,\"groupType\":1}]}");
-        postJson("/agent/custom/link/add", token, "{}");
+        postJson("/agent/custom/link/add", token, "{\"ibId\":910009,\"loginConfig\":[{\"loginType\":3,\"groupType\":1}]}")
+                .andExpect(jsonPath("$.code").value(200));
+        postJson("/agent/custom/link/manager/add", null, "{\"ibId\":910001}").andExpect(jsonPath("$.code").value(200));
         postJson("/agent/custom/link/search/list", token, "{\"page\":1,\"row\":10}").andExpect(jsonPath("$.page.total").value(2))
                 .andExpect(jsonPath("$.data[0].ibNo").value("IB910001"))
                 .andExpect(jsonPath("$.data[1].loginConfig[0].loginType").value(3));
@@ -64,16 +58,11 @@ public class CustomLinkTests extends AgentRowsTestBase {
 
     @Test
     public void customLinkCodeIsStoredForTheAgentAndReadByTheCustomerService() throws Exception {
-        String code = data("/custom/register/link/code", signIn(910001), "{\"ibId\":910009}");
+        String code = data("/custom/register/link/code", signIn(910001),
+                "{\"ibId\":910009,\"hide\":1,\"loginConfig\":[{\"loginType\":3,\"groupType\":1}]}");
         assertEquals(8, code.length());
         mockMvc.perform(post("/custom/service/register/link/custom/code").param("linkValue", code).header("Feign-Token", feignToken()))
-                .andExpect(jsonPath("$.ibId").value(910001)).andExpect(jsonPath("$.code").value(code));
-    }
-
-    @Test
-    public void customLinkCodeKeepsHideAndLoginConfig() throws Exception {
-        String code = data("/custom/register/link/code", signIn(910001), "{\"hide\":1,\"loginConfig\":[{\"loginType\":3,\"groupType\":1}]}");
-        mockMvc.perform(post("/custom/service/register/link/custom/code").param("linkValue", code).header("Feign-Token", feignToken()))
+                .andExpect(jsonPath("$.ibId").value(910001)).andExpect(jsonPath("$.code").value(code))
                 .andExpect(jsonPath("$.hide").value(1)).andExpect(jsonPath("$.loginConfig[0].groupType").value(1));
     }
 
