@@ -172,7 +172,8 @@ public class AgentPointTests extends AgentRowsTestBase {
         String token = signIn(910001);
         postJson("/sys/point/single", token, foreign).andExpect(jsonPath("$.msg").value("Not permit"));
         postJson("/sys/point/single", token, "{\"id\":910002}").andExpect(jsonPath("$.code").value(200));
-        postJson("/sys/point/update", token, points("h7-C", 1).replace("{", foreign.replace("}", ","))).andExpect(jsonPath("$.msg").value("Not permit"));
+        postJson("/sys/point/update", token, points("h7-C", 1).replace("{", foreign.replace("}", ",")))
+                .andExpect(jsonPath("$.msg").value("Not permit"));
         postTomcat("/sys/point/delete", token, foreign).andExpect(jsonPath("$.msg").value("Not permit"));
         postTomcat("/sys/point/delete", token, "{\"id\":910002}").andExpect(jsonPath("$.msg").value("Not permit"));
         postJson("/sys/point/single", token, "{\"id\":919999}").andExpect(jsonPath("$.msg").value("Info not found"));
