@@ -11,6 +11,7 @@ import java.time.ZoneId;
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
+import org.junit.Ignore;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
@@ -47,6 +48,16 @@ public class AgentBalanceTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.msg").value("Record not found"));
         assertEquals("74.50 0.00", balanceAndFrozen());
         assertEquals(1, jdbcTemplate.queryForObject("select count(*) from agent_balance_record where agent_id = 910001", Integer.class).intValue());
+    }
+
+    @Test
+    @Ignore("fault that no issue names: AgentBalanceRecordAddEntity (rely) has no balanceType and comment, so"
+            + " /manage/service/agent/balance/record/add stores both NULL although the table, DTO and reports carry them")
+    public void managerBalanceRecordKeepsItsBalanceTypeAndComment() throws Exception {
+        postJson("/manage/service/agent/balance/record/add", managerToken(910001L, "9110"),
+                "{\"agentId\":910001,\"type\":1,\"balanceType\":2,\"amount\":5,\"comment\":\"bonus\"}");
+        assertEquals("2 bonus", jdbcTemplate.queryForObject("select concat(balance_type, ' ', comment) from agent_balance_record"
+                + " where agent_id = 910001", String.class));
     }
 
     @Test
