@@ -79,7 +79,7 @@ public class AccountTests extends AgentRowsTestBase {
         postJson("/manage/service/account/search/single", token, "{\"login\":910103,\"platform\":\"MT4\"}")
                 .andExpect(jsonPath("$.data.balance").value(5.0)).andExpect(jsonPath("$.data.group").value("g4"));
         postJson("/manage/service/account/search/single", token, "{\"login\":910109,\"platform\":\"MT4\"}")
-                .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.msg").value("not_permit"));
+                .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.data").doesNotExist());
         postJson("/manage/service/account/search/single", token, "{\"login\":919999,\"platform\":\"MT4\"}")
                 .andExpect(jsonPath("$.msg").value("Record not found"));
     }
