@@ -18,6 +18,7 @@ public class AgentPointTests extends AgentRowsTestBase {
 
     private static final String FIELDS = "classic_fx, classic_cfd, classic_index, classic_metal, vip_fx, vip_cfd, vip_index, vip_metal,"
             + " instant_fx, instant_metal, instant_index, com_point_one, com_point_two";
+    private static final String VALUES = ", ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
     private static final TypeReference<Map<Integer, Float>> POINTS = new TypeReference<Map<Integer, Float>>() {
     };
@@ -36,19 +37,19 @@ public class AgentPointTests extends AgentRowsTestBase {
 
     /** An agent's point row with all thirteen values v. */
     private void agentPoint(long agentId, int type, float v) {
-        jdbcTemplate.update("insert into agent_point (agent_id, type, percent, " + FIELDS + ") values (?, ?, 0" + ", ?".repeat(13) + ")",
+        jdbcTemplate.update("insert into agent_point (agent_id, type, percent, " + FIELDS + ") values (?, ?, 0" + VALUES,
                 agentId, type, v, v, v, v, v, v, v, v, v, v, v, v, v);
     }
 
     private void sysPoint(long id, Long agentId, String name, Integer main, float v) {
-        jdbcTemplate.update("insert into sys_point (id, agent_id, name, main, type, " + FIELDS + ") values (?, ?, ?, ?, 1" + ", ?".repeat(13) + ")",
+        jdbcTemplate.update("insert into sys_point (id, agent_id, name, main, type, " + FIELDS + ") values (?, ?, ?, ?, 1" + VALUES,
                 id, agentId, name, main, v, v, v, v, v, v, v, v, v, v, v, v, v);
     }
 
     private static String points(String name, float v) {
-        return "{\"name\":\"" + name + "\"" + ",\"classicFx\":V,\"classicCfd\":V,\"classicIndex\":V,\"classicMetal\":V,\"vipFx\":V,\"vipCfd\":V,"
-                .replace("V", String.valueOf(v)) + "\"vipIndex\":V,\"vipMetal\":V,\"instantFx\":V,\"instantMetal\":V,\"instantIndex\":V,"
-                .replace("V", String.valueOf(v)) + "\"comPointOne\":V,\"comPointTwo\":V}".replace("V", String.valueOf(v));
+        return ("{\"name\":\"" + name + "\",\"classicFx\":V,\"classicCfd\":V,\"classicIndex\":V,\"classicMetal\":V,\"vipFx\":V,\"vipCfd\":V,"
+                + "\"vipIndex\":V,\"vipMetal\":V,\"instantFx\":V,\"instantMetal\":V,\"instantIndex\":V,\"comPointOne\":V,\"comPointTwo\":V}")
+                .replace("V", String.valueOf(v));
     }
 
     @Test
