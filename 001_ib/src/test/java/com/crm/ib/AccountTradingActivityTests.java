@@ -5,7 +5,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** J40: the manager's list and export of the accounts' trading activity, named after the login's customer. */
@@ -45,7 +44,6 @@ public class AccountTradingActivityTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void rowsCarryTheLoginAndItsDates() throws Exception {
         insertRows();
         postJson("/manage/service/account/trading/activity/list", managerToken(1L), "{\"page\":{\"page\":1,\"row\":10}}")

@@ -8,7 +8,6 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.crm.rely.backend.util.DateUtil;
@@ -96,7 +95,6 @@ public class IndexTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 4")
     public void amountCoversTheSameDaysInEverySeries() throws Exception {
         insertGroup();
         postJson("/index/amount", agentToken(AgentRows.email(920001), AgentRows.PASSWORD),
@@ -110,7 +108,6 @@ public class IndexTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 4")
     public void customerServiceChartCountsDepositsOfTheLastDay() throws Exception {
         insertGroup();
         postJson("/custom/service/index/chart/list", null,

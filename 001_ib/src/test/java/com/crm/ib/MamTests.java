@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -148,7 +147,6 @@ public class MamTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 10")
     public void approvingAPmApplicationOpensThePm() throws Exception {
         insertAgent();
         insertApply(920601, 3, 920001, 1);
@@ -159,7 +157,6 @@ public class MamTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void applicationListsCarryTheirRows() throws Exception {
         String token = insertAgent();
         insertApply(920601, 1, 920001, 2);
@@ -225,7 +222,6 @@ public class MamTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 8")
     public void aPmTakesALoginOnce() throws Exception {
         String token = insertAgent();
         insertMam(920651, 3, null, 920001, null);
@@ -234,7 +230,6 @@ public class MamTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void subscriptionListCarriesItsRows() throws Exception {
         String token = insertAgent();
         insertMam(920651, 1, 920301L, 920001, null);
@@ -311,7 +306,6 @@ public class MamTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void settingsListsCarryTheirRows() throws Exception {
         String token = insertAgent();
         jdbcTemplate.update("insert into mam_repwd (id, agent_id, login, platform, status) values (920661, 920001, 920301, 'MT4', 1)");
@@ -326,7 +320,6 @@ public class MamTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void mamListRowsCarryTheirIdsAndAgents() throws Exception {
         String token = insertAgent();
         insertMam(920651, 1, 920301L, 920001, null);

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /** J33, J34: a PM's percent change request, the manager's PAMM list of its group and a PAMM's sub-accounts. */
@@ -88,7 +87,6 @@ public class PammTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void pammListRowsCarryTheirData() throws Exception {
         insertGroup();
         postJson("/manage/service//pamm/list", managerToken(1L, "9201"), "{\"page\":{\"page\":1,\"row\":10}}")

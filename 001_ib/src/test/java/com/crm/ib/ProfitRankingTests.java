@@ -8,7 +8,6 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.crm.rely.backend.core.dto.ib.tcg.TcgDailyProfitDto;
@@ -78,7 +77,6 @@ public class ProfitRankingTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 11 item 5")
     public void weeklyAndMonthlyChartsPutEachDayInItsBucket() throws Exception {
         insertRankingAndToday();
         Date today = new Date();

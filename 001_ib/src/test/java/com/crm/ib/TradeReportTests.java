@@ -8,7 +8,6 @@ import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.crm.rely.backend.util.DateUtil;
@@ -160,7 +159,6 @@ public class TradeReportTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void positionReportsSumTheGroupsOpenTrades() throws Exception {
         insertGroup();
         jdbcTemplate.update("insert into trade_position_mt4 (`order`, login, agent_id, symbol, cmd, volume, profit, commission, storage, open_time)"
@@ -174,7 +172,6 @@ public class TradeReportTests extends IbTestBase {
     }
 
     @Test
-    @Ignore("waits on issue 10 item 1")
     public void historyRowsCarryLoginTicketAndSymbol() throws Exception {
         insertGroup();
         postJson("/trade/history", agentToken(AgentRows.email(920001), AgentRows.PASSWORD), "{\"platform\":\"MT4\"," + period(0) + PAGE + "}")
