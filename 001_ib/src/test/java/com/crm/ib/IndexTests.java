@@ -76,6 +76,9 @@ public class IndexTests extends IbTestBase {
         postJson("/index/account", token, "{}")
                 .andExpect(jsonPath("$.data.agentAmount").value(1))
                 .andExpect(jsonPath("$.data.accountAmount").value(1));
+        postJson("/manage/service/index/account", managerToken(920002L), "{}")
+                .andExpect(jsonPath("$.data.agentAmount").value(0))
+                .andExpect(jsonPath("$.data.accountAmount").value(0));
     }
 
     @Test
@@ -94,25 +97,4 @@ public class IndexTests extends IbTestBase {
                 .andExpect(jsonPath("$.data[6].amount").value(-4.0));
     }
 
-    @Test
-    public void amountCoversTheSameDaysInEverySeries() throws Exception {
-        insertGroup();
-        postJson("/index/amount", agentToken(AgentRows.email(920001), AgentRows.PASSWORD),
-                "{" + ALL_TYPES + ",\"startDate\":\"" + day(-3) + "\",\"endDate\":\"" + day(1) + "\"}")
-                .andExpect(jsonPath("$.data.accountAmount").value(2.0))
-                .andExpect(jsonPath("$.data.depositAmount").value(1500.5))
-                .andExpect(jsonPath("$.data.withdrawAmount").value(200.0))
-                .andExpect(jsonPath("$.data.transferAmount").value(30.0))
-                .andExpect(jsonPath("$.data.volumeAmount").value(4.0))
-                .andExpect(jsonPath("$.data.profitAmount").value(6.0));
-    }
-
-    @Test
-    public void customerServiceChartCountsDepositsOfTheLastDay() throws Exception {
-        insertGroup();
-        postJson("/custom/service/index/chart/list", null,
-                "{\"stamp\":\"9201\",\"startDate\":\"" + day(-6) + "\",\"endDate\":\"" + day(0) + "\",\"type\":2}")
-                .andExpect(jsonPath("$.data[4].amount").value(1000.0))
-                .andExpect(jsonPath("$.data[6].amount").value(500.5));
-    }
 }

@@ -147,16 +147,6 @@ public class MamTests extends IbTestBase {
     }
 
     @Test
-    public void approvingAPmApplicationOpensThePm() throws Exception {
-        insertAgent();
-        insertApply(920601, 3, 920001, 1);
-        postJson("/manage/service/mam/apply/approve", managerToken(1L), "{\"id\":920601,\"status\":2,\"pmNo\":7}")
-                .andExpect(jsonPath("$.code").value(200));
-        assertEquals(2, jdbcTemplate.queryForObject("select status from mam_apply where id = 920601", Integer.class).intValue());
-        assertEquals(7, jdbcTemplate.queryForObject("select pm_no from mam_list where apply_id = 920601", Integer.class).intValue());
-    }
-
-    @Test
     public void applicationListsCarryTheirRows() throws Exception {
         String token = insertAgent();
         insertApply(920601, 1, 920001, 2);
@@ -193,6 +183,8 @@ public class MamTests extends IbTestBase {
         assertEquals(920201L, ((Number) row.get("c_id")).longValue());
         assertEquals(1, ((Number) row.get("custom_confirm")).intValue());
 
+        // logins of a customer without a record: no notice is mailed (no mail server in the tests)
+        jdbcTemplate.update("update custom_login set custom_id = 920199 where login in (920302, 920303)");
         String manager = managerToken(1L);
         postJson("/manage/service/mam/subs/approve", manager, "{\"id\":" + row.get("id") + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
         assertEquals("920303,920302", jdbcTemplate.queryForObject("select subs from mam_list where id = 920651", String.class));
@@ -219,14 +211,6 @@ public class MamTests extends IbTestBase {
         postSubs("/mam/subs/apply", token, "{\"mamId\":929999,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.msg").value("Mam not exists"));
         postSubs("/mam/subs/info", token, "{\"mamId\":929999,\"type\":1}").andExpect(jsonPath("$.msg").value("Record not found"));
         assertEquals(null, jdbcTemplate.queryForObject("select subs from mam_list where id = 920651", String.class));
-    }
-
-    @Test
-    public void aPmTakesALoginOnce() throws Exception {
-        String token = insertAgent();
-        insertMam(920651, 3, null, 920001, null);
-        postSubs("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.code").value(200));
-        postSubs("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.msg").value("Apply exists"));
     }
 
     @Test

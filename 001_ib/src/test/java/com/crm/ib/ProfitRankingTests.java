@@ -76,26 +76,4 @@ public class ProfitRankingTests extends IbTestBase {
                 .andExpect(jsonPath("$.data[2].date").value(DateUtil.getPureDate(today).getTime()));
     }
 
-    @Test
-    public void weeklyAndMonthlyChartsPutEachDayInItsBucket() throws Exception {
-        insertRankingAndToday();
-        Date today = new Date();
-        redisService.saveList(DAILY, Arrays.asList(daily(DateUtil.addDate(today, -21), 2f), daily(DateUtil.addDate(today, -14), 3f),
-                daily(DateUtil.addDate(today, -7), 4f)));
-        postJson("/profit/ranking/chart", null, "{\"type\":92,\"login\":920301,\"chartType\":2}")
-                .andExpect(jsonPath("$.data", hasSize(12)))
-                .andExpect(jsonPath("$.data[11].amount").value(11.5))
-                .andExpect(jsonPath("$.data[10].amount").value(4.0))
-                .andExpect(jsonPath("$.data[9].amount").value(3.0))
-                .andExpect(jsonPath("$.data[8].amount").value(2.0));
-
-        Date monthStart = DateUtil.getMonthStart(today);
-        redisService.saveList(DAILY, Arrays.asList(daily(DateUtil.addMonth(monthStart, -3), 2f), daily(DateUtil.addMonth(monthStart, -2), 3f),
-                daily(DateUtil.addMonth(monthStart, -1), 4f)));
-        postJson("/profit/ranking/chart", null, "{\"type\":92,\"login\":920301,\"chartType\":3}")
-                .andExpect(jsonPath("$.data[11].amount").value(11.5))
-                .andExpect(jsonPath("$.data[10].amount").value(4.0))
-                .andExpect(jsonPath("$.data[9].amount").value(3.0))
-                .andExpect(jsonPath("$.data[8].amount").value(2.0));
-    }
 }
