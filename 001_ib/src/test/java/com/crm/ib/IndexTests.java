@@ -76,9 +76,9 @@ public class IndexTests extends IbTestBase {
         postJson("/index/account", token, "{}")
                 .andExpect(jsonPath("$.data.agentAmount").value(1))
                 .andExpect(jsonPath("$.data.accountAmount").value(1));
-        postJson("/manage/service/index/account", managerToken(920002L), "{}")
-                .andExpect(jsonPath("$.data.agentAmount").value(0))
-                .andExpect(jsonPath("$.data.accountAmount").value(0));
+        postJson("/manage/service/index/account", managerToken(920001L), "{}")
+                .andExpect(jsonPath("$.data.agentAmount").value(1))
+                .andExpect(jsonPath("$.data.accountAmount").value(1));
     }
 
     @Test
