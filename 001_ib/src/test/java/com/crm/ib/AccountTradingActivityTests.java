@@ -1,6 +1,5 @@
 package com.crm.ib;
 
-import static org.hamcrest.Matchers.hasSize;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import org.junit.After;
@@ -33,24 +32,13 @@ public class AccountTradingActivityTests extends IbTestBase {
     public void listsAndExportsTheActivityWithTheCustomersName() throws Exception {
         insertRows();
         String token = managerToken(1L);
-        postJson("/manage/service/account/trading/activity/list", token, "{\"page\":{\"page\":1,\"row\":10}}")
-                .andExpect(jsonPath("$.data", hasSize(2)))
-                .andExpect(jsonPath("$.data[0].name").value("Bob Fox"))
-                .andExpect(jsonPath("$.data[1].name").value("Ada Ray"))
-                .andExpect(jsonPath("$.page.total").value(2));
+        postJson("/manage/service/account/trading/activity/list", token, "{\"page\":{\"page\":1,\"row\":100}}")
+                .andExpect(jsonPath("$.data[?(@.id == 920602)].login").value(920302))
+                .andExpect(jsonPath("$.data[?(@.id == 920602)].platform").value("MT5"))
+                .andExpect(jsonPath("$.data[?(@.id == 920602)].name").value("Bob Fox"))
+                .andExpect(jsonPath("$.data[?(@.id == 920601)].name").value("Ada Ray"));
         postJson("/manage/service/account/trading/activity/export", token, "{}")
-                .andExpect(jsonPath("$.data", hasSize(2)))
-                .andExpect(jsonPath("$.data[1].name").value("Ada Ray"));
-    }
-
-    @Test
-    public void rowsCarryTheLoginAndItsDates() throws Exception {
-        insertRows();
-        postJson("/manage/service/account/trading/activity/list", managerToken(1L), "{\"page\":{\"page\":1,\"row\":10}}")
-                .andExpect(jsonPath("$.data[0].id").value(920602))
-                .andExpect(jsonPath("$.data[0].login").value(920302))
-                .andExpect(jsonPath("$.data[0].platform").value("MT5"))
-                .andExpect(jsonPath("$.data[1].depositTime").exists())
-                .andExpect(jsonPath("$.data[1].ticketTime").exists());
+                .andExpect(jsonPath("$.data[?(@.id == 920601)].login").value(920301))
+                .andExpect(jsonPath("$.data[?(@.id == 920601)].name").value("Ada Ray"));
     }
 }

@@ -47,10 +47,11 @@ public class CustomGroupCategoryTests extends IbTestBase {
         assertEquals(id, JSON.parseArray(jdbcTemplate.queryForObject("select commissions from agent_point_union where id = 920602",
                 String.class)).getJSONObject(0).getLongValue("groupCategory"));
 
-        postJson("/custom/group/category/manage/search/list", token, "{\"page\":1,\"row\":10}")
-                .andExpect(jsonPath("$.data[0].id").value(id))
-                .andExpect(jsonPath("$.data[0].agentId[1]").value(920002))
-                .andExpect(jsonPath("$.data[0].rebates[0].point").value(2.5));
+        String row = "$.data[?(@.id == " + id + ")]";
+        postJson("/custom/group/category/manage/search/list", token, "{\"page\":1,\"row\":100}")
+                .andExpect(jsonPath(row + ".categoryName").value("h9-gold"))
+                .andExpect(jsonPath(row + ".agentId[1]").value(920002))
+                .andExpect(jsonPath(row + ".rebates[0].point").value(2.5));
         postJson("/custom/group/category/manage/search/single", token, "{\"id\":" + id + "}")
                 .andExpect(jsonPath("$.data.categoryName").value("h9-gold"))
                 .andExpect(jsonPath("$.data.commissions[0].symbolCategory").value(2));
