@@ -15,6 +15,8 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.alibaba.fastjson.JSON;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.crm.ib.service.AgentPointIbTaskService;
 import com.crm.ib.service.CustomActivityFeignService;
 import com.crm.ib.service.CustomInfoFeignService;
@@ -31,12 +33,19 @@ import com.crm.rely.backend.util.UUIDUtil;
 
 /**
  * One Spring context for every IB-SERVICE test: MariaDB and Redis as .ci/run starts them, an in-JVM broker,
- * and the Feign clients of the other services replaced, so each test checks IB-SERVICE's own part.
+ * an SMTP server of the tests' own (mail) and the Feign clients of the other services replaced, so each test
+ * checks IB-SERVICE's own part.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest(properties = "spring.activemq.broker-url=vm://localhost?broker.persistent=false")
+@SpringBootTest(properties = {"spring.activemq.broker-url=vm://localhost?broker.persistent=false", "spring.mail.port=3125"})
 @AutoConfigureMockMvc
 public abstract class IbTestBase {
+
+    protected static final GreenMail mail = new GreenMail(new ServerSetup(3125, null, ServerSetup.PROTOCOL_SMTP));
+
+    static {
+        mail.start();
+    }
 
     @Autowired
     protected MockMvc mockMvc;

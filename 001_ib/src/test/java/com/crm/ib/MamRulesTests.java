@@ -1,24 +1,24 @@
 package com.crm.ib;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.mockito.Mockito;
 import org.springframework.http.MediaType;
-import org.springframework.mail.MailException;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.ResultActions;
 
+import com.icegreen.greenmail.util.GreenMailUtil;
+
 /**
- * Issue 11 rules of MAM/PAMM links and their mails (ids 840000-849999). In tests the mail goes to localhost:3025,
- * where nothing listens: a mail whose template is found fails at sending (a MailException under system_error),
- * and the approval rolls back; a missing template fails with system_error alone.
+ * Issue 11 rules of MAM/PAMM links and their mails (ids 840000-849999); the mails reach the tests' SMTP server.
  */
 public class MamRulesTests extends IbTestBase {
 
@@ -52,8 +52,13 @@ public class MamRulesTests extends IbTestBase {
                 .extraInterfaces(org.apache.catalina.servlet4preview.http.HttpServletRequest.class).defaultAnswer(Mockito.CALLS_REAL_METHODS)));
     }
 
-    private void assertMailTriedToGoOut(MvcResult result) {
-        assertTrue(String.valueOf(result.getResolvedException()), result.getResolvedException().getCause() instanceof MailException);
+    private void assertMailReached(String address, String text) throws Exception {
+        for (MimeMessage message : mail.getReceivedMessages()) {
+            if (message.getAllRecipients()[0].toString().equals(address) && GreenMailUtil.getBody(message).contains(text)) {
+                return;
+            }
+        }
+        fail("no mail to " + address + " naming " + text);
     }
 
     @Test
@@ -73,10 +78,10 @@ public class MamRulesTests extends IbTestBase {
         jdbcTemplate.update("insert into mam_list (id, agent_id, login, platform, type, add_time) values (840802, 840001, 840802, 'MT4', 1, now())");
         jdbcTemplate.update("insert into mam_subs_apply (id, agent_id, mam_id, mam, platform, sub, type, custom_confirm, status)"
                 + " values (840901, 840001, 840802, 840802, 'MT4', 840531, 1, 1, 1)");
-        MvcResult result = postJson("/manage/service/mam/subs/approve", managerToken(840001L), "{\"id\":840901,\"status\":2}")
-                .andExpect(jsonPath("$.code").value(500)).andReturn();
-        assertMailTriedToGoOut(result);
-        assertEquals(1, jdbcTemplate.queryForObject("select status from mam_subs_apply where id = 840901", Integer.class).intValue());
+        postJson("/manage/service/mam/subs/approve", managerToken(840001L), "{\"id\":840901,\"status\":2}")
+                .andExpect(jsonPath("$.code").value(200));
+        assertEquals(2, jdbcTemplate.queryForObject("select status from mam_subs_apply where id = 840901", Integer.class).intValue());
+        assertMailReached("h4c@example.com", "840531");
     }
 
     @Test
@@ -84,9 +89,9 @@ public class MamRulesTests extends IbTestBase {
         insertAgentAndLogin();
         jdbcTemplate.update("insert into mam_apply (id, agent_id, owner_id, account_id, platform, type, status, add_time)"
                 + " values (840701, 840001, 840531, 840531, 'MT4', 3, 1, now())");
-        MvcResult result = postJson("/manage/service/mam/apply/approve", managerToken(840001L), "{\"id\":840701,\"status\":2,\"pmNo\":1}")
-                .andExpect(jsonPath("$.code").value(500)).andReturn();
-        assertMailTriedToGoOut(result);
-        assertEquals(0, jdbcTemplate.queryForObject("select count(*) from mam_list where apply_id = 840701", Integer.class).intValue());
+        postJson("/manage/service/mam/apply/approve", managerToken(840001L), "{\"id\":840701,\"status\":2,\"pmNo\":1}")
+                .andExpect(jsonPath("$.code").value(200));
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from mam_list where apply_id = 840701", Integer.class).intValue());
+        assertMailReached("h4a@example.com", "840531");
     }
 }
