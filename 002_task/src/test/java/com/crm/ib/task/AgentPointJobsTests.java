@@ -51,8 +51,10 @@ public class AgentPointJobsTests extends TaskTestBase {
     public void refreshRecomputesPercentPointsFromTheUpperAndDropsPointsOfNonAgents() throws Exception {
         agent(930001, null);
         agent(930002, 930001L);
+        agent(930004, 930002L);
         point(930001, 1, 0, 10, 8);
         point(930002, 2, 50, 1, 1);
+        point(930004, 2, 50, 1, 1);
         point(930009, 1, 0, 3, 3);
 
         postJson("/ib/service/agent/point/refresh", "{}").andExpect(jsonPath("$.code").value(200));
@@ -60,6 +62,7 @@ public class AgentPointJobsTests extends TaskTestBase {
         assertEquals(5f, pointOf(930002, "classic_fx"), 0f);
         assertEquals(4f, pointOf(930002, "vip_fx"), 0f);
         assertEquals(50f, pointOf(930002, "percent"), 0f);
+        assertEquals(2.5f, pointOf(930004, "classic_fx"), 0f);
         assertEquals(10f, pointOf(930001, "classic_fx"), 0f);
         assertEquals(0, count("select count(*) from agent_point where agent_id = 930009"));
         assertEquals(0, count("select count(*) from agent_point_record where agent_id = 930002"));
@@ -89,12 +92,18 @@ public class AgentPointJobsTests extends TaskTestBase {
         String body = "{\"id\":930001}";
 
         mockMvc.perform(post("/ib/service/agent/point/delete").contentType(MediaType.APPLICATION_JSON).content(body))
-                .andExpect(jsonPath("$.code").value(500));
+                .andExpect(jsonPath("$.msg").value("Not permit"));
         assertEquals(2, count("select count(*) from agent_point where agent_id = 930001"));
 
         postJson("/ib/service/agent/point/delete", body).andExpect(jsonPath("$.code").value(200));
         assertEquals(0, count("select count(*) from agent_point where agent_id = 930001"));
         assertEquals(1, count("select count(*) from agent_point where agent_id = 930002"));
+    }
+
+    @Test
+    public void approvingAnUnknownChangeIsRefused() throws Exception {
+        mockMvc.perform(post("/ib/service/agent/point/approveById").contentType(MediaType.APPLICATION_JSON).content("{\"id\":939999}"))
+                .andExpect(jsonPath("$.code").value(500)).andExpect(jsonPath("$.msg").value("Record not found"));
     }
 
     @Test
