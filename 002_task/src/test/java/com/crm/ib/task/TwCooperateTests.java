@@ -2,7 +2,6 @@ package com.crm.ib.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 import java.sql.Timestamp;
 import java.util.Date;
