@@ -3,6 +3,7 @@ package com.crm.ib;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import org.hamcrest.Matchers;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -63,9 +64,9 @@ public class AgentApplyTests extends AgentRowsTestBase {
     public void managerListsApplicationsWithTheirCustomersAndSuperiors() throws Exception {
         jdbcTemplate.update("insert into agent_apply (id, add_time, c_id, custom_id, group_id, pid, sales_id, status) values"
                 + " (910001, now(), 910005, 910005, 1, 910001, 910001, 1), (910002, now(), 910006, 910006, 1, 910001, 910001, 1)");
-        postJson("/manage/service/agent/apply/list", managerToken(910001L, "9110"), PAGE)
-                .andExpect(jsonPath("$.data[0].id").value(910002)).andExpect(jsonPath("$.data[0].customId").value(910006))
-                .andExpect(jsonPath("$.data[0].email").value("h7-c6@example.com"))
-                .andExpect(jsonPath("$.data[1].customId").value(910005));
+        postJson("/manage/service/agent/apply/list", managerToken(910001L, "9110"), WIDE)
+                .andExpect(jsonPath("$.data[?(@.id == 910002)].customId", Matchers.contains(910006)))
+                .andExpect(jsonPath("$.data[?(@.id == 910002)].email", Matchers.contains("h7-c6@example.com")))
+                .andExpect(jsonPath("$.data[?(@.id == 910001)].customId", Matchers.contains(910005)));
     }
 }

@@ -80,10 +80,10 @@ public class AgentBalanceTests extends AgentRowsTestBase {
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910002,\"type\":1,\"amount\":25}");
         String today = LocalDate.now().toString();
         postJson("/manage/service/agent/balance/record/search/list", token,
-                "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
-                .andExpect(jsonPath("$.page.total").value(2))
-                .andExpect(jsonPath("$.data[*].amount", Matchers.containsInAnyOrder(25.0, 10.0)))
-                .andExpect(jsonPath("$.data[*].name", Matchers.containsInAnyOrder("Ada Ray910001", "Ada Ray910002")));
+                "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + WIDE.substring(1))
+                .andExpect(jsonPath("$.data[?(@.agentId == 910001)].amount", Matchers.contains(10.0)))
+                .andExpect(jsonPath("$.data[?(@.agentId == 910002)].amount", Matchers.contains(25.0)))
+                .andExpect(jsonPath("$.data[?(@.agentId == 910002)].name", Matchers.contains("Ada Ray910002")));
     }
 
     @Test

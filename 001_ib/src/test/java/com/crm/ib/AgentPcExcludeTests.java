@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
+import org.hamcrest.Matchers;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +37,8 @@ public class AgentPcExcludeTests extends AgentRowsTestBase {
         postJson("/manage/service/agent/pc/exclude/add", null, "{\"ibNo\":\"IB910001\"}").andExpect(jsonPath("$.code").value(200));
         assertEquals("910101,910102", excludedLogins());
         Long id = jdbcTemplate.queryForObject("select id from agent_pc_exclude where ib_no = 'IB910001' and stamp = '9110'", Long.class);
-        postJson("/manage/service/agent/pc/exclude/search/list", null, PAGE).andExpect(jsonPath("$.data[0].id").value(id.intValue()))
-                .andExpect(jsonPath("$.data[0].stamp").value("9110"));
+        postJson("/manage/service/agent/pc/exclude/search/list", null, WIDE)
+                .andExpect(jsonPath("$.data[?(@.id == " + id + ")].stamp", Matchers.contains("9110")));
 
         postJson("/manage/service/agent/pc/exclude/update", null, "{\"id\":" + id + ",\"ibNo\":\"IB910009\"}")
                 .andExpect(jsonPath("$.code").value(200));

@@ -21,6 +21,8 @@ public abstract class AgentRowsTestBase extends IbTestBase {
     /** The first page of ten rows, as a JSON member and as a body. */
     protected static final String P = "\"page\":{\"page\":1,\"row\":10}";
     protected static final String PAGE = "{" + P + "}";
+    /** A page wide enough for lists over whole tables, whose rows the tests pick by id. */
+    protected static final String WIDE = "{\"page\":{\"page\":1,\"row\":500}}";
 
     private static final String[] CLEAN = {"user_info id", "custom_info id", "custom_login login", "account_view_MT4 login",
             "account_view_MT5 login", "account_pc_exclude login", "account_belong_change login", "agent_belong_change agent_id",

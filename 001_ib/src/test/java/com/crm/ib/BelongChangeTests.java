@@ -115,10 +115,9 @@ public class BelongChangeTests extends AgentRowsTestBase {
                 + " (910001, 910002, 910001, 910009, now()), (910002, 910003, 910002, 910009, now() - interval 40 day)");
         String today = LocalDate.now().toString();
         postJson("/manage/service/agent/belong/change/search/list", managerToken(910001L, "9110"),
-                "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + P + "}")
-                .andExpect(jsonPath("$.page.total").value(1))
-                .andExpect(jsonPath("$.data[0].id").value(910001))
-                .andExpect(jsonPath("$.data[0].ibNo").value("IB910002"))
-                .andExpect(jsonPath("$.data[0].newIbNo").value("IB910009"));
+                "{\"startDate\":\"" + today + "\",\"endDate\":\"" + today + "\"," + WIDE.substring(1))
+                .andExpect(jsonPath("$.data[?(@.id == 910001)].ibNo", Matchers.contains("IB910002")))
+                .andExpect(jsonPath("$.data[?(@.id == 910001)].newIbNo", Matchers.contains("IB910009")))
+                .andExpect(jsonPath("$.data[?(@.id == 910002)]", Matchers.empty()));
     }
 }
