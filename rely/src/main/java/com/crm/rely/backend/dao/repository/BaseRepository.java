@@ -10,9 +10,9 @@ import org.springframework.data.repository.NoRepositoryBean;
 @NoRepositoryBean
 public interface BaseRepository<T> extends JpaRepository<T, Long>, JpaSpecificationExecutor<T> {
 
-    /** 按主键读出整行, 不存在时为 null */
+    /** 按主键读出整行, 不存在 (或无主键) 时为 null */
     @Override
     default T getOne(Long id) {
-        return findOne(id);
+        return id == null ? null : findOne(id);
     }
 }
