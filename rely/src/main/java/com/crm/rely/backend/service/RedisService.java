@@ -5,6 +5,7 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.crm.rely.backend.exception.ServiceException;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +62,7 @@ public class RedisService {
 
     public <T> List<T> getList(String key, Class<T> clazz) {
         String text = getString(key);
-        return text == null ? null : JSON.parseArray(text, clazz);
+        return text == null ? new ArrayList<>() : JSON.parseArray(text, clazz);
     }
 
     public void remove(String key) {
