@@ -162,7 +162,7 @@ public class SysPointServiceImpl implements SysPointService {
             sysPointTable.setMain(0);
         }
         // Platform templates (main 1) and templates owned by another agent cannot be deleted here.
-        if (sysPointTable.getMain() == 1 || !sysPointTable.getAgentId().equals(entity.getAgentId())) { // 无权限删除
+        if (sysPointTable.getMain() == 1 || !entity.getAgentId().equals(sysPointTable.getAgentId())) { // 无权限删除
             throw new ServiceException("not_permit");
         }
 
@@ -250,7 +250,7 @@ public class SysPointServiceImpl implements SysPointService {
         // read its own templates and platform ones (main 1).
         if (entity.getAgentId() != null) { // 普通代理登录
             if (entity.getAgentId() > 0) { // 登录非超管，数据校验
-                if (!view.getAgentId().equals(entity.getAgentId()) && view.getMain() != 1) { // 不是自己或者平台点差
+                if (!entity.getAgentId().equals(view.getAgentId()) && view.getMain() != 1) { // 不是自己或者平台点差
                     throw new ServiceException("not_permit");
                 }
             }
@@ -269,7 +269,7 @@ public class SysPointServiceImpl implements SysPointService {
 
         // 登录类型非-1，校验数据
         if (entity.getAgentId() != null && entity.getAgentId() > 0) {
-           if (!table.getAgentId().equals(entity.getAgentId())) {
+           if (!entity.getAgentId().equals(table.getAgentId())) {
                throw new ServiceException("not_permit");
            }
         }
