@@ -58,6 +58,7 @@ public class AgentInfoTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.data[*].agentId", Matchers.contains(910001, 910001)));
         postJson("/ib/report/withdrawal", token, PAGE).andExpect(jsonPath("$.page.total").value(2))
                 .andExpect(jsonPath("$.sum.amount").value(42.5));
+        postJson("/ib/report/balance", token, "{\"agentId\":910002," + P + "}").andExpect(jsonPath("$.sum.amount").value(99.0));
         postJson("/ib/report/balance", token, "{\"agentId\":910009," + P + "}").andExpect(jsonPath("$.msg").value("Not permit"));
     }
 
