@@ -11,7 +11,6 @@ import java.time.ZoneId;
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 
@@ -36,8 +35,11 @@ public class AgentBalanceTests extends AgentRowsTestBase {
     @Test
     public void managerBalanceRecordsChangeTheBalanceAndAreRemovedWithoutChangingIt() throws Exception {
         String token = managerToken(910001L, "9110");
-        postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":25}")
+        postJson("/manage/service/agent/balance/record/add", token,
+                "{\"agentId\":910001,\"type\":1,\"balanceType\":2,\"amount\":25,\"comment\":\"bonus\"}")
                 .andExpect(jsonPath("$.code").value(200));
+        assertEquals("2 bonus", jdbcTemplate.queryForObject("select concat(balance_type, ' ', comment) from agent_balance_record"
+                + " where agent_id = 910001", String.class));
         postJson("/manage/service/agent/balance/record/add", token, "{\"agentId\":910001,\"type\":2,\"amount\":50.5}");
         assertEquals("74.50 0.00", balanceAndFrozen());
         Long id = jdbcTemplate.queryForObject("select id from agent_balance_record where agent_id = 910001 and type = 2", Long.class);
@@ -48,16 +50,6 @@ public class AgentBalanceTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.msg").value("Record not found"));
         assertEquals("74.50 0.00", balanceAndFrozen());
         assertEquals(1, jdbcTemplate.queryForObject("select count(*) from agent_balance_record where agent_id = 910001", Integer.class).intValue());
-    }
-
-    @Test
-    @Ignore("fault that no issue names: AgentBalanceRecordAddEntity (rely) has no balanceType and comment, so"
-            + " /manage/service/agent/balance/record/add stores both NULL although the table, DTO and reports carry them")
-    public void managerBalanceRecordKeepsItsBalanceTypeAndComment() throws Exception {
-        postJson("/manage/service/agent/balance/record/add", managerToken(910001L, "9110"),
-                "{\"agentId\":910001,\"type\":1,\"balanceType\":2,\"amount\":5,\"comment\":\"bonus\"}");
-        assertEquals("2 bonus", jdbcTemplate.queryForObject("select concat(balance_type, ' ', comment) from agent_balance_record"
-                + " where agent_id = 910001", String.class));
     }
 
     @Test

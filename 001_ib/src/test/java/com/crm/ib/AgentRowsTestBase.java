@@ -1,16 +1,7 @@
 package com.crm.ib;
 
-import java.nio.charset.StandardCharsets;
-
-import javax.servlet.ServletContext;
-import javax.servlet.http.HttpUpgradeHandler;
-
-import org.apache.catalina.servlet4preview.http.PushBuilder;
-import org.apache.catalina.servlet4preview.http.ServletMapping;
 import org.junit.After;
 import org.junit.Before;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * Agents (user_info + custom_info) with ids, logins and stamps in 910000-919999 / "91..", removed before and after
@@ -55,44 +46,5 @@ public abstract class AgentRowsTestBase extends IbTestBase {
 
     protected String signIn(long id) throws Exception {
         return agentToken("h7-" + id + "@example.com", "Pw#1");
-    }
-
-    /**
-     * POSTs like postJson, as Tomcat's own request type: the handlers that take Tomcat's
-     * servlet4preview HttpServletRequest (SysPointController, AgentPointController, MamController) refuse MockMvc's.
-     */
-    protected ResultActions postTomcat(String url, String accessToken, String json) throws Exception {
-        String feignToken = feignToken();
-        return mockMvc.perform((ServletContext context) -> {
-            MockHttpServletRequest request = new TomcatRequest(context, url);
-            request.setContentType("application/json");
-            request.setContent(json.getBytes(StandardCharsets.UTF_8));
-            request.addHeader("Feign-Token", feignToken);
-            if (accessToken != null) {
-                request.addHeader("Access-Token", accessToken);
-            }
-            return request;
-        });
-    }
-
-    private static class TomcatRequest extends MockHttpServletRequest implements org.apache.catalina.servlet4preview.http.HttpServletRequest {
-        TomcatRequest(ServletContext context, String url) {
-            super(context, "POST", url);
-        }
-
-        @Override
-        public ServletMapping getServletMapping() {
-            return null;
-        }
-
-        @Override
-        public PushBuilder newPushBuilder() {
-            return null;
-        }
-
-        @Override
-        public <T extends HttpUpgradeHandler> T upgrade(Class<T> handlerClass) {
-            throw new UnsupportedOperationException();
-        }
     }
 }

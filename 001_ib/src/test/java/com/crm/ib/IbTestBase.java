@@ -2,6 +2,14 @@ package com.crm.ib;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.IOException;
+
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.catalina.servlet4preview.http.HttpServletRequestWrapper;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
@@ -13,6 +21,9 @@ import org.springframework.test.context.junit4.SpringRunner;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.filter.OncePerRequestFilter;
 
 import com.alibaba.fastjson.JSON;
 import com.icegreen.greenmail.util.GreenMail;
@@ -46,6 +57,9 @@ public abstract class IbTestBase {
     static {
         mail.start();
     }
+
+    @Autowired
+    private WebApplicationContext context;
 
     @Autowired
     protected MockMvc mockMvc;
@@ -113,11 +127,29 @@ public abstract class IbTestBase {
 
     /** POSTs a JSON body with the given Access-Token and a fresh Feign-Token. */
     protected ResultActions postJson(String url, String accessToken, String json) throws Exception {
+        return mockMvc.perform(jsonRequest(url, accessToken, json));
+    }
+
+    /**
+     * POSTs like postJson, as Tomcat hands a request over: the handlers that take Tomcat's servlet4preview
+     * HttpServletRequest (SysPointController, AgentPointController, MamController) refuse MockMvc's own.
+     */
+    protected ResultActions postTomcat(String url, String accessToken, String json) throws Exception {
+        return MockMvcBuilders.webAppContextSetup(context).addFilters(new OncePerRequestFilter() {
+            @Override
+            protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
+                    throws ServletException, IOException {
+                chain.doFilter(new HttpServletRequestWrapper(request), response);
+            }
+        }).build().perform(jsonRequest(url, accessToken, json));
+    }
+
+    private MockHttpServletRequestBuilder jsonRequest(String url, String accessToken, String json) throws Exception {
         MockHttpServletRequestBuilder request = post(url).contentType(MediaType.APPLICATION_JSON).content(json)
                 .header("Feign-Token", feignToken());
         if (accessToken != null) {
             request.header("Access-Token", accessToken);
         }
-        return mockMvc.perform(request);
+        return request;
     }
 }

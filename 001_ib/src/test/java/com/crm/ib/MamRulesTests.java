@@ -2,7 +2,6 @@ package com.crm.ib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import javax.mail.internet.MimeMessage;
@@ -10,10 +9,6 @@ import javax.mail.internet.MimeMessage;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.mockito.Mockito;
-import org.springframework.http.MediaType;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.test.web.servlet.ResultActions;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -45,13 +40,6 @@ public class MamRulesTests extends IbTestBase {
                 + " values (840531, 840531, 'MT4', 840001, 840103, 840203, now())");
     }
 
-    /** MamController takes Tomcat's servlet4preview request, as Tomcat hands it; MockMvc's request, seen as that type. */
-    private ResultActions postAsTomcat(String url, String accessToken, String json) throws Exception {
-        return mockMvc.perform(context -> Mockito.mock(MockHttpServletRequest.class, Mockito.withSettings()
-                .spiedInstance(post(url).contentType(MediaType.APPLICATION_JSON).content(json).header("Access-Token", accessToken).buildRequest(context))
-                .extraInterfaces(org.apache.catalina.servlet4preview.http.HttpServletRequest.class).defaultAnswer(Mockito.CALLS_REAL_METHODS)));
-    }
-
     private void assertMailReached(String address, String text) throws Exception {
         for (MimeMessage message : mail.getReceivedMessages()) {
             if (message.getAllRecipients()[0].toString().equals(address) && GreenMailUtil.getBody(message).contains(text)) {
@@ -67,8 +55,8 @@ public class MamRulesTests extends IbTestBase {
         jdbcTemplate.update("insert into mam_list (id, agent_id, platform, type, add_time) values (840801, 840001, 'MT4', 3, now())");
         String token = agentToken("h4a@example.com", "Secret#1");
         String body = "{\"mamId\":840801,\"type\":1,\"subs\":[840531]}";
-        postAsTomcat("/mam/subs/apply", token, body).andExpect(jsonPath("$.code").value(200));
-        postAsTomcat("/mam/subs/apply", token, body).andExpect(jsonPath("$.code").value(500));
+        postTomcat("/mam/subs/apply", token, body).andExpect(jsonPath("$.code").value(200));
+        postTomcat("/mam/subs/apply", token, body).andExpect(jsonPath("$.code").value(500));
         assertEquals(1, jdbcTemplate.queryForObject("select count(*) from mam_subs_apply where mam_id = 840801", Integer.class).intValue());
     }
 

@@ -3,51 +3,19 @@ package com.crm.ib;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasSize;
 import static org.junit.Assert.assertEquals;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import java.io.IOException;
 import java.util.Map;
-
-import javax.servlet.FilterChain;
-import javax.servlet.ServletException;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.MockMvc;
-import org.springframework.test.web.servlet.ResultActions;
-import org.springframework.test.web.servlet.setup.MockMvcBuilders;
-import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
  * J29-J32: MAM/PM applications and their approval, links and pull-outs of logins, the MAM list, and the settings
  * requests (re-password, password reset, leverage). Agent 920001 (stamp 9201) with logins 920301-920304 on MT4.
  */
 public class MamTests extends IbTestBase {
-
-    @Autowired
-    private WebApplicationContext context;
-
-    /**
-     * /mam/subs/* take Tomcat's servlet4preview request (as Tomcat hands it over); a MockMvc of the same context whose
-     * filter wraps the mock request in Tomcat's wrapper of that type.
-     */
-    private ResultActions postSubs(String url, String token, String json) throws Exception {
-        MockMvc mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(new OncePerRequestFilter() {
-            @Override
-            protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain chain)
-                    throws ServletException, IOException {
-                chain.doFilter(new org.apache.catalina.servlet4preview.http.HttpServletRequestWrapper(request), response);
-            }
-        }).build();
-        return mvc.perform(post(url).contentType(MediaType.APPLICATION_JSON).content(json).header("Access-Token", token));
-    }
 
     @Before
     @After
@@ -173,11 +141,11 @@ public class MamTests extends IbTestBase {
         jdbcTemplate.update("insert into mam_subs_apply (id, agent_id, mam_id, mam, platform, sub, type, custom_confirm, status)"
                 + " values (920661, 920001, 920651, 920301, 'MT4', 920304, 1, 1, 1)");
 
-        postSubs("/mam/subs/info", token, "{\"mamId\":920651,\"type\":1}")
+        postTomcat("/mam/subs/info", token, "{\"mamId\":920651,\"type\":1}")
                 .andExpect(jsonPath("$.data", containsInAnyOrder("920301", "920302")));
-        postSubs("/mam/subs/info", token, "{\"mamId\":920651,\"type\":2}").andExpect(jsonPath("$.data", containsInAnyOrder("920303")));
-        postSubs("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.code").value(200));
-        postSubs("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.msg").value("Apply exists"));
+        postTomcat("/mam/subs/info", token, "{\"mamId\":920651,\"type\":2}").andExpect(jsonPath("$.data", containsInAnyOrder("920303")));
+        postTomcat("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.code").value(200));
+        postTomcat("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.msg").value("Apply exists"));
         Map<String, Object> row = jdbcTemplate.queryForMap("select * from mam_subs_apply where sub = 920302");
         assertEquals(920301L, ((Number) row.get("mam")).longValue());
         assertEquals(920201L, ((Number) row.get("c_id")).longValue());
@@ -207,9 +175,9 @@ public class MamTests extends IbTestBase {
                 .andExpect(jsonPath("$.msg").value("Mam custom not confirmed"));
         postJson("/manage/service/mam/subs/approve", managerToken(1L), "{\"id\":929999,\"status\":2}")
                 .andExpect(jsonPath("$.msg").value("Record not found"));
-        postSubs("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920303]}").andExpect(jsonPath("$.msg").value("Apply exists"));
-        postSubs("/mam/subs/apply", token, "{\"mamId\":929999,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.msg").value("Mam not exists"));
-        postSubs("/mam/subs/info", token, "{\"mamId\":929999,\"type\":1}").andExpect(jsonPath("$.msg").value("Record not found"));
+        postTomcat("/mam/subs/apply", token, "{\"mamId\":920651,\"type\":1,\"subs\":[920303]}").andExpect(jsonPath("$.msg").value("Apply exists"));
+        postTomcat("/mam/subs/apply", token, "{\"mamId\":929999,\"type\":1,\"subs\":[920302]}").andExpect(jsonPath("$.msg").value("Mam not exists"));
+        postTomcat("/mam/subs/info", token, "{\"mamId\":929999,\"type\":1}").andExpect(jsonPath("$.msg").value("Record not found"));
         assertEquals(null, jdbcTemplate.queryForObject("select subs from mam_list where id = 920651", String.class));
     }
 
@@ -219,7 +187,7 @@ public class MamTests extends IbTestBase {
         insertMam(920651, 1, 920301L, 920001, null);
         jdbcTemplate.update("insert into mam_subs_apply (id, agent_id, mam_id, mam, platform, sub, type, custom_confirm, status)"
                 + " values (920661, 920001, 920651, 920301, 'MT4', 920302, 1, 1, 1), (920662, 920001, 920651, 920301, 'MT4', 920303, 2, 1, 2)");
-        postSubs("/mam/subs/apply/list", token, "{\"page\":{\"page\":1,\"row\":10}}")
+        postTomcat("/mam/subs/apply/list", token, "{\"page\":{\"page\":1,\"row\":10}}")
                 .andExpect(jsonPath("$.data", hasSize(2)))
                 .andExpect(jsonPath("$.data[0].id").value(920662))
                 .andExpect(jsonPath("$.data[0].sub").value(920303))

@@ -10,4 +10,6 @@ public class AgentBalanceRecordAddEntity {
     private Long agentId;
     private Integer type;
     private Float amount;
+    private Integer balanceType;
+    private String comment;
 }
