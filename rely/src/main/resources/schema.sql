@@ -8,14 +8,7 @@ CREATE TABLE IF NOT EXISTS account_view_MT4 (
   floating decimal(20,4)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS account_view_MT5 (
-  login bigint,
-  balance decimal(20,4),
-  equity decimal(20,4),
-  margin decimal(20,4),
-  credit decimal(20,4),
-  floating decimal(20,4)
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS account_view_MT5 LIKE account_view_MT4;
 
 CREATE TABLE IF NOT EXISTS trade_view_MT4 (
   `order` bigint,
@@ -33,21 +26,7 @@ CREATE TABLE IF NOT EXISTS trade_view_MT4 (
   storage float
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS trade_view_MT5 (
-  `order` bigint,
-  login bigint,
-  comment varchar(255),
-  symbol varchar(255),
-  cmd int,
-  volume float,
-  open_time datetime,
-  open_price float,
-  close_time datetime,
-  close_price float,
-  profit float,
-  commission float,
-  storage float
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS trade_view_MT5 LIKE trade_view_MT4;
 
 CREATE TABLE IF NOT EXISTS trade_history_mt5 (
   id bigint auto_increment primary key,
@@ -86,18 +65,7 @@ CREATE TABLE IF NOT EXISTS trade_position_mt4 (
   storage float
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS trade_position_mt5 (
-  `order` bigint,
-  login bigint,
-  agent_id bigint,
-  symbol varchar(255),
-  cmd int,
-  volume float,
-  open_time datetime,
-  profit float,
-  commission float,
-  storage float
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS trade_position_mt5 LIKE trade_position_mt4;
 
 CREATE TABLE IF NOT EXISTS trade_pending_mt4 (
   `order` bigint,
@@ -109,15 +77,7 @@ CREATE TABLE IF NOT EXISTS trade_pending_mt4 (
   open_time datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS trade_pending_mt5 (
-  `order` bigint,
-  login bigint,
-  agent_id bigint,
-  symbol varchar(255),
-  cmd int,
-  volume float,
-  open_time datetime
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS trade_pending_mt5 LIKE trade_pending_mt4;
 
 CREATE TABLE IF NOT EXISTS trade_pending_history_mt4 (
   `order` bigint,
@@ -130,16 +90,7 @@ CREATE TABLE IF NOT EXISTS trade_pending_history_mt4 (
   close_time datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS trade_pending_history_mt5 (
-  `order` bigint,
-  login bigint,
-  agent_id bigint,
-  symbol varchar(255),
-  cmd int,
-  volume float,
-  open_time datetime,
-  close_time datetime
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS trade_pending_history_mt5 LIKE trade_pending_history_mt4;
 
 CREATE TABLE IF NOT EXISTS finance_agent_withdrawal (
   id bigint auto_increment primary key,
@@ -162,12 +113,7 @@ CREATE TABLE IF NOT EXISTS supply_daily_volume_mt4 (
   add_time datetime
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
-CREATE TABLE IF NOT EXISTS supply_daily_volume_mt5 (
-  id bigint auto_increment primary key,
-  ticket bigint,
-  ticket_time datetime,
-  add_time datetime
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+CREATE TABLE IF NOT EXISTS supply_daily_volume_mt5 LIKE supply_daily_volume_mt4;
 
 -- ACTIVITY-SERVICE's activity applications: type 1 daily promotion (apply), 2 surplus, 3 monthly, 4 dollar, 5 give (lots),
 -- 6 deposit give, status 1 processing, 2 passed, 3 rejected, 4 completed
