@@ -113,9 +113,9 @@ public class IbReportRulesTests extends IbTestBase {
     }
 
     @Test
-    public void newAgentsReportOfAnAgentLeavesTheAgentOut() throws Exception {
+    public void newAgentsReportOfAnAgentLeavesTheAgentOutAndKeepsItsEndDay() throws Exception {
         insertAgents();
-        postJson("/ib/report/new", agentToken("h4a@example.com", "Secret#1"), "{\"page\":{\"page\":1,\"row\":100}}")
+        postJson("/ib/report/new", agentToken("h4a@example.com", "Secret#1"), "{" + period(0, 0) + ",\"page\":{\"page\":1,\"row\":100}}")
                 .andExpect(jsonPath("$.data[*].id", hasSize(2)))
                 .andExpect(jsonPath("$.data[*].id", hasItem(840002)))
                 .andExpect(jsonPath("$.data[*].id", not(hasItem(840001))));
@@ -152,23 +152,32 @@ public class IbReportRulesTests extends IbTestBase {
                 .andExpect(jsonPath("$.data[*].amount", contains(1000.0, 0.0, 0.0, 500.5)));
     }
 
-    /** Each daily profit lands in the week (month) bucket that starts on or before its day. */
+    /** Each daily profit lands in the week (month) bucket that starts on or before its day; days before the first bucket are left out. */
     @Test
     public void profitRankingChartsPutADayInItsWeekAndMonth() throws Exception {
+        TcgDailyProfitDto older = new TcgDailyProfitDto();
+        older.setDate(day(-400));
+        older.setProfit(7f);
+        TcgDailyProfitDto old = new TcgDailyProfitDto();
+        old.setDate(day(-200));
+        old.setProfit(9f);
         TcgDailyProfitDto early = new TcgDailyProfitDto();
         early.setDate(day(-70));
         early.setProfit(50f);
         TcgDailyProfitDto late = new TcgDailyProfitDto();
         late.setDate(day(-30));
         late.setProfit(100f);
-        redisService.saveList("TCG_DAILY_PROFIT_PREFIX_840601", Arrays.asList(early, late));
+        redisService.saveList("TCG_DAILY_PROFIT_PREFIX_840601", Arrays.asList(older, old, early, late));
         for (int chartType : new int[]{2, 3}) {
             String body = postJson("/profit/ranking/chart", null, "{\"login\":840601,\"platform\":\"MT4\",\"chartType\":" + chartType + "}")
                     .andReturn().getResponse().getContentAsString();
             JSONArray chart = JSON.parseObject(body).getJSONArray("data");
             assertEquals(12, chart.size());
             float[] expected = new float[12];
-            for (TcgDailyProfitDto dto : Arrays.asList(early, late)) {
+            for (TcgDailyProfitDto dto : Arrays.asList(older, old, early, late)) {
+                if (dto.getDate().getTime() < chart.getJSONObject(0).getLong("date")) {
+                    continue;
+                }
                 int bucket = 0;
                 while (bucket < 11 && chart.getJSONObject(bucket + 1).getLong("date") <= dto.getDate().getTime()) {
                     bucket++;

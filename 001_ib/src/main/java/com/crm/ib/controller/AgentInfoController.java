@@ -32,6 +32,7 @@ import com.crm.rely.backend.core.entity.ib.info.IbLoginEntity;
 import com.crm.rely.backend.core.entity.ib.info.IbReportNewEntity;
 import com.crm.rely.backend.exception.ControllerException;
 import com.crm.rely.backend.util.AESUtil;
+import com.crm.rely.backend.util.DateUtil;
 import com.google.common.base.Strings;
 
 import java.util.List;
@@ -189,6 +190,9 @@ public class AgentInfoController extends BaseLoginController {
         entity.setStamp(infoEntity.getIbInfo().getStamp());
         entity.setGroupId(infoEntity.getIbInfo().getGroupId());
         entity.setCurrentAgentId(infoEntity.getIbInfo().getId());
+        if (entity.getEndDate() != null) {
+            entity.setEndDate(DateUtil.operationDay(entity.getEndDate(), 1));
+        }
         return agentInfoService.getIbReportNew(entity);
     }
 

@@ -135,6 +135,9 @@ public class TcgProfitRankingServiceImpl implements TcgProfitRankingService {
                 index--;
                 calendar.add(Calendar.DATE, -7);
             }
+            if(index < 1){
+                break;
+            }
             CustomChartDto customChartDto = chartDtos.get(index - 1);
             customChartDto.setAmount(customChartDto.getAmount() + profitDto.getProfit());
         }
@@ -168,6 +171,9 @@ public class TcgProfitRankingServiceImpl implements TcgProfitRankingService {
             while(profitDto.getDate().getTime() < calendar.getTimeInMillis()){
                 index--;
                 calendar.add(Calendar.MONTH, -1);
+            }
+            if(index < 1){
+                break;
             }
             CustomChartDto customChartDto = chartDtos.get(index - 1);
             customChartDto.setAmount(customChartDto.getAmount() + profitDto.getProfit());
