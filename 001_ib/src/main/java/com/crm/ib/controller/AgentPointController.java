@@ -65,6 +65,7 @@ public class AgentPointController {
 
                 }
             }
+            return BaseResultDto.error();
         }
         return BaseResultDto.success(sysPointService.getChangeData(infoEntity.getIbInfo()));
     }
