@@ -161,6 +161,11 @@ public class AgentInfoManageServiceController {
     @PostMapping("/delete/single")
     @FeignClientAnnotation
     public BaseResultDto<Object> deleteIbInSingle(@RequestBody SingleLongEntity entity, InfoEntity cache) throws Exception {
+        IbInfoEntity currentInfo = cache.getIbInfo();
+        IbInfoDto childInfo = agentInfoService.findById(entity.getId());
+        if (!childInfo.getStamp().startsWith(currentInfo.getStamp())) {
+            throw new ControllerException("not_permit");
+        }
         agentInfoService.deleteById(entity.getId());
         BaseResultDto<Object> refreshDto = agentPointIbTaskService.refresh();
         if (refreshDto.getCode() != 200) {
