@@ -263,8 +263,7 @@ public class TradeReportManageServiceController {
     @IbReportAnnotation
     public BaseReportResultDto<List<TradeDwDto>, TradeDwSumDto> tradeDw(@RequestBody BaseIbReportListEntity entity, InfoEntity infoEntity) throws Exception {
         // The deposit/withdrawal list defaults dwType to 1 when the caller leaves it null. The
-        // export endpoint below does not apply this default, so both paths see the same filter
-        // only if the caller sets dwType.
+        // export endpoint below applies the same default.
         if (entity.getDwType() == null) {
             entity.setDwType(1);
         }
@@ -280,13 +279,17 @@ public class TradeReportManageServiceController {
 
 
     /**
-     * Export passes the entity through unchanged. It gets neither the dwType default nor the
-     * finance flag that the list endpoint applies.
+     * Export applies the same dwType default and finance flag as the list endpoint.
      */
     @PostMapping("/dw/export")
     @FeignClientAnnotation
     @IbReportAnnotation
     public BaseResultDto<List<TradeDwDto>> tradeDwExport(@RequestBody BaseIbReportListEntity entity, InfoEntity infoEntity) throws Exception {
+        if (entity.getDwType() == null) {
+            entity.setDwType(1);
+        }
+        if (PrefixEnum.PREFIX_FINANCE.equals(infoEntity.getPrefix()))
+            entity.setIsFinance(1);
         return tradeDwServiceV2.getExportList(entity);
     }
 
