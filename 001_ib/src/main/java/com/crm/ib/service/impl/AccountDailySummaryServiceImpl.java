@@ -18,9 +18,9 @@ import com.crm.rely.backend.util.FormatPage;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
 import java.util.concurrent.Executor;
 import java.util.stream.Collectors;
 
@@ -51,14 +51,14 @@ public class AccountDailySummaryServiceImpl implements TradeService {
             accountDailySummaryDao.listSearch(entity), reportExecutor)
             .exceptionally(e -> {
                 logger.error("List query failed: {}", e.getMessage(), e);
-                return Collections.emptyList();
+                throw new CompletionException(e);
             });
             
         CompletableFuture<AccountDailySummarySumView> sumFuture = CompletableFuture.supplyAsync(() -> 
             accountDailySummaryDao.countAndSumSearch(entity), reportExecutor)
             .exceptionally(e -> {
                 logger.error("Sum query failed: {}", e.getMessage(), e);
-                return AccountDailySummarySumView.getInstance();
+                throw new CompletionException(e);
             });
             
         //汇总客户账号新值，非按日老的
@@ -66,7 +66,7 @@ public class AccountDailySummaryServiceImpl implements TradeService {
             accountDailySummaryDao.sumAccount(entity), reportExecutor)
             .exceptionally(e -> {
                 logger.error("Sum query failed: {}", e.getMessage(), e);
-                return AccountDailySummarySumView.getInstance();
+                throw new CompletionException(e);
             });
             
         // 等待列表和汇总查询完成
@@ -91,7 +91,7 @@ public class AccountDailySummaryServiceImpl implements TradeService {
             
             // 计算保证金水平
             if (view.getMargin() != null && view.getMargin().compareTo(BigDecimal.ZERO) > 0) {
-                dto.setMarginLevel(FloatFormat.formatFloat(view.getEquity().divide(view.getMargin(), 2, RoundingMode.HALF_UP).floatValue() * 100 , 2)+"");
+                dto.setMarginLevel(FloatFormat.formatFloat(view.getEquity().divide(view.getMargin(), 4, RoundingMode.HALF_UP).floatValue() * 100 , 2)+"");
             }
             
             BeanUtils.copyProperties(view, dto);
