@@ -1,7 +1,7 @@
 /*
  * Builds the lists of logins excluded from point and storage processing. It combines the logins
  * stored by AccountPcExcludeDao with the flagged logins reported by AccountInfoService. Both
- * methods use listToMap for membership checks and return an empty list instead of failing.
+ * methods use listToMap for membership checks and pass any failure on to the caller.
  */
 package com.crm.ib.service.impl;
 
@@ -34,7 +34,7 @@ public class AccountPcExcludeServiceImpl implements AccountPcExcludeService {
      * Starts from the stored logins and appends each point-invalid login not already among them,
      * so stored [1, 2] and invalid [2, 3] give [1, 2, 3]. The map is built once from the stored
      * logins and is not updated, so a login repeated in the invalid list is appended each time.
-     * Any exception is logged and an empty list is returned.
+     * Any exception is logged and rethrown.
      */
     @Override
     public List<Long> getAllExcludeLogin() throws Exception {
@@ -54,9 +54,9 @@ public class AccountPcExcludeServiceImpl implements AccountPcExcludeService {
             }
             return logins;
         } catch (Exception e) {
-            logger.error(e.getMessage());
+            logger.error(e.getMessage(), e);
+            throw e;
         }
-        return Lists.newArrayList();
     }
 
     /**
@@ -81,9 +81,9 @@ public class AccountPcExcludeServiceImpl implements AccountPcExcludeService {
             }
             return logins;
         } catch (Exception e) {
-            logger.error(e.getMessage());
+            logger.error(e.getMessage(), e);
+            throw e;
         }
-        return Lists.newArrayList();
     }
 
     /**
