@@ -47,6 +47,9 @@ public class AgentBalanceFrozenServiceImpl implements AgentBalanceFrozenService 
         if (userInfoTable == null) {
             throw new ServiceException(localeMessage.getMessage("info_not_found"));
         }
+        if (entity.getAmount() == null || entity.getAmount() < 0) {
+            throw ServiceException.exception(localeMessage.getMessage("invalid_params"));
+        }
         if (entity.getType() == 1) {
             Float balance = userInfoTable.getBalance();
             // A null balance counts as zero, so the freeze is refused when the balance is smaller
