@@ -227,6 +227,10 @@ public class AgentBelongChangeServiceImpl implements AgentBelongChangeService {
                         // 返点比例
                         Float percent = currentAgentPoint.getPercent() == null ? 0f : currentAgentPoint.getPercent();
 
+                        // 去掉旧的返点记录, 由新返点记录替代
+                        deletingPointAgentIds.add(currentAgent.getId());
+                        deletingPointAgentIds.addAll(getSubsIds(subs));
+
                         currentAgent.setPointId(newPointTable.getId());
                         newPointRecords.addAll(genNewPointRecords(currentAgent, subs, newPointTable, percent, pointType));
                     }
@@ -507,6 +511,7 @@ public class AgentBelongChangeServiceImpl implements AgentBelongChangeService {
                         agentPointTable.setVipMetal(mainPoint.getVipMetal() * percentPoint);
                         agentPointTable.setInstantFx(mainPoint.getInstantFx() * percentPoint);
                         agentPointTable.setInstantMetal(mainPoint.getInstantMetal() * percentPoint);
+                        agentPointTable.setInstantIndex(mainPoint.getInstantIndex() * percentPoint);
                         agentPointTable.setComPointOne(mainPoint.getComPointOne() * percentPoint);
                         agentPointTable.setComPointTwo(mainPoint.getComPointTwo() * percentPoint);
 
