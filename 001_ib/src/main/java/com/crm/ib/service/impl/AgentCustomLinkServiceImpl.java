@@ -61,7 +61,7 @@ public class AgentCustomLinkServiceImpl implements AgentCustomLinkService {
                 }
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto, new ArrayList<AgentCustomLinkListDto>());
             }
         }
     }
