@@ -132,6 +132,9 @@ public class AgentPcExcludeServiceImpl implements AgentPcExcludeService {
 
            // 删除 account_pc_exclude
             this.accountPcExcludeDao.removeByAgentPcExcludeId(table.getId());
+            if (!CollectionUtils.isEmpty(logins)) {
+                this.accountPcExcludeDao.removeByLogins(logins);
+            }
 
             // 存储 account_pc_exclude
             this.batchSaveLogins(logins, agent.getStamp(), table.getId(), entity.getModifyTime(), entity.getModifyUser(), "UPDATE_IB_NO");
@@ -215,13 +218,20 @@ public class AgentPcExcludeServiceImpl implements AgentPcExcludeService {
         }
     }
 
+    @Transactional(rollbackFor = Exception.class)
     @Override
     public void dealAccountBelongChange(AccountBelongChangeAddEntity entity) throws ServiceException {
         // 直接删除账户的 不返佣标识
         this.accountPcExcludeDao.removeByLogin(entity.getLogin());
 
+        if (entity.getNewAgentId() == null) {
+            return;
+        }
         // 判断新代理是不是在不返佣规则中
         UserInfoTable newAgent = this.ibInfoDao.getById(entity.getNewAgentId());
+        if (newAgent == null) {
+            return;
+        }
         AgentPcExcludeTable excluded = this.getExcludedByStamp(newAgent.getStamp());
         if (excluded != null) {
             // 将此账户设置成 不返佣模式
