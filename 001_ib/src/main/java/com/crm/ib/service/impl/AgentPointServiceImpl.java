@@ -151,6 +151,9 @@ public class AgentPointServiceImpl implements AgentPointService {
             // The superior is found through the current agent's pid, and its level code and point
             // row decide whether a percentage template is allowed.
             UserInfoTable superUser = this.userInfoRepository.getFirstById(currentUser.getPid());
+            if (superUser == null) {
+                throw new ServiceException("cant_not_use_percent");
+            }
             AgentLevelTable agentLevelTable = this.agentLevelRepository.getOne(superUser.getAgentLevel());
             AgentPointTable superPoint = this.agentPointRepository.findFirstByAgentId(superUser.getId());
             if (superPoint == null) {
@@ -203,7 +206,7 @@ public class AgentPointServiceImpl implements AgentPointService {
             throw new ServiceException("record_not_found");
         }
         AgentPointTable agentPointTable = this.agentPointRepository.getFirstByAgentId(agentPointRecordTable.getAgentId());
-        if (agentPointRecordTable == null) {
+        if (agentPointTable == null) {
             throw new ServiceException("record_not_found");
         }
 
@@ -214,10 +217,15 @@ public class AgentPointServiceImpl implements AgentPointService {
             // onto the agent's live point row before saving it.
             agentPointTable.setClassicFx(agentPointRecordTable.getNewClassicFx());
             agentPointTable.setClassicCfd(agentPointRecordTable.getNewClassicCfd());
+            agentPointTable.setClassicIndex(agentPointRecordTable.getNewClassicIndex());
+            agentPointTable.setClassicMetal(agentPointRecordTable.getNewClassicMetal());
             agentPointTable.setVipFx(agentPointRecordTable.getNewVipFx());
             agentPointTable.setVipCfd(agentPointRecordTable.getNewVipCfd());
+            agentPointTable.setVipIndex(agentPointRecordTable.getNewVipIndex());
+            agentPointTable.setVipMetal(agentPointRecordTable.getNewVipMetal());
             agentPointTable.setInstantFx(agentPointRecordTable.getNewInstantFx());
             agentPointTable.setInstantMetal(agentPointRecordTable.getNewInstantMetal());
+            agentPointTable.setInstantIndex(agentPointRecordTable.getNewInstantIndex());
             agentPointTable.setComPointOne(agentPointRecordTable.getNewComPointOne());
             agentPointTable.setComPointTwo(agentPointRecordTable.getNewComPointTwo());
             this.agentPointRepository.save(agentPointTable);
