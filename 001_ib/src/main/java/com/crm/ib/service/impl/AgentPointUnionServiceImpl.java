@@ -199,11 +199,22 @@ public class AgentPointUnionServiceImpl implements AgentPointUnionService {
             List<AgentPointUnionTable> unionTables = agentPointUnionDao.findByAgentIdIn(subIbIds);
             // 转换成加工对象
             List<AgentPointUnionEntity> unionEntities = this.convertUnionTableToEntity(unionTables);
+            List<AgentPointUnionTable> newPoints = Lists.newArrayList();
             // 遍历，删除对应的分组信息
             for (AgentPointUnionEntity unionEntity : unionEntities) {
                 unionEntity.getRebateGroupEntities().removeIf(rebateGroupEntity -> rebateGroupEntity.getGroupCategory().equals(entity.getGroupCategory()));
                 unionEntity.getCommissionEntities().removeIf(commissionEntity -> commissionEntity.getGroupCategory().equals(entity.getGroupCategory()));
-                // 这里不对数据库操作
+                // 组合需要写回数据库的点差信息
+                AgentPointUnionTable newTable = new AgentPointUnionTable();
+                newTable.setId(unionEntity.getId());
+                newTable.setRebates(JSON.toJSONString(unionEntity.getRebateGroupEntities()));
+                newTable.setCommissions(JSON.toJSONString(unionEntity.getCommissionEntities()));
+                newTable.setModifyTime(new Date());
+                newTable.setAgentId(unionEntity.getAgentId());
+                newPoints.add(newTable);
+            }
+            if(CollectionUtils.isNotEmpty(newPoints)) {
+                this.agentPointUnionDao.batchUpdateByAgentId(newPoints);
             }
         }
         catch (Exception e) {
