@@ -278,14 +278,19 @@ public class CustomGroupCategoryServiceImpl implements CustomGroupCategoryServic
             table.setCommissions(JSON.toJSONString(entity.getCommissions()));
         }
         // When the new agentId is null, the old comma string is kept in the row. Its point
-        // entries, however, were already removed above, and addPoint below is skipped.
+        // entries, removed above, are then added again below from the stored row.
         if (entity.getAgentId() != null) {
             table.setAgentId(StringUtils.join(entity.getAgentId(), ","));
         }
         repository.save(table);
         //代理点差阶梯模块代码
-        if (entity.getAgentId() != null && entity.getAgentId().size() > 0) {
-            addPoint(table, entity.getRebates(), entity.getCommissions(), entity.getAgentId());
+        if (!Strings.isNullOrEmpty(table.getAgentId())) {
+            List<Long> agentIds = Arrays.stream(table.getAgentId().split(",")).map(Long::parseLong).collect(Collectors.toList());
+            List<AgentPointSymbolCategoryEntity> rebates = Strings.isNullOrEmpty(table.getRebates()) ? null
+                    : JSON.parseArray(table.getRebates(), AgentPointSymbolCategoryEntity.class);
+            List<AgentPointSymbolCategoryEntity> commissions = Strings.isNullOrEmpty(table.getCommissions()) ? null
+                    : JSON.parseArray(table.getCommissions(), AgentPointSymbolCategoryEntity.class);
+            addPoint(table, rebates, commissions, agentIds);
         }
     }
 
@@ -300,7 +305,7 @@ public class CustomGroupCategoryServiceImpl implements CustomGroupCategoryServic
     public ResultWithPagerDto<CustomGroupCategoryDto> searchPageList(CustomGroupCategorySearchEntity entity) throws ServiceException {
 
         // The rows are only fetched when the count is positive. If the count is positive but the
-        // page query returns nothing, that is treated as a system error rather than an empty page.
+        // page query returns nothing, the page comes back with an empty list.
         Integer count = mapper.countList(entity);
         PageDto pageDto = PageDto.format(entity, count);
 
@@ -316,7 +321,7 @@ public class CustomGroupCategoryServiceImpl implements CustomGroupCategoryServic
                 }
                 return ResultWithPagerDto.success(pageDto, dtos);
             } else {
-                throw new ServiceException("system_error");
+                return ResultWithPagerDto.success(pageDto, new ArrayList<CustomGroupCategoryDto>());
             }
         } else {
             // 统计为0，则不需要进行查询
@@ -350,6 +355,10 @@ public class CustomGroupCategoryServiceImpl implements CustomGroupCategoryServic
         }
         if (!Strings.isNullOrEmpty(table.getCommissions())) {
             dto.setCommissions(JSON.parseArray(table.getCommissions(), AgentPointSymbolCategoryEntity.class));
+        }
+        if (!Strings.isNullOrEmpty(table.getAgentId())) {
+            List<Long> agentIds = Arrays.stream(table.getAgentId().split(",")).map(Long::parseLong).collect(Collectors.toList());
+            dto.setAgentId(agentIds);
         }
 
         return dto;
