@@ -127,13 +127,13 @@ public class CustomRegisterLinkServiceImpl implements CustomRegisterLinkService 
 		List<String> allExcludeShowLoginTypes = null;
 		
 		// The customer's stored exclusions are merged with the request's exclusions without
-		// duplicates; when the customer row is missing or has none, the list stays empty, so the
-		// request's exclusions take no part in the permission check but still go into the code.
+		// duplicates; when the customer row is missing or has none, the request's exclusions are
+		// used alone, both in the permission check and in the code.
 		if(customInfoTable != null && !Strings.isNullOrEmpty(customInfoTable.getExcludeShowLoginTypes())){
 			List<String>	customLoginTypes = Arrays.asList(customInfoTable.getExcludeShowLoginTypes().split(","));
 			allExcludeShowLoginTypes = Stream.concat(customLoginTypes.stream(), webTypes.stream()).distinct().collect(Collectors.toList()) ;
 		}else{
-			allExcludeShowLoginTypes = new ArrayList<>(); 
+			allExcludeShowLoginTypes = new ArrayList<>(webTypes); 
 		}
 		
 		// A null commission or hide becomes 0, and that 0 is used both for the config lookup and
@@ -142,6 +142,9 @@ public class CustomRegisterLinkServiceImpl implements CustomRegisterLinkService 
 		Integer hide       = customRegisterLinkCodeEntity.getHide()       == null ? 0:customRegisterLinkCodeEntity.getHide()       ; 
 	
 		SysLoginTypeTable typeTable = repository.findByComPointAndHide(commission, hide) ;
+		if(typeTable == null){
+			throw new ServiceException("not_permit");
+		}
 	    List<String> sysLoginType   = Arrays.asList(typeTable.getLoginTypes().split(",")) ; 
 	
 	    List<String> finalAllExcludeShowLoginTypes = allExcludeShowLoginTypes; 
