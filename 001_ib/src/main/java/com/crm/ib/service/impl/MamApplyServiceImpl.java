@@ -152,7 +152,7 @@ public class MamApplyServiceImpl implements MamApplyService {
 		/* 通过审核生成正式MAM列表数据 */
 		if (Constants.PASSED_STATUS.equals(one.getStatus())) {
 			MamListTable m = new MamListTable();
-			BeanUtils.copyProperties(one, m);
+			BeanUtils.copyProperties(one, m, "id");
 
 			// The login and the read and trade passwords come from the approver's request, not
 			// from the application. Pwd keeps the password the applicant entered.
