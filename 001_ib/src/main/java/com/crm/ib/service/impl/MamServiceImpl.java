@@ -283,6 +283,9 @@ public class MamServiceImpl implements MamService {
         // Status 2 approves the request and changes the MAM's subs column. Any other status only
         // records the decision on the application.
         if (entity.getStatus().equals(2)) {
+            if (Constants.PASSED_STATUS.equals(applyTable.getStatus())) {
+                throw new ServiceException("record_cannot_process_under_status");
+            }
             int customConfirm = applyTable.getCustomConfirm();
             // Approval is refused until the customer has confirmed. The message is localized here,
             // unlike the plain message keys thrown elsewhere.
