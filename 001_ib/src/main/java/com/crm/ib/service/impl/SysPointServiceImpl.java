@@ -155,7 +155,7 @@ public class SysPointServiceImpl implements SysPointService {
     @Transactional(rollbackFor = Exception.class)
     public BaseResultDto<Object> deleteSysPoint(SysPointDeleteEntity entity) throws Exception {
         Long id = entity.getId();
-        SysPointTable sysPointTable = this.sysPointRepository.findOne(id);
+        SysPointTable sysPointTable = this.getInfoById(id);
         // A null main is treated as 0, meaning not a platform template, so the comparison on the
         // next line cannot unbox a null.
         if (sysPointTable.getMain() == null) {
