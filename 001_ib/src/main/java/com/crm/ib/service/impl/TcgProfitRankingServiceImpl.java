@@ -41,7 +41,7 @@ public class TcgProfitRankingServiceImpl implements TcgProfitRankingService {
             TcgTradeProfitRankingDto tcgTradeProfitRankingDto = new TcgTradeProfitRankingDto();
             BeanUtils.copyProperties(dto, tcgTradeProfitRankingDto);
             tcgTradeProfitRankingDto.setLogin(0L);
-            BigDecimal balanceBd =   new BigDecimal(dto.getBalance() == null ? 0d : dto.getBalance().floatValue());
+            BigDecimal balanceBd =   dto.getBalance() == null ? BigDecimal.ZERO : new BigDecimal(dto.getBalance().toString());
             BigDecimal bigDecimal = balanceBd.setScale(2, BigDecimal.ROUND_UP);
             tcgTradeProfitRankingDto.setBalance(bigDecimal.toPlainString());
             tcgTradeProfitRankingDtos.add(tcgTradeProfitRankingDto);
