@@ -99,9 +99,9 @@ public class TradeHistoryShardingCustomServiceImpl implements TradeShardingServi
         List<TradeHistoryView> views = Lists.newArrayList();
         for (String ym : entity.getShardingYm()) {
             entity.setYm(ym);
-            // Export uses getTradeHistoryList, not the custom list query that the paged report
-            // uses.
-            views.addAll(tradeShardingDao.getTradeHistoryList(entity));
+            // Export uses getTradeHistoryCustomList, the same custom list query that the paged
+            // report uses.
+            views.addAll(tradeShardingDao.getTradeHistoryCustomList(entity));
         }
         if (!CollectionUtils.isEmpty(views)) {
             for (TradeHistoryView view : views) {
