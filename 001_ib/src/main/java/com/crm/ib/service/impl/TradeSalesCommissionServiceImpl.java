@@ -101,7 +101,7 @@ public class TradeSalesCommissionServiceImpl implements TradeService {
             }
         }catch (Exception e) {
 
-            e.printStackTrace();
+            throw e;
         }
 
         if(count == 0) {
