@@ -49,10 +49,10 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
 
         // 查询出时间段内的最后一笔交易
         List<AccountActivityView> tradeViews = Lists.newArrayList();
-        // The MT4 rows come before the MT5 rows, and the loops below take the first row whose
-        // login matches. If a login appears on both platforms, its MT4 time wins when a new row is
-        // built.
+        // The MT4 rows come before the MT5 rows. New rows take the first row whose login and
+        // platform match; stored rows take the first row whose login matches.
         tradeViews.addAll(tradeHistoryDao.findMaxBetweenDateAndPlatform(startDate, endDate, "MT4"));
+        int mt4TradeCount = tradeViews.size();
 
         tradeViews.addAll(tradeHistoryDao.findMaxBetweenDateAndPlatform(startDate, endDate, "MT5"));
 
@@ -61,6 +61,7 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
         List<AccountActivityView> dwViews = Lists.newArrayList();
 
         dwViews.addAll(dailyDwDao.findMaxDepositBetweenDateAndPlatform(startDate, endDate, "MT4"));
+        int mt4DwCount = dwViews.size();
 
         dwViews.addAll(dailyDwDao.findMaxDepositBetweenDateAndPlatform(startDate, endDate, "MT5"));
 
@@ -72,11 +73,14 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
             // 查询出所有新用户
             List<TradeAccountView> newAccounts = Lists.newArrayList();
             newAccounts.addAll(tradeAccountDao.findAllNewByPlatform("MT4"));
+            int mt4AccountCount = newAccounts.size();
             newAccounts.addAll(tradeAccountDao.findAllNewByPlatform("MT5"));
 
             if (!CollectionUtils.isEmpty(newAccounts)) {
 
+                int accountIndex = 0;
                 for (TradeAccountView newAccount : newAccounts) {
+                    boolean mt4Account = accountIndex++ < mt4AccountCount;
 
                     // Every new account gets a row. Its ticket and deposit times stay null when
                     // nothing in the window matches its login.
@@ -86,15 +90,17 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
                     save.setAddTime(now);
                     save.setPlatform(newAccount.getPlatform());
 
-                    for (AccountActivityView tradeView : tradeViews) {
-                        if (save.getLogin().equals(tradeView.getLogin())) {
+                    for (int i = 0; i < tradeViews.size(); i++) {
+                        AccountActivityView tradeView = tradeViews.get(i);
+                        if (save.getLogin().equals(tradeView.getLogin()) && (i < mt4TradeCount) == mt4Account) {
                             save.setTicketTime(tradeView.getCloseTime());
                             break;
                         }
                     }
 
-                    for (AccountActivityView dwView : dwViews) {
-                        if (save.getLogin().equals(dwView.getLogin())) {
+                    for (int i = 0; i < dwViews.size(); i++) {
+                        AccountActivityView dwView = dwViews.get(i);
+                        if (save.getLogin().equals(dwView.getLogin()) && (i < mt4DwCount) == mt4Account) {
                             save.setDepositTime(dwView.getCloseTime());
                             break;
                         }
