@@ -75,14 +75,14 @@ public class AgentHiddenPointServiceImpl implements AgentHiddenPointService {
                 loop.setSuperEntity(superEntity);
 
                 superEntity.getSelfPoint().forEach((type, point) -> {
-                    // Unboxing throws when the child has no point for a type that its parent has.
-                    float sPoint = loop.getSelfPoint().get(type);
+                    // A type that the child has no point for counts as 0 for the child.
+                    float sPoint = loop.getSelfPoint().getOrDefault(type, 0f);
                     float cPoint = point - sPoint;
 
                     /**
                      * 累计点差如果超出上限，只补齐到上限的部分。
                      */
-                    float cumulative = superEntity.getCumulativePoint().get(type) + cPoint;
+                    float cumulative = superEntity.getCumulativePoint().getOrDefault(type, 0f) + cPoint;
                     // The type key also serves as the cap on cumulative points. Example: with type
                     // 3, a cumulative of 2 and a cPoint of 2, the total of 4 is trimmed so cPoint
                     // becomes 1.
@@ -92,7 +92,7 @@ public class AgentHiddenPointServiceImpl implements AgentHiddenPointService {
 
                     // Nothing is paid once the cap was already reached, or when the parent's point
                     // is not above the child's.
-                    if (cPoint <= 0 || superEntity.getCumulativePoint().get(type) >= type.intValue()) {
+                    if (cPoint <= 0 || superEntity.getCumulativePoint().getOrDefault(type, 0f) >= type.intValue()) {
                         superEntity.getCalcPoint().put(type, 0f);
                     } else {
                         superEntity.getCumulativePoint().put(type, cumulative);
