@@ -208,6 +208,7 @@ public class AgentPointUnionServiceImpl implements AgentPointUnionService {
                 newTable.setRebates(JSON.toJSONString(unionEntity.getRebateGroupEntities()));
                 newTable.setCommissions(JSON.toJSONString(unionEntity.getCommissionEntities()));
                 newTable.setModifyTime(new Date());
+                newTable.setModifyUser(modifyUser);
                 newPoints.add(newTable);
             }
 
