@@ -503,6 +503,7 @@ public class DailyVolumeServiceImplV2 implements DailyVolumeService {
             } catch (Exception e) {
                 logger.error("recursion:" + e.getMessage());
                 logger.error(String.format("%s:%s", "dailyVolumeTable", dailyVolumeTable.toString()));
+                throw e;
             }
         }
     }
