@@ -356,11 +356,12 @@ public class SalesCommissionForCnServiceImpl implements SalesCommissionForCnServ
             // 计算个人kpi提成
             List<SalesCommissionSalaryRuleEntity> personalKpiRules = ruleMap.get(recordTable.getRuleId()).getPersonalKpiRule();
 
+            recordTable.setPersonalKpiAmount(0f);
+            recordTable.setTeamKpiAmount(0f);
             for (SalesCommissionSalaryRuleEntity personalKpiRule : personalKpiRules) {
                 // The KPI amount is the matched rate times the three-month average, not a fixed
                 // value. For example, an average of 10000 at rate 0.01 gives 100. When no bracket
-                // matches, the field is not written here and keeps whatever value the record
-                // already held.
+                // matches, the field stays at 0.
                 if (Optional.ofNullable(personalKpiRule.getMin()).orElse(-Float.MAX_VALUE) <= recordTable.getPersonalKpiDwAvg() &&
                         Optional.ofNullable(personalKpiRule.getMax()).orElse(Float.MAX_VALUE) > recordTable.getPersonalKpiDwAvg()) {
                     // 设置个人kpi比例
@@ -448,7 +449,7 @@ public class SalesCommissionForCnServiceImpl implements SalesCommissionForCnServ
                                 // Team commission uses the leader's own rule, not the member's.
                                 // For example, 2 lots at a leader team point of 5 add 10 to the
                                 // leader's teamVolumeAmount.
-                                Map<Long, Float> teamVolumeRule = ruleMap.get(salesMap.get(personalRecordTable.getSalesLeaderId()).getSalesCommissionRuleId()).getTeamVolumeRule()
+                                Map<Long, Float> teamVolumeRule = ruleMap.get(teamRecordTable.getRuleId()).getTeamVolumeRule()
                                         .stream().collect(Collectors.toMap(SalesCommissionVolumeRuleEntity::getGroupType, SalesCommissionVolumeRuleEntity::getValue));
                                 teamVolume = volume;
                                 float teamPoint = Optional.ofNullable(teamVolumeRule.get(tradeView.getGroupType())).orElse(0.0f);
