@@ -174,6 +174,7 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
                 Map<Long, SalesCommissionRuleDto> rulesMap = getRules();
                 // The rule set is chosen by the rule id stored on the row.
                 SalesCommissionRuleDto ruleDto = rulesMap.get(ruleId);
+                if (ruleDto == null) continue;
                 List<SalesCommissionSalaryRuleEntity> salaryRules = ruleDto.getSalaryRule();
                 for (SalesCommissionSalaryRuleEntity rule : salaryRules) {
                     float min = rule.getMin() == null ? -Float.MAX_VALUE : rule.getMin().floatValue();
@@ -209,6 +210,9 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
                         break;
                     }
                 }
+                table.setPersonalKpiAmount(0f);
+                table.setTeamKpiAmountPa(0f);
+                table.setTeamKpiAmountPb(0f);
                 List<SalesCommissionSalaryRuleEntity> personalKpiRules = ruleDto.getPersonalKpiRule();
                 for (SalesCommissionSalaryRuleEntity rule : personalKpiRules) {
                     float min = rule.getMin() == null ? -Float.MAX_VALUE : rule.getMin().floatValue();
@@ -295,8 +299,10 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
     @Override
     @Transactional(rollbackFor = {Exception.class})
     public void calcVolumeBalance(List<SalesCommissionRecordTable> tables) throws ServiceException {
+        boolean acquired = false;
         try {
             ThreadPoolConfig.SALES_BALANCE_SEMAPHORE.acquire(1);
+            acquired = true;
             List<UserInfoTable> userInfoTables = Lists.newArrayList();
             for (SalesCommissionRecordTable table : tables) {
                 // Builds a partial UserInfoTable that carries only the id, the amount to add as
@@ -312,7 +318,9 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
         } catch (InterruptedException e) {
             throw new ServiceException(e.getMessage());
         } finally {
-            ThreadPoolConfig.SALES_BALANCE_SEMAPHORE.release(1);
+            if (acquired) {
+                ThreadPoolConfig.SALES_BALANCE_SEMAPHORE.release(1);
+            }
         }
     }
 
