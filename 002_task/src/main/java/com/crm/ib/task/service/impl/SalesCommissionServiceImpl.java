@@ -142,7 +142,7 @@ public class SalesCommissionServiceImpl implements SalesCommissionService {
             // months are not recorded.
             for (TradeDwTable dw : dws) {
                 SalesCommissionRuleDto rule = rulesMap.get(dw.getSalesCommissionRuleId());
-                if (rule == null) {
+                if (rule == null || dw.getSalesLeaderId() == null) {
                     continue;
                 }
                 // Unlike the daily path, each row is bucketed by its own month, so input that
@@ -160,8 +160,8 @@ public class SalesCommissionServiceImpl implements SalesCommissionService {
                 float withdrawal = dw.getWithdrawal() == null ? 0 : dw.getWithdrawal().floatValue();
                 float net = deposit - withdrawal;
 
-                // Compares boxed Longs with equals, so a null leader id throws here. Unlike the
-                // daily path, this method has no filter step that would remove such rows first.
+                // Compares boxed Longs with equals. Rows without a leader id were skipped above,
+                // since this method has no filter step that would remove them first.
                 boolean isLeader = dw.getSalesLeaderId().equals(dw.getSalesId());
 
                 if (salaryDwYmMap.get(ym) == null) {
