@@ -145,21 +145,27 @@ public class SalesDpsBasicSalaryServiceImpl implements SalesDpsBasicSalaryServic
                 if (countExists > 0) {
                     throw ServiceException.exception("record_exists");
                 }
-                // Clearing uses entity's ym, which can differ from the month stored on oldTable.
-                salesDpsSalaryRecordService.clearSingleSalesMonthData(oldTable.getSalesId(), entity.getYm());
+                // Clearing uses the month stored on oldTable, which can differ from entity's ym.
+                salesDpsSalaryRecordService.clearSingleSalesMonthData(oldTable.getSalesId(), oldTable.getYm());
                 salesDpsSalaryRecordService.newSingleSalesMonthSalary(newTable);
                 /** 更新薪资*/
                 salesDpsSalaryRecordService.calculateSingleSalesMonthSalary(newTable.getSalesId(), now, entity.getYm());
                 BeanUtils.copyProperties(entity, oldTable);
                 salesDpsBasicSalaryDao.updateById(oldTable);
             } else {
+                if (!oldTable.getYm().equals(entity.getYm())) {
+                    int countExists = salesDpsBasicSalaryDao.countBySalesIdAndYm(entity.getSalesId(), entity.getYm());
+                    if (countExists > 0) {
+                        throw ServiceException.exception("record_exists");
+                    }
+                }
                 // If salary, currency and ym are unchanged, only the row is updated and the salary
                 // records are left as they are.
                 if (compareOldAndNew(oldTable, newTable)) {
                     BeanUtils.copyProperties(entity, oldTable);
                     salesDpsBasicSalaryDao.updateById(oldTable);
                 } else {
-                    salesDpsSalaryRecordService.clearSingleSalesMonthData(oldTable.getSalesId(), entity.getYm());
+                    salesDpsSalaryRecordService.clearSingleSalesMonthData(oldTable.getSalesId(), oldTable.getYm());
                     salesDpsSalaryRecordService.newSingleSalesMonthSalary(newTable);
                     /** 更新薪资*/
                     salesDpsSalaryRecordService.calculateSingleSalesMonthSalary(newTable.getSalesId(), now, entity.getYm());
