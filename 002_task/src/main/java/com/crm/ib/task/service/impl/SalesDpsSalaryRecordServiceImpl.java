@@ -525,7 +525,10 @@ public class SalesDpsSalaryRecordServiceImpl implements SalesDpsSalaryRecordServ
         Calendar endCalendar = Calendar.getInstance();
         endCalendar.setTime(endDate);
         // endDate is exclusive: start 0301 with end 0401 checks 0331 and passes as the same month.
-        endCalendar.add(Calendar.DATE, -1);
+        // An end equal to the start is an empty range and is compared as is.
+        if (endDate.after(startDate)) {
+            endCalendar.add(Calendar.DATE, -1);
+        }
         return startCalendar.get(Calendar.YEAR) != endCalendar.get(Calendar.YEAR) || startCalendar.get(Calendar.MONTH) != endCalendar.get(Calendar.MONTH);
     }
 }
