@@ -513,9 +513,16 @@ public class SalesPerformanceInfoServiceImpl implements SalesPerformanceInfoServ
 
         for (SalesPerformanceConfigView config : configs) {
             SalesPerformanceInfoTable infoTable = SalesPerformanceInfoTable.getInstance();
-            // Copies fields whose names match from the config, so goals land in same-named fields
-            // and not in the goal fields that convertConfigToInfo fills.
-            BeanUtils.copyProperties(config, infoTable);
+            // Copies fields whose names match from the config, except the figure fields; goals are
+            // set into the goal fields, as convertConfigToInfo does.
+            BeanUtils.copyProperties(config, infoTable, "pureDeposit", "totalDeposit", "teamPureDeposit",
+                "teamTotalDeposit", "freshAgentAmount", "freshCustomAmount");
+            infoTable.setPureDepositGoal(config.getPureDeposit());
+            infoTable.setTotalDepositGoal(config.getTotalDeposit());
+            infoTable.setTeamPureDepositGoal(config.getTeamPureDeposit());
+            infoTable.setTeamTotalDepositGoal(config.getTeamTotalDeposit());
+            infoTable.setFreshAgentAmountGoal(config.getFreshAgentAmount());
+            infoTable.setFreshCustomAmountGoal(config.getFreshCustomAmount());
             infoTable.setAddTime(now);
             infoTable.setReportDate(reportDate);
             infoTables.add(infoTable);
