@@ -214,9 +214,12 @@ public class TradeDwServiceImpl implements TradeDwService {
                 pmNo = 0;
             // 三段式：取最后一段去掉首字符作为单号
             else if (commentList.size() == 3) {
-                // A non-numeric three-part number is not caught here. The exception is rethrown,
-                // which aborts the whole batch, unlike the four-part case that falls back to -1.
-                pmNo = Integer.parseInt(commentList.get(commentList.size() - 1).substring(1));
+                // A non-numeric three-part number falls back to -1, as in the four-part case.
+                try {
+                    pmNo = Integer.parseInt(commentList.get(commentList.size() - 1).substring(1));
+                } catch (Exception e) {
+                    pmNo = -1;
+                }
             }
             // 四段式：取倒数第二段去掉首字符作为单号
             else {
@@ -249,6 +252,7 @@ public class TradeDwServiceImpl implements TradeDwService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void resetByDate(Date startDate, Date endDate) throws Exception {
         try {
             // 1.删除时间内的出入金数据
@@ -265,9 +269,10 @@ public class TradeDwServiceImpl implements TradeDwService {
                 this.tradeDwDao.batchSave(tables);
             }
         } catch (Exception e) {
-            // Errors are only printed and not rethrown. Without a transaction, the delete above
-            // stays committed even if re-syncing fails partway.
-            e.printStackTrace();
+            // Errors are rethrown so the transaction rolls back the delete above if re-syncing
+            // fails partway.
+            log.error(e.getMessage());
+            throw e;
         }
     }
 
