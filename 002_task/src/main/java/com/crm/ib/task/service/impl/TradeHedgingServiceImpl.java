@@ -140,10 +140,8 @@ public class TradeHedgingServiceImpl implements TradeHedgingService {
                 sb.append("</tr>");
             }
 
-            // replaceAll reads the first argument as a regex, and the second as a replacement
-            // where "$" and "\" are special. Row text holding those characters would change or
-            // break the result.
-            content = content.replaceAll("V_TRADE_HEDGING_BODY_V", sb.toString());
+            // replace treats both arguments as literal text, so row text is inserted as it is.
+            content = content.replace("V_TRADE_HEDGING_BODY_V", sb.toString());
 
             String managerEmail = sysConfigService.getValueByCode("TRADE_HEDGING_MANAGER_EMAIL");
             if (StringUtils.isEmpty(managerEmail)) {
