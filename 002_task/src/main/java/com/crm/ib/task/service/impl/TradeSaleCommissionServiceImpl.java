@@ -165,12 +165,11 @@ public class TradeSaleCommissionServiceImpl implements TradeSaleCommissionServic
     @Override
     @Transactional(rollbackFor = Exception.class)
     public void calcFromHistory(Date date) throws Exception {
-        // A shared flag rather than a real lock: true means free. The get and the set are separate
-        // steps, so two callers can both see true.
-        Boolean lock = ThreadConstant.tradeHistoryLock.get();
+        // A shared flag rather than a real lock: true means free. compareAndSet reads and clears it
+        // in one step, so only one caller can see true.
+        Boolean lock = ThreadConstant.tradeHistoryLock.compareAndSet(true, false);
         try {
             if (lock) {
-                ThreadConstant.tradeHistoryLock.set(false);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
                 String ym = sdf.format(date);
                 // Existing rows after the date are deleted before recalculation so the
@@ -189,7 +188,9 @@ public class TradeSaleCommissionServiceImpl implements TradeSaleCommissionServic
                 calcFromHistory(date);
             }
         } catch (Exception e) {
-            ThreadConstant.tradeHistoryLock.set(true);
+            if (lock) {
+                ThreadConstant.tradeHistoryLock.set(true);
+            }
             logger.error(e.getMessage());
             throw e;
         }
@@ -237,11 +238,14 @@ public class TradeSaleCommissionServiceImpl implements TradeSaleCommissionServic
         if (view.getGroupType() == null) {
             return 0f;
         }
-        // Sales ids without their own map fall back to key 0. If key 0 is also missing, this
-        // throws a NullPointerException. A missing group type inside the map gives 0.
+        // Sales ids without their own map fall back to key 0. If key 0 is also missing, the point
+        // is 0. A missing group type inside the map gives 0.
         Map<Long, Float> map = volumePointMap.get(view.getSalesId());
         if (map == null) {
             map = volumePointMap.get(0l);
+        }
+        if (map == null) {
+            return 0f;
         }
         return map.get(view.getGroupType()) == null ? 0f : map.get(view.getGroupType());
     }
