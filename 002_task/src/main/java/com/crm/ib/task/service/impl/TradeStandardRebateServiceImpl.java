@@ -32,7 +32,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
 import org.springframework.util.CollectionUtils;
 
 @Service
@@ -57,6 +60,9 @@ public class TradeStandardRebateServiceImpl implements TradeStandardRebateServic
 	
 	@Autowired
 	private CustomGroupService customGroupService;
+	
+	@Autowired
+	private PlatformTransactionManager transactionManager;
 	
 	/**
 	 * Volumes accumulate per login, platform and month, and the totals are kept in Redis between
@@ -84,7 +90,14 @@ public class TradeStandardRebateServiceImpl implements TradeStandardRebateServic
 					entities = Lists.newArrayList();
 				}
 				Map<Long, TradeStandardRebateVolumeEntity> entityMap = formatVolumeEntitiesToLoginMap(entities);
-				calcForYm(tradeViews, entityMap, platform, ym);
+				TransactionStatus status = transactionManager.getTransaction(new DefaultTransactionDefinition());
+				try {
+					calcForYm(tradeViews, entityMap, platform, ym);
+				} catch (Exception e) {
+					transactionManager.rollback(status);
+					throw e;
+				}
+				transactionManager.commit(status);
 				// Runs only after the rows and balances for this month have been processed without
 				// an exception.
 				saveRedisYm(entityMap, ym, platform);
@@ -116,7 +129,7 @@ public class TradeStandardRebateServiceImpl implements TradeStandardRebateServic
 	/**
 	 * Sums rebate amounts per customId and skips rows with no customId. Only customers whose total
 	 * is above zero are sent, rounded HALF_UP to 2 decimals. For example, 1.005 + 2 is sent as
-	 * 3.01. A non-200 reply is only logged and is not thrown.
+	 * 3.01. A non-200 reply is logged and thrown.
 	 */
 	private void batchUpdateCustomBalance(List<TradeStandardRebateTable> tables) throws ServiceException {
 		try {
@@ -151,6 +164,7 @@ public class TradeStandardRebateServiceImpl implements TradeStandardRebateServic
 					logger.error("batchUpdateCustomBalance:" + JSON.toJSONString(entities));
 					logger.error("batchUpdateCustomBalance:" + tables.toString());
 					logger.error(dto.getMsg());
+					throw ServiceException.exception(dto.getMsg());
 				}
 			}
 		} catch (Exception e) {
