@@ -87,6 +87,7 @@ public class TradeSwapsServiceImpl implements TradeSwapsService {
      * 计算利息
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void calculateSwapsFromPositionsSnapshot() throws Exception {
         // 获取保存的仓位快照
         List<PositionsSnapshotEntity> snapshotEntities = getPositionsSnapshotFromRedis();
@@ -124,8 +125,8 @@ public class TradeSwapsServiceImpl implements TradeSwapsService {
                     ListSplitUtil.split(tables, Integer.valueOf(500));
             // 分段保存
             for (List<TradeSwapsTable> tradeSwapsTables : list) {
-                // This runs as a direct self-call from calculateSwapsFromPositionsSnapshot, so the
-                // Spring proxy, and with it the transaction, is bypassed on that path.
+                // This runs as a direct self-call from calculateSwapsFromPositionsSnapshot, so on that
+                // path the batches run in the transaction started by that method.
                 tradeSwapsDao.batchSave(tradeSwapsTables);
             }
         } catch (Exception e) {
