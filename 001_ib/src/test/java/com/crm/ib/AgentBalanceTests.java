@@ -91,6 +91,8 @@ public class AgentBalanceTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.msg").value("Insufficient funds"));
         postJson("/manage/service/agent/balance/frozen/add", token, "{\"agentId\":910001,\"type\":3,\"amount\":1}")
                 .andExpect(jsonPath("$.msg").value("Invalid params"));
+        postJson("/manage/service/agent/balance/frozen/add", token, "{\"agentId\":910001,\"type\":1,\"amount\":-5}")
+                .andExpect(jsonPath("$.msg").value("Invalid params"));
         postJson("/manage/service/agent/balance/frozen/add", token, "{\"agentId\":919999,\"type\":1,\"amount\":1}")
                 .andExpect(jsonPath("$.msg").value("Info not found"));
         assertEquals("80.00 20.00", balanceAndFrozen());

@@ -109,6 +109,7 @@ public class AgentInfoTests extends AgentRowsTestBase {
                 + " from user_info a, user_info b where a.id = 910002 and b.id = 910003", String.class));
 
         when(agentPointIbTaskService.refresh()).thenReturn(BaseResultDto.success());
+        postJson("/manage/service/ib/delete/single", token, "{\"id\":910009}").andExpect(jsonPath("$.msg").value("Not permit"));
         postJson("/manage/service/ib/delete/single", token, "{\"id\":910003}").andExpect(jsonPath("$.code").value(200));
         assertEquals(0, jdbcTemplate.queryForObject("select count(*) from user_info where id = 910003", Integer.class).intValue());
         postJson("/manage/service/ib/delete/single", token, "{\"id\":910003}").andExpect(jsonPath("$.msg").value("Ib not found"));

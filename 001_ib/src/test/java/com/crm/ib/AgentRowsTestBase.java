@@ -23,7 +23,7 @@ public abstract class AgentRowsTestBase extends IbTestBase {
             "customlink_code ib_id", "agent_hidden_point agent_id", "agent_point agent_id", "agent_point_record agent_id",
             "sys_point id", "sys_point agent_id", "agent_point_union agent_id", "agent_point_union_specific agent_id",
             "custom_group_category id", "agent_pc_exclude id", "custom_operate_record custom_id", "sys_login_type id", "sys_config id", "sys_area id",
-            "agent_custom_exclude id"};
+            "agent_custom_exclude id", "user_role id"};
 
     @Before
     @After

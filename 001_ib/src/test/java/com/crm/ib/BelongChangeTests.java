@@ -89,6 +89,25 @@ public class BelongChangeTests extends AgentRowsTestBase {
     }
 
     @Test
+    public void levelOneAgentMovedUnderASalesManagerOfARicherAreaKeepsOneRebateRowEach() throws Exception {
+        jdbcTemplate.update("insert into user_role (id, code) values (910001, 'ROLE_SALE')");
+        jdbcTemplate.update("insert into agent_level (id, level_num) values (910001, 1)");
+        jdbcTemplate.update("insert into sys_area (id, point_id) values (910001, 910001), (910002, 910002)");
+        String points = "classic_fx, classic_cfd, classic_index, classic_metal, vip_fx, vip_cfd, vip_index, vip_metal, instant_fx,"
+                + " instant_metal, instant_index, com_point_one, com_point_two";
+        jdbcTemplate.update("insert into sys_point (id, main, type, " + points + ") values (910001, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1),"
+                + " (910002, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2)");
+        jdbcTemplate.update("insert into agent_point (agent_id, type, percent, " + points + ") values"
+                + " (910002, 2, 50, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1), (910003, 2, 50, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1)");
+        jdbcTemplate.update("update user_info set agent_level = 910001, area_id = 910001 where id = 910002");
+        jdbcTemplate.update("update user_info set role_id = 910001, area_id = 910002 where id = 910009");
+        postJson("/manage/service/agent/belong/change/add", managerToken(910001L, "9110"), "{\"agentId\":910002,\"newAgentId\":910009}")
+                .andExpect(jsonPath("$.code").value(200));
+        assertEquals("2 1", jdbcTemplate.queryForObject("select group_concat(instant_index order by agent_id separator ' ')"
+                + " from agent_point where agent_id in (910002, 910003)", String.class));
+    }
+
+    @Test
     public void agentBelongChangeRefusesASubAsSuperiorAndTooDeepATree() throws Exception {
         String manager = managerToken(910001L, "9110");
         postJson("/manage/service/agent/belong/change/add", manager, "{\"agentId\":910002,\"newAgentId\":910003}")

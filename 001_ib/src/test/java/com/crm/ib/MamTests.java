@@ -61,6 +61,7 @@ public class MamTests extends IbTestBase {
         assertEquals(9L, ((Number) row.get("group_type")).longValue());
         assertEquals(1, ((Number) row.get("status")).intValue());
         long id = ((Number) row.get("id")).longValue();
+        insertMam(id, 1, 920399L, 920001, null);
 
         postJson("/manage/service/mam/apply/approve", managerToken(1L),
                 "{\"id\":" + id + ",\"status\":2,\"login\":920301,\"readPwd\":\"r1\",\"tradePwd\":\"t1\",\"pmNo\":7}")
@@ -69,6 +70,7 @@ public class MamTests extends IbTestBase {
         assertEquals(920301L, ((Number) mam.get("login")).longValue());
         assertEquals("Pw#1", mam.get("pwd"));
         assertEquals("t1", mam.get("trade_pwd"));
+        assertEquals(920399L, jdbcTemplate.queryForObject("select login from mam_list where id = ?", Long.class, id).longValue());
         assertEquals(2, jdbcTemplate.queryForObject("select count(*) from custom_login where login = 920301", Integer.class).intValue());
         assertEquals("1,2,3", jdbcTemplate.queryForObject("select close_functions from custom_login where id = 920301", String.class));
         postJson("/manage/service/mam/apply/approve", managerToken(1L), "{\"id\":" + id + ",\"status\":3}")
@@ -156,6 +158,8 @@ public class MamTests extends IbTestBase {
         String manager = managerToken(1L);
         postJson("/manage/service/mam/subs/approve", manager, "{\"id\":" + row.get("id") + ",\"status\":2}").andExpect(jsonPath("$.code").value(200));
         assertEquals("920303,920302", jdbcTemplate.queryForObject("select subs from mam_list where id = 920651", String.class));
+        postJson("/manage/service/mam/subs/approve", manager, "{\"id\":" + row.get("id") + ",\"status\":2}")
+                .andExpect(jsonPath("$.msg").value("Record cannot process under status"));
         jdbcTemplate.update("insert into mam_subs_apply (id, agent_id, mam_id, mam, platform, sub, type, custom_confirm, status)"
                 + " values (920699, 920001, 920651, 920301, 'MT4', 920303, 2, 1, 1)");
         postJson("/manage/service/mam/subs/approve", manager, "{\"id\":920699,\"status\":2}").andExpect(jsonPath("$.code").value(200));
