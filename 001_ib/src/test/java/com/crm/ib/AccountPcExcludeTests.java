@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.alibaba.fastjson.JSON;
 
-/** J23: the logins without P&C, stored ones plus the point- (plug-in) or storage-invalid (task) logins, each once. */
+/** The logins without P&C, stored ones plus the point- (plug-in) or storage-invalid (task) logins, each once. */
 public class AccountPcExcludeTests extends IbTestBase {
 
     @Before

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.google.common.collect.Lists;
 
-/** J06: account lists of the agent, the customer service and the manager. */
+/** Account lists of the agent, the customer service and the manager. */
 public class AccountTests extends AgentRowsTestBase {
 
     @Before

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J40: the manager's list and export of the accounts' trading activity, named after the login's customer. */
+/** The manager's list and export of the accounts' trading activity, named after the login's customer. */
 public class AccountTradingActivityTests extends IbTestBase {
 
     @Before

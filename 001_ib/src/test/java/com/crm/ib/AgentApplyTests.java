@@ -7,7 +7,7 @@ import org.hamcrest.Matchers;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J09 beyond the approval that IbApplicationTests covers: application, status, refusal, list. */
+/** Agent applications beyond the approval that IbApplicationTests covers: application, status, refusal, list. */
 public class AgentApplyTests extends AgentRowsTestBase {
 
     @Before

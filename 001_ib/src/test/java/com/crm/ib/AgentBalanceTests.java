@@ -19,7 +19,7 @@ import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
 import com.crm.rely.backend.core.entity.finance.withdraw.FinanceAgentWithdrawBankAddEntity;
 import com.crm.rely.backend.core.entity.finance.withdraw.FinanceAgentWithdrawSearchListEntity;
 
-/** J10 (balance records and frozen amounts) and J13 (withdrawal through the pay service). */
+/** Balance records, frozen amounts and the withdrawal through the pay service. */
 public class AgentBalanceTests extends AgentRowsTestBase {
 
     @Before

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 
-/** J03 (agent's own info, subs, tree, reports), J04 (manager's agent admin), J05 (agent info for customer and pay services). */
+/** The agent's own info, subs, tree and reports, the manager's agent admin, and agent info for the customer and pay services. */
 public class AgentInfoTests extends AgentRowsTestBase {
 
     @Before

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J22: no-rebate rules of an IB, their account rows, and the manual refresh. */
+/** No-rebate rules of an IB, their account rows, and the manual refresh. */
 public class AgentPcExcludeTests extends AgentRowsTestBase {
 
     @Before

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 
-/** J17 (hidden points), J18 (point change requests) and J21 (system point templates). */
+/** Hidden points, point change requests and system point templates. */
 public class AgentPointTests extends AgentRowsTestBase {
 
     private static final String FIELDS = "classic_fx, classic_cfd, classic_index, classic_metal, vip_fx, vip_cfd, vip_index, vip_metal,"

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 
-/** J11 (balance transfer to a login) and J12 (commission transfer between agents). */
+/** Balance transfer to a login and commission transfer between agents. */
 public class BalanceTransferTests extends AgentRowsTestBase {
 
     @Before

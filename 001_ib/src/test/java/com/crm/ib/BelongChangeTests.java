@@ -9,7 +9,7 @@ import org.hamcrest.Matchers;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J07 (account belong change) and J08's HTTP paths (agent belong change through manage and pay services). */
+/** Account belong change, and agent belong change through the manage and pay services. */
 public class BelongChangeTests extends AgentRowsTestBase {
 
     @Before

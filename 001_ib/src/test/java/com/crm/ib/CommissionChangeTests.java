@@ -5,7 +5,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import org.junit.Test;
 
-/** J14: an agent's commission change request, one pending request per agent. */
+/** An agent's commission change request, one pending request per agent. */
 public class CommissionChangeTests extends AgentRowsTestBase {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J24: an agent asks to change the commission point of a customer's login; the manager lists and approves. */
+/** An agent asks to change the commission point of a customer's login; the manager lists and approves. */
 public class CustomCommissionTests extends IbTestBase {
 
     @Before

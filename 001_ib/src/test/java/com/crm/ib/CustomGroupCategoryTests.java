@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
-/** J25: the manager's customer group categories, whose rebates and commissions join the agents' point-union rows. */
+/** The manager's customer group categories, whose rebates and commissions join the agents' point-union rows. */
 public class CustomGroupCategoryTests extends IbTestBase {
 
     @Before

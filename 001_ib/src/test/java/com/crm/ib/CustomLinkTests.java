@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.alibaba.fastjson.JSON;
 
-/** J15 (agent custom links) and J16 (customer register links and their look-up by the customer service). */
+/** Agent custom links, and customer register links and their look-up by the customer service. */
 public class CustomLinkTests extends AgentRowsTestBase {
 
     @Before

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.crm.rely.backend.util.DateUtil;
 
-/** J27: the manager's follow-up report of the customers registered under an agent's group in a period. */
+/** The manager's follow-up report of the customers registered under an agent's group in a period. */
 public class CustomReportTests extends IbTestBase {
 
     @Before

@@ -25,7 +25,7 @@ import com.crm.rely.backend.core.entity.market.agent.link.MarketAgentLinkSearchP
 import com.crm.rely.backend.core.entity.web.activity.WebActivityDropdownEntity;
 
 /**
- * J26, J42, J43: what the signed-in agent asks of CUSTOM-SERVICE, manager-service and ACTIVITY-SERVICE; the Feign
+ * What the signed-in agent asks of CUSTOM-SERVICE, manager-service and ACTIVITY-SERVICE; the Feign
  * client is replaced, the test checks what IB-SERVICE puts into the request and hands back.
  */
 public class FeignServiceTests extends IbTestBase {

@@ -26,7 +26,7 @@ import com.crm.rely.backend.util.DateUtil;
 import com.crm.rely.backend.util.UUIDUtil;
 
 /**
- * Issue 11 rules of the agent and manager reports: balance record names, a sub-agent filter, the new-agents
+ * Rules of the agent and manager reports: balance record names, a sub-agent filter, the new-agents
  * report, dashboard periods, profit ranking buckets and the PM deposit kinds (ids 840000-849999).
  */
 public class IbReportRulesTests extends IbTestBase {

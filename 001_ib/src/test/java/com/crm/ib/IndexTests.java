@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J28: the dashboards of an agent's group (accounts, deposits, withdrawals, volume, transfers, profit per day), for
+ * The dashboards of an agent's group (accounts, deposits, withdrawals, volume, transfers, profit per day), for
  * the agent, the manager and the customer service. Today is D; rows lie on D, D-1, D-2 and D-3.
  */
 public class IndexTests extends IbTestBase {

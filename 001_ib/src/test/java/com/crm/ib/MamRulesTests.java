@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
 /**
- * Issue 11 rules of MAM/PAMM links and their mails (ids 840000-849999); the mails reach the tests' SMTP server.
+ * Rules of MAM/PAMM links and their mails (ids 840000-849999); the mails reach the tests' SMTP server.
  */
 public class MamRulesTests extends IbTestBase {
 

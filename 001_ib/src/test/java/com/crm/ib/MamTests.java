@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J29-J32: MAM/PM applications and their approval, links and pull-outs of logins, the MAM list, and the settings
+ * MAM/PM applications and their approval, links and pull-outs of logins, the MAM list, and the settings
  * requests (re-password, password reset, leverage). Agent 920001 (stamp 9201) with logins 920301-920304 on MT4.
  */
 public class MamTests extends IbTestBase {

@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J33, J34: a PM's percent change request, the manager's PAMM list of its group and a PAMM's sub-accounts. */
+/** A PM's percent change request, the manager's PAMM list of its group and a PAMM's sub-accounts. */
 public class PammTests extends IbTestBase {
 
     @Before

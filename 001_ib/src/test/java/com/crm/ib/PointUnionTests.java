@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-/** J19 (VN points: init, read, save within the superior), J20 (point union specific), J16's register link types. */
+/** VN points (init, read, save within the superior), point union specific, and the register link types. */
 public class PointUnionTests extends AgentRowsTestBase {
 
     @Before

@@ -15,7 +15,7 @@ import com.crm.rely.backend.core.dto.ib.trade.TradeProfitRankingDto;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J41: the public profit ranking kept in Redis (logins hidden, balance to the cent) and a ranked login's profit chart
+ * The public profit ranking kept in Redis (logins hidden, balance to the cent) and a ranked login's profit chart
  * from its stored daily profits plus today's closed trades.
  */
 public class ProfitRankingTests extends IbTestBase {

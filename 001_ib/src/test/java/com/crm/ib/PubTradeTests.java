@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J44: other services ask whether a login holds an open position or a pending order. */
+/** Other services ask whether a login holds an open position or a pending order. */
 public class PubTradeTests extends IbTestBase {
 
     @Before

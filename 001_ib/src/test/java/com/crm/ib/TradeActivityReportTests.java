@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J39: the manager's trade activity reports (/manage/service/trade/activity/*) over ACTIVITY-SERVICE's activity_apply,
+ * The manager's trade activity reports (/manage/service/trade/activity/*) over ACTIVITY-SERVICE's activity_apply,
  * one row per agent of the applying accounts.
  */
 public class TradeActivityReportTests extends IbTestBase {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J35-J38: the trade reports of an agent's group (history, accounts, deposits/withdrawals, positions) for the agent,
+ * The trade reports of an agent's group (history, accounts, deposits/withdrawals, positions) for the agent,
  * the manager (lists and exports), the customer service (one login) and over the month tables. Agent 920001 (stamp
  * 9201) with sub 920002; agent 920003 (9202) outside the group.
  */

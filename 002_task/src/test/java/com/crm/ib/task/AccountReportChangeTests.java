@@ -17,7 +17,7 @@ import org.springframework.test.web.servlet.ResultActions;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J51: an account's new sales in the deposit/withdrawal rows and the month tables of sales commission.
+ * An account's new sales in the deposit/withdrawal rows and the month tables of sales commission.
  */
 public class AccountReportChangeTests extends TaskTestBase {
 

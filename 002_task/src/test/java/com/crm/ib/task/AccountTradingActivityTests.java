@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J49: the month's last trade and last deposit of each account (/account/trading/activity/calc).
+ * The month's last trade and last deposit of each account (/account/trading/activity/calc).
  */
 public class AccountTradingActivityTests extends TaskTestBase {
 

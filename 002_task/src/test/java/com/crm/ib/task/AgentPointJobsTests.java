@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.springframework.http.MediaType;
 
 /**
- * J46: agent points refresh, add, delete and approval by IB numbers (TASK-SERVICE AgentPointController, ManualController).
+ * Agent points refresh, add, delete and approval by IB numbers (TASK-SERVICE AgentPointController, ManualController).
  */
 public class AgentPointJobsTests extends TaskTestBase {
 

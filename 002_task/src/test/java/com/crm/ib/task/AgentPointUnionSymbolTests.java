@@ -16,7 +16,7 @@ import com.crm.rely.backend.core.entity.agent.point.AgentPointRebateGroupEntity;
 import com.crm.rely.backend.core.entity.agent.point.AgentPointSymbolCategoryEntity;
 
 /**
- * J48: a new symbol's points added to the groups of every top-level union (manager endpoint and /manual).
+ * A new symbol's points added to the groups of every top-level union (manager endpoint and /manual).
  */
 public class AgentPointUnionSymbolTests extends TaskTestBase {
 

@@ -17,7 +17,7 @@ import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
 import com.crm.rely.backend.util.AESUtil;
 import com.crm.rely.backend.util.UUIDUtil;
 
-/** J47: removing a point union specific drops its category from the union rows of the agent and its uppers. */
+/** Removing a point union specific drops its category from the union rows of the agent and its uppers. */
 public class AgentPointUnionTests extends TaskTestBase {
 
     private static final String GROUPS = "[{\"groupCategory\":860901,\"valid\":1,\"symbolPoints\":[{\"symbolCategory\":1,\"point\":5}]},"

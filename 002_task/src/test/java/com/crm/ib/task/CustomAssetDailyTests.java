@@ -16,8 +16,8 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J61: each customer's balance, equity, deposits and withdrawals per day (/manual/custom/asset/daily/{s}/{e});
- * J56: the month's asset table on demand (/manual/custom/asset/daily/table/{ym}).
+ * Each customer's balance, equity, deposits and withdrawals per day (/manual/custom/asset/daily/{s}/{e});
+ * The month's asset table on demand (/manual/custom/asset/daily/table/{ym}).
  */
 public class CustomAssetDailyTests extends TaskTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J60: one summary row per login, agent, sales and day from trades, rebates and deposits/withdrawals
+ * One summary row per login, agent, sales and day from trades, rebates and deposits/withdrawals
  * (/manual/account/daily/summary/{s}/{e}), and the agents' commission withdrawals (/agent/{s}/{e}).
  */
 public class DailySummaryTests extends TaskTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import com.crm.rely.backend.util.DateUtil;
 
-/** J57: the DW rebuild from the platform and the agent-withdrawal supply. */
+/** The DW rebuild from the platform and the agent-withdrawal supply. */
 public class DwSupplyTests extends TaskTestBase {
 
     private final Date today = DateUtil.getPureDate(new Date());

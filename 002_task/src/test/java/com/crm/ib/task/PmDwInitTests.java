@@ -16,7 +16,7 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * PAMM deposit kinds in trade_dw (issue 11 item 6): J50 /pm/dw/init marks PAMM: rows, and the D/W rebuild (J57)
+ * PAMM deposit kinds in trade_dw: /pm/dw/init marks PAMM: rows, and the D/W rebuild
  * gives PWR rows dw type 9 and PAMM investor rows their kind (ids and logins 840000-849999).
  */
 public class PmDwInitTests extends TaskTestBase {

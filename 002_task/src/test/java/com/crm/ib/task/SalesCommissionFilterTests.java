@@ -14,7 +14,7 @@ import org.springframework.http.MediaType;
 import com.crm.rely.backend.core.entity.sales.SalesCommissionFilterEntity;
 
 /**
- * J52: the single sales commission filter row (logins, company ids, stamp prefixes), its reading and its Redis copy.
+ * The single sales commission filter row (logins, company ids, stamp prefixes), its reading and its Redis copy.
  */
 public class SalesCommissionFilterTests extends TaskTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import com.crm.rely.backend.util.DateUtil;
 
-/** J53 DPS basic salary, J58 sales performance, J59 sales commission. */
+/** DPS basic salary, sales performance, sales commission. */
 public class SalesTests extends TaskTestBase {
 
     private final Date today = DateUtil.getPureDate(new Date());

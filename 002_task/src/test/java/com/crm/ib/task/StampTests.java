@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J63: an agent's sub-tree gets fresh stamps, two digits per level numbered from 01 (/manual/resetStampById/{userId}).
+ * An agent's sub-tree gets fresh stamps, two digits per level numbered from 01 (/manual/resetStampById/{userId}).
  */
 public class StampTests extends TaskTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J54: the manager's dw and daily volume imports fill customer, agent, sales and group type from the login. */
+/** The manager's dw and daily volume imports fill customer, agent, sales and group type from the login. */
 public class TradeImportTests extends TaskTestBase {
 
     private final String ym = new SimpleDateFormat("yyyyMM").format(new Date());

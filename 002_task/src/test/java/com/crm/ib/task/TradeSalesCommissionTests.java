@@ -18,7 +18,7 @@ import org.springframework.http.MediaType;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J55: sales commission rows rebuilt from the month's trade history (/manual/sales/{date}) and a sales share change (reCalc).
+ * Sales commission rows rebuilt from the month's trade history (/manual/sales/{date}) and a sales share change (reCalc).
  * Accepted trades need a login of 1000000 or more, so those logins are 1930401.. (this class's ids with a leading 1).
  */
 public class TradeSalesCommissionTests extends TaskTestBase {

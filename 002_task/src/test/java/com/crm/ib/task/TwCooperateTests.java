@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.crm.rely.backend.util.DateUtil;
 
 /**
- * J62: the daily (and on Mondays weekly) settlement of the TW cooperating agents over their own and their subs' business.
+ * The daily (and on Mondays weekly) settlement of the TW cooperating agents over their own and their subs' business.
  */
 public class TwCooperateTests extends TaskTestBase {
 
