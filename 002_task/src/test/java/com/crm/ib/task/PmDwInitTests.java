@@ -41,7 +41,8 @@ public class PmDwInitTests extends TaskTestBase {
 
     @Test
     public void initMarksAPammDepositRowOfEachForm() throws Exception {
-        String[] comments = {"PAMM:Investor Deposit #123", "PAMM:Investor Deposit #124 web", "PAMM:Management Fee monthly", "PAMM:Other Kind #5"};
+        String[] comments = {"PAMM:Investor Deposit #123", "PAMM:Investor Deposit #124 web", "PAMM:Management Fee monthly", "PAMM:Other Kind #5",
+                "PAMM:Investor Deposit #12x"};
         for (int i = 0; i < comments.length; i++) {
             jdbcTemplate.update("insert into trade_dw (id, login, platform, comment, deposit, withdrawal, dw_type, is_pm, close_time)"
                     + " values (?, 840501, 'MT4', ?, 10, 0, 1, 0, now())", 840401 + i, comments[i]);
@@ -51,6 +52,7 @@ public class PmDwInitTests extends TaskTestBase {
         assertEquals(Arrays.asList(1, 1, 124), pm(comments[1]));
         assertEquals(Arrays.asList(1, 6, 0), pm(comments[2]));
         assertEquals(0, pm(comments[3]).get(0));
+        assertEquals(Arrays.asList(1, 1, -1), pm(comments[4]));
     }
 
     @Test
