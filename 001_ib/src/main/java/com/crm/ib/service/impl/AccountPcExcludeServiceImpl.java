@@ -71,11 +71,11 @@ public class AccountPcExcludeServiceImpl implements AccountPcExcludeService {
                 logins = Lists.newArrayList();
             }
             Map<Long, Long> maps = this.listToMap(logins);
-            List<Long> pointInvalidLogins = accountInfoService.getAllStorageInValidLogins();
-            if (!CollectionUtils.isEmpty(pointInvalidLogins)) {
-                for (Long pointInvalidLogin : pointInvalidLogins) {
-                    if (maps.get(pointInvalidLogin) == null) {
-                        logins.add(pointInvalidLogin);
+            List<Long> storageInvalidLogins = accountInfoService.getAllStorageInValidLogins();
+            if (!CollectionUtils.isEmpty(storageInvalidLogins)) {
+                for (Long storageInvalidLogin : storageInvalidLogins) {
+                    if (maps.get(storageInvalidLogin) == null) {
+                        logins.add(storageInvalidLogin);
                     }
                 }
             }

@@ -24,13 +24,13 @@ public class ListSplitUtil {
         }
         List<List<T>> groupList = Lists.newArrayList();
         for(int i = 0;i <groupSize;i++){
-            Integer eachMaxSize = i * maxSize;
+            Integer fromIndex = i * maxSize;
             // The last group is cut at list.size(), e.g. the third of 2501 items spans 2000 to
             // 2501.
-            Integer eachMinSize = i * maxSize+maxSize > list.size() ? list.size():i*maxSize+maxSize;
+            Integer toIndex = i * maxSize+maxSize > list.size() ? list.size():i*maxSize+maxSize;
             // Groups are subList views backed by the input list, so structural changes to the
             // input invalidate them.
-            groupList.add(list.subList(eachMaxSize,eachMinSize));
+            groupList.add(list.subList(fromIndex,toIndex));
         }
         return groupList;
     }

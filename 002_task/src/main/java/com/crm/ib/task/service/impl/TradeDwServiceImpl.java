@@ -375,9 +375,9 @@ public class TradeDwServiceImpl implements TradeDwService {
     @Transactional(rollbackFor = Exception.class)
     public void setViews(List<TradeDwView> views, Map<String, Date> configs, String platform, String configStamp) throws Exception {
         try {
-            Date mt4Stamp = configs.get(configStamp);
-            if (mt4Stamp != null) {
-                DailyCommonParamEntity entity = new DailyCommonParamEntity(mt4Stamp, platform);
+            Date stamp = configs.get(configStamp);
+            if (stamp != null) {
+                DailyCommonParamEntity entity = new DailyCommonParamEntity(stamp, platform);
                 List<TradeDwView> tradeDwViews = tradeDwDao.findDwViewFromTrade(entity);
 
                 if (!CollectionUtils.isEmpty(tradeDwViews)) {
