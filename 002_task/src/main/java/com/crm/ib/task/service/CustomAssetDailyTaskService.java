@@ -1,6 +1,6 @@
 /*
  * Drives the customer asset daily summary. executeDailySummary fetches and syncs the day's data,
- * and createMonthlyTable runs a SQL string supplied by the caller to create a month table.
+ * and createMonthlyTable creates the month table of a yyyyMM month.
  * rebuildByDateRange reruns the data for a start and end range.
  */
 package com.crm.ib.task.service;
@@ -19,10 +19,10 @@ public interface CustomAssetDailyTaskService {
 
     /**
      * 创建月表
-     * @param sql sql
+     * @param ym 年月 (yyyyMM)
      * @throws ServiceException ServiceException
      */
-    void createMonthlyTable(String sql) throws ServiceException;
+    void createMonthlyTable(String ym) throws ServiceException;
 
     /**
      * 重新跑数据

@@ -74,14 +74,14 @@ public interface DailyTradeService {
     Map<Long, List<DailyHistoryTradeView>> mapByDateBt(Date startTime, Date endTime) throws Exception;
 
     /**
-     * Reads one page of raw trade history rows in a time window, with pageNum and pageSize
-     * choosing the slice that comes back.
+     * Reads one page of raw trade history rows in a time window, with offset and limit choosing
+     * the slice that comes back.
      */
-    List<TradeHistoryTable> findTradeHistoryByDateBt(Date startTime, Date endTime, int pageNum, int pageSize) throws ServiceException;
+    List<TradeHistoryTable> findTradeHistoryByDateBt(Date startTime, Date endTime, int offset, int limit) throws ServiceException;
 
     /**
-     * Sums trade history in a window for agents given as a single String of ids, and returns the
-     * totals in one TradeHistoryTable.
+     * Sums trade history in a window for the agents under one stamp, and returns the totals in one
+     * TradeHistoryTable.
      */
-    TradeHistoryTable sumDailyTradeHistoryForAgent(Date startTime, Date endTime, String agentIds) throws ServiceException;
+    TradeHistoryTable sumDailyTradeHistoryForAgent(Date startTime, Date endTime, String stamp) throws ServiceException;
 }

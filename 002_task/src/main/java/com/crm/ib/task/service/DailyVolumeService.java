@@ -52,10 +52,10 @@ public interface DailyVolumeService {
     /**
      * 用于计算并存储返佣记录的情况
      * @param dailyVolumes 当前页数据
-     * @param size 当前页的第几条
+     * @param balanceType 余额类型
      * @throws Exception 异常
      */
-    void calcAndSave(List<DailyVolumeTable> dailyVolumes, Integer size) throws Exception;
+    void calcAndSave(List<DailyVolumeTable> dailyVolumes, Integer balanceType) throws Exception;
 
 
     /**
@@ -98,21 +98,21 @@ public interface DailyVolumeService {
      * 查询下单返佣数据详细
      * @param addTime addTime
      * @param note note
-     * @param subBelongs subBelongs
+     * @param ym ym
      * @return 手数返佣表List
      * @throws ServiceException ServiceException
      */
-    List<DailyVolumeSalesView> findAllByAddTimeAndNote(Date addTime, String note, String subBelongs) throws ServiceException;
+    List<DailyVolumeSalesView> findAllByAddTimeAndNote(Date addTime, String note, String ym) throws ServiceException;
 
     /**
-     * Returns one page of rebate rows in a window, with pageNum and pageSize picking the slice,
+     * Returns one page of rebate rows in a window, with offset and limit picking the slice,
      * whereas getDataByDateBt returns the whole window in one list.
      */
-    List<DailyVolumeTable> getByDateBt(Date startTime, Date endTime, int pageNum, int pageSize) throws ServiceException;
+    List<DailyVolumeTable> getByDateBt(Date startTime, Date endTime, int offset, int limit) throws ServiceException;
 
     /**
-     * Totals rebate and commission in a window for agents passed as a single String of ids,
+     * Totals rebate and commission in a window for the agents under one stamp,
      * returning the sums in one DailyVolumeTable rather than one row per agent.
      */
-    DailyVolumeTable sumDailyRebateAndCommissionForAgent(Date startTime, Date endTime, String agentIds) throws Exception;
+    DailyVolumeTable sumDailyRebateAndCommissionForAgent(Date startTime, Date endTime, String stamp) throws Exception;
 }

@@ -17,6 +17,6 @@ public interface DailyVolumeVnService {
 
     void calcByDts(List<DailyVolumeVnTable> dailyVolumes) throws ServiceException;
 
-    List<DailyVolumeVnTable> getByDateBt(Date startTime, Date endTime, int pageNum, int pageSize) throws ServiceException;
+    List<DailyVolumeVnTable> getByDateBt(Date startTime, Date endTime, int offset, int limit) throws ServiceException;
 
 }

@@ -16,9 +16,9 @@ public interface SalesCommissionRecordService {
      * 保存月统计的薪资数据
      * @param monthlyData 月统计的薪资数据
      * @param ym 月统计的年月
-     * @param salesCommissionRuleId 薪资规则id
+     * @param type 类型 (1: 保存后重算薪资与kpi)
      */
-    void batchSaveMonthlyData(List<SalesCommissionRecordTable> monthlyData, String ym, Integer salesCommissionRuleId)
+    void batchSaveMonthlyData(List<SalesCommissionRecordTable> monthlyData, String ym, Integer type)
             throws ServiceException;
 
     /**

@@ -90,19 +90,19 @@ public interface SalesCommissionService {
     /**
      * 计算并更新点差产生佣金
      * @param importDate 导入时间
-     * @param ym 统计月份
+     * @param comment 备注/平台编号
      * @throws ServiceException 业务异常
      */
-    void calcByDwImportData(Date importDate,String ym) throws ServiceException;
+    void calcByDwImportData(Date importDate, String comment) throws ServiceException;
 
     /**
      * 计算并更新隐藏返点销售佣金
      * @param importDate 导入时间
-     * @param dwComment 备注/平台编号
+     * @param comment 备注/平台编号
      * @param ym 统计月份
      * @throws ServiceException 业务异常
      */
-    void calcByTvImportData(Date importDate, String ym, String dwComment) throws ServiceException;
+    void calcByTvImportData(Date importDate, String comment, String ym) throws ServiceException;
 
     /**
      * 获取每个销售的基础工资，算好，newcost

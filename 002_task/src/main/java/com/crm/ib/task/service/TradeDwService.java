@@ -107,20 +107,20 @@ public interface TradeDwService {
     /**
      * 点差信息拉取
      *
-     * @param firstDay 开始日期
-     * @param today    结束日期
-     * @param pageNum  页码
-     * @param pageSize 每页条数
+     * @param startDate 开始日期
+     * @param endDate   结束日期
+     * @param offset    起始行
+     * @param limit     条数
      * @return {@link List }<{@link TradeDwTable }>
      * @throws Exception 异常
      */
-    public List<TradeDwTable> getDataByDateBt(Date firstDay, Date today, int pageNum, int pageSize) throws Exception;
+    public List<TradeDwTable> getDataByDateBt(Date startDate, Date endDate, int offset, int limit) throws Exception;
 
     /**
-     * Spread records in a date range for one agent, given by ibNo, filtered to the listed spread
-     * types.
+     * Spread records in a date range for one agent, given by its stamp, filtered to the listed
+     * spread types.
      */
-    public List<TradeDwTable> getByDateBtAndDwTypeForAgent(Date startDate, Date endDate, List<Integer> dwTypeList,String ibNo) throws Exception;
+    public List<TradeDwTable> getByDateBtAndDwTypeForAgent(Date startDate, Date endDate, List<Integer> dwTypes, String stamp) throws Exception;
 
     /**
      * 根据日期，正序追补代理出金点差信息

@@ -47,13 +47,13 @@ public interface TradeHiddenRebateService {
      * @param endDate   结束日期
      * @return 隐藏返点数据
      */
-    List<TradeHiddenRebateTable> getByDateBt(Date startDate, Date endDate, int pageNum, int pageSize) throws ServiceException;
+    List<TradeHiddenRebateTable> getByDateBt(Date startDate, Date endDate, int offset, int limit) throws ServiceException;
 
     /**
-     * Sums the daily hidden rebate for one agent, given by ibNo, over the date range into a single
-     * record.
+     * Sums the daily hidden rebate for one agent, given by its stamp, over the date range into a
+     * single record.
      */
-    TradeHiddenRebateTable sumDailyRebateForAgent(Date startDate, Date endDate, String ibNo) throws ServiceException;
+    TradeHiddenRebateTable sumDailyRebateForAgent(Date startDate, Date endDate, String stamp) throws ServiceException;
 
     /**
      * 重算

@@ -12,17 +12,17 @@ import java.util.List;
 public interface TradeHistoryService {
 
     /**
-     * 获取指定日期的交易历史隐藏返点数据（某个代理）
+     * 获取指定日期的交易历史隐藏返点数据（某个平台）
      *
-     * @param date  日期
-     * @param ibNo  代理商ibNo
+     * @param startDate 日期
+     * @param platform  平台
      * @return 交易历史隐藏返点数据
      */
-    List<TradeHistoryHiddenRebateView> getTradeHistoryHiddenRebateView(Date date,String ibNo) throws ServiceException;
+    List<TradeHistoryHiddenRebateView> getTradeHistoryHiddenRebateView(Date startDate, String platform) throws ServiceException;
 
     /**
-     * Range form of the single-date lookup; here the agent is passed as agentNo.
+     * Range form of the single-date lookup, for one platform.
      */
-    public List<TradeHistoryHiddenRebateView> getTradeHistoryHiddenRebateViewByDateBt(Date startDate,Date endDate,String agentNo) throws ServiceException;
+    public List<TradeHistoryHiddenRebateView> getTradeHistoryHiddenRebateViewByDateBt(Date startDate, Date endDate, String platform) throws ServiceException;
 
 }

@@ -15,18 +15,18 @@ public interface TradeSaleCommissionService {
 
     /**
      * 计算
-     * @param records  records
-     * @param ym       ym
+     * @param views    views
+     * @param platform 平台
      * @throws Exception 异常
      */
-    void calc(List<DailyHistoryTradeView> records, String ym) throws Exception;
+    void calc(List<DailyHistoryTradeView> views, String platform) throws Exception;
 
     /**
      * 刷新后重算
-     * @param ym       统计月
-     * @param newPoint 新点值
+     * @param saleNo 销售编号
+     * @param share  新分成
      */
-    void reCalcByNewPoint(String ym,Float newPoint);
+    void reCalcByNewPoint(String saleNo, Float share);
 
     /**
      * 重新计算

@@ -14,8 +14,8 @@ public interface TradeStandardRebateService {
      * 计算 每日更新按天更新
      *
      * @param params 每日交易历史数据
-     * @param ym     统计月份
+     * @param platform 平台
      * @throws ServiceException 业务异常
      */
-    void calc(List<DailyHistoryTradeView> params, String ym) throws ServiceException;
+    void calc(List<DailyHistoryTradeView> params, String platform) throws ServiceException;
 }

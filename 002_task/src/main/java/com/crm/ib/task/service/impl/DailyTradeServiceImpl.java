@@ -143,16 +143,16 @@ public class DailyTradeServiceImpl implements DailyTradeService {
     }
 
     /**
-     * pageNum 为偏移位, pageSize 为条数; 返回 MT4 与 MT5 各自的这一页
+     * offset 为偏移位, limit 为条数; 返回 MT4 与 MT5 各自的这一页
      */
     @Override
-    public List<TradeHistoryTable> findTradeHistoryByDateBt(Date startTime, Date endTime, int pageNum, int pageSize) throws ServiceException {
+    public List<TradeHistoryTable> findTradeHistoryByDateBt(Date startTime, Date endTime, int offset, int limit) throws ServiceException {
         try {
             String ym = DateUtil.formatToYm(startTime);
             List<TradeHistoryTable> tables = Lists.newArrayList();
-            tables.addAll(Optional.ofNullable(tradeHistoryDao.findAllByDateBtAndPlatformAndYm(startTime, endTime, MT4, ym, pageNum, pageSize))
+            tables.addAll(Optional.ofNullable(tradeHistoryDao.findAllByDateBtAndPlatformAndYm(startTime, endTime, MT4, ym, offset, limit))
                     .orElse(Lists.newArrayList()));
-            tables.addAll(Optional.ofNullable(tradeHistoryDao.findAllByDateBtAndPlatformAndYm(startTime, endTime, MT5, ym, pageNum, pageSize))
+            tables.addAll(Optional.ofNullable(tradeHistoryDao.findAllByDateBtAndPlatformAndYm(startTime, endTime, MT5, ym, offset, limit))
                     .orElse(Lists.newArrayList()));
             return tables;
         } catch (Exception e) {
@@ -162,10 +162,10 @@ public class DailyTradeServiceImpl implements DailyTradeService {
     }
 
     /**
-     * agentIds 为代理的 stamp (本级及所有下级); MT4 与 MT5 的手数、盈亏、手续费、利息相加
+     * stamp 为代理的 stamp (本级及所有下级); MT4 与 MT5 的手数、盈亏、手续费、利息相加
      */
     @Override
-    public TradeHistoryTable sumDailyTradeHistoryForAgent(Date startTime, Date endTime, String agentIds) throws ServiceException {
+    public TradeHistoryTable sumDailyTradeHistoryForAgent(Date startTime, Date endTime, String stamp) throws ServiceException {
         try {
             String ym = DateUtil.formatToYm(startTime);
             TradeHistoryTable sum = new TradeHistoryTable();
@@ -174,7 +174,7 @@ public class DailyTradeServiceImpl implements DailyTradeService {
             sum.setCommission(0F);
             sum.setStorage(0F);
             for (String platform : Lists.newArrayList(MT4, MT5)) {
-                TradeHistoryTable table = tradeHistoryDao.sumByDateBtAndPlatformAndStamp(startTime, endTime, platform, ym, agentIds);
+                TradeHistoryTable table = tradeHistoryDao.sumByDateBtAndPlatformAndStamp(startTime, endTime, platform, ym, stamp);
                 if (table == null) {
                     continue;
                 }

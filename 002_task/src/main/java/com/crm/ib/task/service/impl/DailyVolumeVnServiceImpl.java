@@ -128,12 +128,12 @@ public class DailyVolumeVnServiceImpl implements DailyVolumeVnService {
     }
 
     /**
-     * pageNum 为偏移位, pageSize 为条数; 分表取开始时间所在的月
+     * offset 为偏移位, limit 为条数; 分表取开始时间所在的月
      */
     @Override
-    public List<DailyVolumeVnTable> getByDateBt(Date startTime, Date endTime, int pageNum, int pageSize) throws ServiceException {
+    public List<DailyVolumeVnTable> getByDateBt(Date startTime, Date endTime, int offset, int limit) throws ServiceException {
         try {
-            return Optional.ofNullable(dailyVolumeVnDao.finByDateAndYm(startTime, endTime, DateUtil.formatToYm(startTime), pageNum, pageSize))
+            return Optional.ofNullable(dailyVolumeVnDao.finByDateAndYm(startTime, endTime, DateUtil.formatToYm(startTime), offset, limit))
                     .orElse(Lists.newArrayList());
         } catch (Exception e) {
             logger.error("getByDateBt error: {}", e.getMessage(), e);
