@@ -22,7 +22,7 @@ public interface AccountBelongChangeService {
   /**
    * <p>取账号归属修改单条信息</p>
    */
-  AccountBelongChangeDto searchSingle(Long audit) throws Exception;
+  AccountBelongChangeDto searchSingle(Long id) throws Exception;
 
   /**
    * <p>取账号归属修改列表</p>

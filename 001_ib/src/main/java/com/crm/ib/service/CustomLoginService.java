@@ -48,8 +48,8 @@ public interface CustomLoginService {
     /**
      * 获取该层有效下线用户账户
      *
-     * @param belongTo belongTo
-     * @return hasTradeIbLoginIds 用户账户集合
+     * @param stamp 代理关系值
+     * @return 用户账户集合
      */
-    List<Long> getAllLoginsByAgentStamp(String belongTo) throws ServiceException;
+    List<Long> getAllLoginsByAgentStamp(String stamp) throws ServiceException;
 }

@@ -68,14 +68,14 @@ public interface MamApplyService {
     List<MamApplyDataDto> mamApplyData() throws Exception;
 
     /**
-     * 根据pamm跟单列表id和管理人id查询所有auditLoginId
+     * 根据客户id和代理id查询所有可申请pamm的账户
      *
-     * @param managerId pamm管理人id
-     * @param id        跟单列表id
+     * @param customId 客户id
+     * @param ibId     代理id
      * @exception Exception 错误
      * @return 结果
      */
-    List<Long> getPammApplyLogins(Long managerId, Long id) throws Exception;
+    List<Long> getPammApplyLogins(Long customId, Long ibId) throws Exception;
 
 
 

@@ -160,11 +160,11 @@ public class ManualController {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date sd = DateUtil.getPureDate(sdf.parse(startDate));
             Date ed = DateUtil.getPureDate(sdf.parse(endDate));
-            Date red = DateUtil.addDate(sd, 1);
+            Date dayEnd = DateUtil.addDate(sd, 1);
 
-            while (red.getTime() <= ed.getTime()) {
-                salesCommissionForCnService.calcByDateBt(sd, red);
-                red = DateUtil.addDate(red, 1);
+            while (dayEnd.getTime() <= ed.getTime()) {
+                salesCommissionForCnService.calcByDateBt(sd, dayEnd);
+                dayEnd = DateUtil.addDate(dayEnd, 1);
                 sd = DateUtil.addDate(sd, 1);
             }
             return "SUCCESS";
@@ -181,13 +181,13 @@ public class ManualController {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date sd = DateUtil.getPureDate(sdf.parse(startDate));
             Date ed = DateUtil.getPureDate(sdf.parse(endDate));
-            Date red = DateUtil.addDate(sd, 1);
+            Date dayEnd = DateUtil.addDate(sd, 1);
 
-            while (red.getTime() <= ed.getTime()) {
+            while (dayEnd.getTime() <= ed.getTime()) {
                 salesCommissionRuleService.handelCache();
                 salesCommissionFilterService.handelCache();
-                salesCommissionService.dailyCalcByDateRangeSingleSales(sd, red, salesId);
-                red = DateUtil.addDate(red, 1);
+                salesCommissionService.dailyCalcByDateRangeSingleSales(sd, dayEnd, salesId);
+                dayEnd = DateUtil.addDate(dayEnd, 1);
                 sd = DateUtil.addDate(sd, 1);
             }
             return "SUCCESS";
@@ -202,13 +202,13 @@ public class ManualController {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date sd = DateUtil.getPureDate(sdf.parse(ym + "01"));
             Date ed = DateUtil.addMonth(sd, 1);
-            Date red = DateUtil.addDate(sd, 1);
+            Date dayEnd = DateUtil.addDate(sd, 1);
 
-            while (red.getTime() <= ed.getTime()) {
+            while (dayEnd.getTime() <= ed.getTime()) {
                 salesCommissionRuleService.handelCache();
                 salesCommissionFilterService.handelCache();
-                salesCommissionService.dailyCalcByDateRange(sd, red);
-                red = DateUtil.addDate(red, 1);
+                salesCommissionService.dailyCalcByDateRange(sd, dayEnd);
+                dayEnd = DateUtil.addDate(dayEnd, 1);
                 sd = DateUtil.addDate(sd, 1);
             }
 
@@ -227,11 +227,11 @@ public class ManualController {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date sd = DateUtil.getPureDate(sdf.parse(startDate));
             Date ed = DateUtil.getPureDate(sdf.parse(endDate));
-            Date red = DateUtil.addDate(sd, 1);
+            Date dayEnd = DateUtil.addDate(sd, 1);
 
-            while (red.getTime() <= ed.getTime()) {
-                accountDailySummaryService.calcFromHistoryData(sd, red);
-                red = DateUtil.addDate(red, 1);
+            while (dayEnd.getTime() <= ed.getTime()) {
+                accountDailySummaryService.calcFromHistoryData(sd, dayEnd);
+                dayEnd = DateUtil.addDate(dayEnd, 1);
                 sd = DateUtil.addDate(sd, 1);
             }
             return "SUCCESS";
@@ -247,11 +247,11 @@ public class ManualController {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date sd = DateUtil.getPureDate(sdf.parse(startDate));
             Date ed = DateUtil.getPureDate(sdf.parse(endDate));
-            Date red = DateUtil.addDate(sd, 1);
+            Date dayEnd = DateUtil.addDate(sd, 1);
 
-            while (red.getTime() <= ed.getTime()) {
-                accountDailySummaryService.calcFromHistoryAgentWithdrawalData(sd, red);
-                red = DateUtil.addDate(red, 1);
+            while (dayEnd.getTime() <= ed.getTime()) {
+                accountDailySummaryService.calcFromHistoryAgentWithdrawalData(sd, dayEnd);
+                dayEnd = DateUtil.addDate(dayEnd, 1);
                 sd = DateUtil.addDate(sd, 1);
             }
             return "SUCCESS";
@@ -294,11 +294,11 @@ public class ManualController {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date sd = DateUtil.getPureDate(sdf.parse(startDate));
             Date ed = DateUtil.getPureDate(sdf.parse(endDate));
-            Date red = DateUtil.addDate(sd, 1);
+            Date dayEnd = DateUtil.addDate(sd, 1);
 
-            while (red.getTime() <= ed.getTime()) {
-                twCooperateService.calcByDate(sd, red);
-                red = DateUtil.addDate(red, 1);
+            while (dayEnd.getTime() <= ed.getTime()) {
+                twCooperateService.calcByDate(sd, dayEnd);
+                dayEnd = DateUtil.addDate(dayEnd, 1);
                 sd = DateUtil.addDate(sd, 1);
             }
             return "SUCCESS";
@@ -329,11 +329,11 @@ public class ManualController {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             Date sd = DateUtil.getPureDate(sdf.parse(startDate));
             Date ed = DateUtil.getPureDate(sdf.parse(endDate));
-            Date red = DateUtil.addDate(sd, 1);
+            Date dayEnd = DateUtil.addDate(sd, 1);
 
-            while (red.getTime() <= ed.getTime()) {
-                tradeDwService.supplyAgentWithdrawalByDate(sd, red);
-                red = DateUtil.addDate(red, 1);
+            while (dayEnd.getTime() <= ed.getTime()) {
+                tradeDwService.supplyAgentWithdrawalByDate(sd, dayEnd);
+                dayEnd = DateUtil.addDate(dayEnd, 1);
                 sd = DateUtil.addDate(sd, 1);
             }
             return "SUCCESS";

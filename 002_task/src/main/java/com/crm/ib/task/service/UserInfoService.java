@@ -73,11 +73,11 @@ public interface UserInfoService {
 
     /**
      * 根据ibNo列表查询idStamp
-     * @param loginList IB编号列表
+     * @param ibNos IB编号列表
      * @return idStamp列表
      * @throws ServiceException 业务异常
      */
-    List<String> findIdStampByIbNoIn(List<String> loginList) throws ServiceException;
+    List<String> findIdStampByIbNoIn(List<String> ibNos) throws ServiceException;
 
     /**
      * 查询所有销售

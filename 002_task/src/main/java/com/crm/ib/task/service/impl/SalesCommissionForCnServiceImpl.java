@@ -650,10 +650,10 @@ public class SalesCommissionForCnServiceImpl implements SalesCommissionForCnServ
     private Map<Long, List<SalesCommissionRecordTable>> mapLastTwoMonthDw(String ym) throws ServiceException {
         try {
             // ym is expected as yyyyMM. For example, "202403" reads 202402 and 202401.
-            Date now = DateUtil.getPureDate(new SimpleDateFormat("yyyyMMdd").parse(ym + "01"));
+            Date monthStart = DateUtil.getPureDate(new SimpleDateFormat("yyyyMMdd").parse(ym + "01"));
             return Stream.concat(
-                    salesCommissionRecordService.getMonthlyDwData(DateUtil.formatToYm(DateUtil.addMonth(now, -1))).stream(),
-                    salesCommissionRecordService.getMonthlyDwData(DateUtil.formatToYm(DateUtil.addMonth(now, -2))).stream()
+                    salesCommissionRecordService.getMonthlyDwData(DateUtil.formatToYm(DateUtil.addMonth(monthStart, -1))).stream(),
+                    salesCommissionRecordService.getMonthlyDwData(DateUtil.formatToYm(DateUtil.addMonth(monthStart, -2))).stream()
             ).collect(Collectors.groupingBy(SalesCommissionRecordTable::getSalesId));
         } catch (Exception e) {
             logger.error("mapLastTwoMonthDw error: {}", e.getMessage(), e);

@@ -168,7 +168,7 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
             lastTwoMonthData.forEach((salesId, record) -> log.error(salesId + ":" + record.toString()));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             // The first day of ym serves as the reference date for the entry-month count below.
-            Date now = sdf.parse(ym + "01");
+            Date monthStart = sdf.parse(ym + "01");
             for (SalesCommissionRecordTable table : tables) {
                 Long ruleId = table.getRuleId();
                 Map<Long, SalesCommissionRuleDto> rulesMap = getRules();
@@ -195,7 +195,7 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
                         // previous two months summing to 200 and 100 this month, a long-serving
                         // salesperson gets 300 / 3 = 100, while one counted at 1 month, with 60
                         // last month and 100 now, gets 160 / 2 = 80.
-                        int entryMonths = DateUtil.monthBetween(table.getEntryDate(), now);
+                        int entryMonths = DateUtil.monthBetween(table.getEntryDate(), monthStart);
                         if (entryMonths == 0) {
                             averageRatio = 1;
                         } else if (entryMonths == 1) {
@@ -387,9 +387,9 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
     private Map<Long, SalesCommissionRecordTable> getLastTwoMonthData(String ym) throws ServiceException {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-            Date now = sdf.parse(ym + "01");
+            Date monthStart = sdf.parse(ym + "01");
             sdf = new SimpleDateFormat("yyyyMM");
-            List<String> yms = Lists.newArrayList(sdf.format(DateUtil.addMonth(now, -1)), sdf.format(DateUtil.addMonth(now, -2)));
+            List<String> yms = Lists.newArrayList(sdf.format(DateUtil.addMonth(monthStart, -1)), sdf.format(DateUtil.addMonth(monthStart, -2)));
             String redisKey = getLastTwoMonthDataPrefix(yms);
             redisService.remove(redisKey);
             List<SalesCommissionRecordTable> recordTables = redisService.getList(redisKey, SalesCommissionRecordTable.class);

@@ -545,8 +545,8 @@ public class SalesCommissionServiceImpl implements SalesCommissionService {
                 // Rules are resolved through the user's current rule id, not through any rule id
                 // carried on the trade. Personal commission uses the sales' rule and team
                 // commission uses the leader's rule.
-                SalesCommissionRuleDto rule1 = rulesMap.get(salesRuleMap.get(trade.getSalesId()));
-                SalesCommissionRuleDto rule2 = rulesMap.get(salesRuleMap.get(trade.getSalesLeaderId()));
+                SalesCommissionRuleDto salesRule = rulesMap.get(salesRuleMap.get(trade.getSalesId()));
+                SalesCommissionRuleDto leaderRule = rulesMap.get(salesRuleMap.get(trade.getSalesLeaderId()));
 
                 SalesVolumeCommissionTable table = SalesVolumeCommissionTable.getInstance();
                 BeanUtils.copyProperties(trade, table);
@@ -558,8 +558,8 @@ public class SalesCommissionServiceImpl implements SalesCommissionService {
                     volume /= 100f;
                 }
 
-                if (rule1 != null && !CollectionUtils.isEmpty(rule1.getPersonalVolumeRule())) {
-                    List<SalesCommissionVolumeRuleEntity> personalVolumeRule = rule1.getPersonalVolumeRule();
+                if (salesRule != null && !CollectionUtils.isEmpty(salesRule.getPersonalVolumeRule())) {
+                    List<SalesCommissionVolumeRuleEntity> personalVolumeRule = salesRule.getPersonalVolumeRule();
                     for (SalesCommissionVolumeRuleEntity ruleEntity : personalVolumeRule) {
                         // The first volume rule whose group type matches wins. If no rule matches,
                         // the row keeps its default commission and volume. equals on the rule's
@@ -578,8 +578,8 @@ public class SalesCommissionServiceImpl implements SalesCommissionService {
 
                 // A leader earns team volume commission only on trades placed by members. A trade
                 // placed by the leader personally gets none.
-                if (rule2 != null && !CollectionUtils.isEmpty(rule2.getTeamVolumeRule()) && !isLeader) {
-                    List<SalesCommissionVolumeRuleEntity> teamVolumeRule = rule2.getTeamVolumeRule();
+                if (leaderRule != null && !CollectionUtils.isEmpty(leaderRule.getTeamVolumeRule()) && !isLeader) {
+                    List<SalesCommissionVolumeRuleEntity> teamVolumeRule = leaderRule.getTeamVolumeRule();
                     for (SalesCommissionVolumeRuleEntity ruleEntity : teamVolumeRule) {
                         if (ruleEntity.getGroupType().equals(trade.getGroupType())) {
                             table.setTeamCommission(volume * ruleEntity.getValue());

@@ -354,17 +354,17 @@ public class TradeDwServiceImpl implements TradeDwService {
             }
 
             List<String> comments = this.tradeDwDao.findCommentByDateBtAndDwType(startDate, endDate, AGENT_WITHDRAWAL_DW_TYPE);
-            List<FinanceAgentWithdrawTradeDwView> dismissed = Lists.newArrayList();
+            List<FinanceAgentWithdrawTradeDwView> unrecorded = Lists.newArrayList();
             agentWithdrawTradeDwViews.forEach(agentWithdrawTradeDwView -> {
                 // A withdrawal counts as already recorded when its serial appears as a comment
                 // of a type 18 row. Only the remaining ones are saved.
                 if (!comments.contains(agentWithdrawTradeDwView.getSerial())) {
-                    dismissed.add(agentWithdrawTradeDwView);
+                    unrecorded.add(agentWithdrawTradeDwView);
                 }
             });
 
-            if (!CollectionUtils.isEmpty(dismissed)) {
-                this.formatAndSaveAgentWithdrawal(dismissed);
+            if (!CollectionUtils.isEmpty(unrecorded)) {
+                this.formatAndSaveAgentWithdrawal(unrecorded);
             }
         } catch (Exception e) {
             log.error("supplyAgentWithdrawalByDate error: {}", e.getMessage(), e);

@@ -271,11 +271,11 @@ public class UserInfoServiceImpl implements UserInfoService {
     }
 
     @Override
-    public Map<Long, UserInfoTable> mapForAccountDailyReport(List<Long> agentId) throws ServiceException {
+    public Map<Long, UserInfoTable> mapForAccountDailyReport(List<Long> agentIds) throws ServiceException {
         try {
             // A null DAO result is treated as empty. A duplicate id makes toMap throw, and the
             // catch rethrows it with the cause attached.
-            return Optional.ofNullable(userInfoDao.findForAccountDailyReportByIds(agentId)).orElse(Lists.newArrayList())
+            return Optional.ofNullable(userInfoDao.findForAccountDailyReportByIds(agentIds)).orElse(Lists.newArrayList())
                     .stream().collect(Collectors.toMap(BaseTable::getId, Function.identity()));
         } catch (Exception e) {
             logger.error("mapForAccountDailyReport error: {}", e.getMessage(), e);
