@@ -78,7 +78,7 @@ public class TradeActivityReportManagController {
         Map<String, String> columnMap = getColumnMap();
         // The mapping step must run before the service call, because the entity is mutated in
         // place and the service reads the rewritten column name.
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         // A null order type becomes "desc". Any non-null value is passed through as given, since
         // it is not checked against "asc" or "desc".
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
@@ -101,7 +101,7 @@ public class TradeActivityReportManagController {
         // Exports apply the same ordering rules as the list call, so the exported rows follow the
         // order shown on screen.
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityApplyService.getExportList(tradePositionEntity);
     }
@@ -116,7 +116,7 @@ public class TradeActivityReportManagController {
     @IbReportAnnotation
     public BaseReportResultDto<List<TradeActivitySurplusDto>, TradeActivitySumDto> tradeActivitySurplus(@RequestBody TradePositionListEntity tradePositionEntity, InfoEntity infoEntity) throws Exception {
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivitySurplusService.getList(tradePositionEntity);
     }
@@ -133,7 +133,7 @@ public class TradeActivityReportManagController {
     @IbReportAnnotation
     public BaseResultDto<List<TradeActivitySurplusDto>> tradeActivitySurplusExport(@RequestBody TradePositionListEntity tradePositionEntity, InfoEntity infoEntity) throws Exception {
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivitySurplusService.getExportList(tradePositionEntity);
     }
@@ -150,7 +150,7 @@ public class TradeActivityReportManagController {
     @IbReportAnnotation
     public BaseReportResultDto<List<TradeActivityMonthlyDto>, TradeActivityMonthlySumDto> tradeActivityMonthly(@RequestBody TradePositionListEntity tradePositionEntity, InfoEntity infoEntity) throws Exception {
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityMonthlyService.getList(tradePositionEntity);
     }
@@ -169,7 +169,7 @@ public class TradeActivityReportManagController {
         // This export is declared to return TradeActivityDto rather than the monthly row type, and
         // it still delegates to the monthly service.
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityMonthlyService.getExportList(tradePositionEntity);
     }
@@ -186,7 +186,7 @@ public class TradeActivityReportManagController {
     @IbReportAnnotation
     public BaseReportResultDto<List<TradeActivityDollarDto>, TradeActivityDollarSumDto> tradeActivityDollar(@RequestBody TradePositionListEntity tradePositionEntity, InfoEntity infoEntity) throws Exception {
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityDollarService.getList(tradePositionEntity);
     }
@@ -205,7 +205,7 @@ public class TradeActivityReportManagController {
         // Like the monthly export, this export is declared to return TradeActivityDto while it
         // delegates to the dollar service.
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityDollarService.getExportList(tradePositionEntity);
     }
@@ -222,7 +222,7 @@ public class TradeActivityReportManagController {
     @IbReportAnnotation
     public BaseReportResultDto<List<TradeActivityGiveDto>, TradeActivityGiveSumDto> tradeActivityGive(@RequestBody TradePositionListEntity tradePositionEntity, InfoEntity infoEntity) throws Exception {
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityGiveService.getList(tradePositionEntity);
     }
@@ -239,7 +239,7 @@ public class TradeActivityReportManagController {
     @IbReportAnnotation
     public BaseResultDto<List<TradeActivityGiveDto>> tradeActivityGiveExport(@RequestBody TradePositionListEntity tradePositionEntity, InfoEntity infoEntity) throws Exception {
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityGiveService.getExportList(tradePositionEntity);
     }
@@ -259,7 +259,7 @@ public class TradeActivityReportManagController {
         // The deposit activity endpoints follow the same ordering defaults as the other reports.
         // Default column "12" maps to add_time, and the default direction is descending.
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityDepositGiveService.getList(tradePositionEntity);
     }
@@ -276,7 +276,7 @@ public class TradeActivityReportManagController {
     @IbReportAnnotation
     public BaseResultDto<List<TradeActivityDepositGiveDto>> tradeActivityDepositGiveExport(@RequestBody TradePositionListEntity tradePositionEntity, InfoEntity infoEntity) throws Exception {
         Map<String, String> columnMap = getColumnMap();
-        tradePositionEntity.setOrderColumn((String) columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
+        tradePositionEntity.setOrderColumn(columnMap.getOrDefault(Optional.ofNullable(tradePositionEntity.getOrderColumn()).orElse("12"), "add_time"));
         tradePositionEntity.setOrderType(Optional.ofNullable(tradePositionEntity.getOrderType()).orElse("desc"));
         return tradeActivityDepositGiveService.getExportList(tradePositionEntity);
     }

@@ -37,7 +37,7 @@ public class TradeHistoryServiceImpl implements TradeService {
     @Override
     public BaseReportResultDto<List<TradeHistoryDto>, TradeHistorySumDto> getList(BaseIbReportListEntity entity) throws Exception {
         TradeHistoryListEntity listEntity = (TradeHistoryListEntity) entity;
-        Integer count = tradeDao.getTradeHistoryCount((TradeHistoryListEntity) entity);
+        Integer count = tradeDao.getTradeHistoryCount(listEntity);
 
         // 判断总数为空或者为0时，直接返回
         if (null == count || count == 0) {
@@ -50,14 +50,14 @@ public class TradeHistoryServiceImpl implements TradeService {
         PageDto pageDto = FormatPage.format(entity.getPage(), count);
 
         // 获取数据
-        List<TradeHistoryView> views = tradeDao.getTradeHistoryList((TradeHistoryListEntity) entity);
+        List<TradeHistoryView> views = tradeDao.getTradeHistoryList(listEntity);
         List<TradeHistoryDto> dtos = Lists.newArrayList();
         for (TradeHistoryView view : views) {
             dtos.add(transferFromView(view));
         }
 
         // 查询合计
-        TradeHistoryView sumView = tradeDao.getTradeHistorySum((TradeHistoryListEntity) entity);
+        TradeHistoryView sumView = tradeDao.getTradeHistorySum(listEntity);
         TradeHistorySumDto sumDto = new TradeHistorySumDto();
         BeanUtils.copyProperties(sumView, sumDto);
 

@@ -36,7 +36,7 @@ public class TradePendingHistoryServiceImpl implements TradeService {
     @Override
     public BaseReportResultDto<List<TradePendingHistoryDto>, TradePendingHistorySumDto> getList(BaseIbReportListEntity entity) throws Exception {
         TradePendingHistoryListEntity listEntity = (TradePendingHistoryListEntity) entity;
-        Integer count = tradeDao.getTradePendingHistoryCount((TradePendingHistoryListEntity) listEntity);
+        Integer count = tradeDao.getTradePendingHistoryCount(listEntity);
 
         // 判断总数为空或者为0时，直接返回
         if (null == count || count == 0) {
@@ -49,14 +49,14 @@ public class TradePendingHistoryServiceImpl implements TradeService {
         PageDto pageDto = FormatPage.format(entity.getPage(), count);
 
         // 获取数据
-        List<TradePendingHistoryView> views = tradeDao.getTradePendingHistoryList((TradePendingHistoryListEntity) listEntity);
+        List<TradePendingHistoryView> views = tradeDao.getTradePendingHistoryList(listEntity);
         List<TradePendingHistoryDto> dtos = Lists.newArrayList();
         for (TradePendingHistoryView view : views) {
             dtos.add(transferFromView(view));
         }
 
         // 查询合计
-        TradePendingHistoryView sumView = tradeDao.getTradePendingHistorySum((TradePendingHistoryListEntity) listEntity);
+        TradePendingHistoryView sumView = tradeDao.getTradePendingHistorySum(listEntity);
         TradePendingHistorySumDto sumDto = new TradePendingHistorySumDto();
         // Properties are copied by matching name, so a sum dto field the view lacks keeps whatever
         // the new dto holds.
@@ -70,7 +70,7 @@ public class TradePendingHistoryServiceImpl implements TradeService {
         TradePendingHistoryListEntity listEntity = (TradePendingHistoryListEntity) entity;
         // Export reads the whole list result with no count, so an empty result gives a successful
         // empty list.
-        List<TradePendingHistoryView> views = tradeDao.getTradePendingHistoryList((TradePendingHistoryListEntity) listEntity);
+        List<TradePendingHistoryView> views = tradeDao.getTradePendingHistoryList(listEntity);
         List<TradePendingHistoryDto> dtos = Lists.newArrayList();
         for (TradePendingHistoryView view : views) {
             dtos.add(transferFromView(view));

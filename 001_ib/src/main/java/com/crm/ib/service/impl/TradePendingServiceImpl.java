@@ -36,7 +36,7 @@ public class TradePendingServiceImpl implements TradeService {
     @Override
     public BaseReportResultDto<List<TradePendingDto>, TradePendingSumDto> getList(BaseIbReportListEntity entity) throws Exception {
         TradePendingListEntity listEntity = (TradePendingListEntity) entity;
-        Integer count = tradeDao.getTradePendingCount((TradePendingListEntity) listEntity);
+        Integer count = tradeDao.getTradePendingCount(listEntity);
 
         // 判断总数为空或者为0时，直接返回
         if (null == count || count == 0) {
@@ -49,14 +49,14 @@ public class TradePendingServiceImpl implements TradeService {
         PageDto pageDto = FormatPage.format(entity.getPage(), count);
 
         // 获取数据
-        List<TradePendingView> views = tradeDao.getTradePendingList((TradePendingListEntity) listEntity);
+        List<TradePendingView> views = tradeDao.getTradePendingList(listEntity);
         List<TradePendingDto> dtos = Lists.newArrayList();
         for (TradePendingView view : views) {
             dtos.add(transferFromView(view));
         }
 
         // 查询合计
-        TradePendingView sumView = tradeDao.getTradePendingSum((TradePendingListEntity) listEntity);
+        TradePendingView sumView = tradeDao.getTradePendingSum(listEntity);
         TradePendingSumDto sumDto = new TradePendingSumDto();
         // Totals are passed on as the query returns them, copied by property name with no
         // formatting.
@@ -70,7 +70,7 @@ public class TradePendingServiceImpl implements TradeService {
         TradePendingListEntity listEntity = (TradePendingListEntity) entity;
         // No count check here, so no rows gives a successful empty list rather than the
         // empty-result response.
-        List<TradePendingView> views = tradeDao.getTradePendingList((TradePendingListEntity) listEntity);
+        List<TradePendingView> views = tradeDao.getTradePendingList(listEntity);
         List<TradePendingDto> dtos = Lists.newArrayList();
         for (TradePendingView view : views) {
             dtos.add(transferFromView(view));

@@ -36,7 +36,7 @@ public class TradePositionServiceImpl implements TradeService {
     @Override
     public BaseReportResultDto<List<TradePositionDto>, TradePositionSumDto> getList(BaseIbReportListEntity entity) throws Exception {
         TradePositionListEntity listEntity = (TradePositionListEntity) entity;
-        Integer count = tradeDao.getTradePositionCount((TradePositionListEntity) listEntity);
+        Integer count = tradeDao.getTradePositionCount(listEntity);
 
         // 判断总数为空或者为0时，直接返回
         if (null == count || count == 0) {
@@ -49,14 +49,14 @@ public class TradePositionServiceImpl implements TradeService {
         PageDto pageDto = FormatPage.format(entity.getPage(), count);
 
         // 获取数据
-        List<TradePositionView> views = tradeDao.getTradePositionList((TradePositionListEntity) listEntity);
+        List<TradePositionView> views = tradeDao.getTradePositionList(listEntity);
         List<TradePositionDto> dtos = Lists.newArrayList();
         for (TradePositionView view : views) {
             dtos.add(transferFromView(view));
         }
 
         // 查询合计
-        TradePositionView sumView = tradeDao.getTradePositionSum((TradePositionListEntity) listEntity);
+        TradePositionView sumView = tradeDao.getTradePositionSum(listEntity);
         TradePositionSumDto sumDto = new TradePositionSumDto();
         // Sum fields are copied by matching name, so any dto field with no match in the view keeps
         // the new dto's own value.
@@ -69,7 +69,7 @@ public class TradePositionServiceImpl implements TradeService {
     public BaseResultDto<List<TradePositionDto>> getExportList(BaseIbReportListEntity entity) throws Exception {
         TradePositionListEntity listEntity = (TradePositionListEntity) entity;
         // Export skips the count, so no positions gives a successful empty list.
-        List<TradePositionView> views = tradeDao.getTradePositionList((TradePositionListEntity) listEntity);
+        List<TradePositionView> views = tradeDao.getTradePositionList(listEntity);
         List<TradePositionDto> dtos = Lists.newArrayList();
         for (TradePositionView view : views) {
             dtos.add(transferFromView(view));

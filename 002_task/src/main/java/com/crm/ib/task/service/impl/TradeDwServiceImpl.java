@@ -483,7 +483,7 @@ public class TradeDwServiceImpl implements TradeDwService {
                             // A positive balance entry whose comment starts with PWR is booked as
                             // a withdrawal with a negative amount. It is then corrected from the
                             // PWR amount map once all rows are built.
-                            if (((String) Optional.ofNullable(view.getComment()).orElse("")).toUpperCase().startsWith("PWR")) {
+                            if (Optional.ofNullable(view.getComment()).orElse("").toUpperCase().startsWith("PWR")) {
                                 pwrSerialList.add(view.getComment());
                                 table.setWithdrawal(view.getProfit() * -1);
                             } else {
@@ -508,7 +508,7 @@ public class TradeDwServiceImpl implements TradeDwService {
                 } else if ("MT5".equalsIgnoreCase(view.getPlatform())) {
                     if (view.getCmd().intValue() == 2) {
                         if (view.getProfit() > 0) {
-                            if (((String) Optional.ofNullable(view.getComment()).orElse("")).toUpperCase().startsWith("PWR")) {
+                            if (Optional.ofNullable(view.getComment()).orElse("").toUpperCase().startsWith("PWR")) {
                                 pwrSerialList.add(view.getComment());
                                 table.setWithdrawal(view.getProfit() * -1);
                             } else {
