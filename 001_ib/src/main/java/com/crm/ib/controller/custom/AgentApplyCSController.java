@@ -42,8 +42,7 @@ public class AgentApplyCSController {
     @FeignClientAnnotation
     public BaseResultDto<Object> add(@RequestBody AgentApplyAddEntity entity) throws Exception {
         try {
-            BaseResultDto<Object> baseResultDto = agentApplyService.save(entity);
-            return baseResultDto;
+            return agentApplyService.save(entity);
         } catch (Exception e) {
             //出现异常，不要一直卡在这里
             redisService.remove(AGENT_APPLY_HEADER + entity.getCustomId());

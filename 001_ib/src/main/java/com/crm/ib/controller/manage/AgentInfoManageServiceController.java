@@ -146,8 +146,7 @@ public class AgentInfoManageServiceController {
     @PostMapping("/delete/batch")
     @FeignClientAnnotation
     public BaseResultDto<Object> deleteIbInBatch(@RequestBody BaseDeleteEntities entities) throws Exception {
-        List<Long> ids = entities.getIds();
-        agentInfoService.deleteByIds(ids);
+        agentInfoService.deleteByIds(entities.getIds());
         return BaseResultDto.success();
     }
 

@@ -40,8 +40,7 @@ public class AgentBelongChangePSController {
     @PostMapping(value="/add")
     @FeignClientAnnotation
     public BaseResultDto<Object> save(@RequestBody AgentBelongChangeAddEntity addDto, InfoEntity infoEntity) throws Exception {
-       BaseResultDto result=agentBelongChangeService.add(addDto);
-       return result;
+       return agentBelongChangeService.add(addDto);
     }
 
     /**
@@ -55,8 +54,7 @@ public class AgentBelongChangePSController {
         if (addDto == null) {
             return BaseResultDto.error();
         }
-        BaseResultDto result=agentBelongChangeService.add(addDto);
-        return result;
+        return agentBelongChangeService.add(addDto);
     }
 
 

@@ -148,8 +148,7 @@ public class AgentBalanceCommissionTransferServiceImpl implements AgentBalanceCo
     }
 
     private String getOrderNo() {
-        String orderNo = GetRandom.getOrderNo("PBCT");
-        return orderNo;
+        return GetRandom.getOrderNo("PBCT");
     }
 
 }

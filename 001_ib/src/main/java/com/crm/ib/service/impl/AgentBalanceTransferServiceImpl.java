@@ -174,7 +174,6 @@ public class AgentBalanceTransferServiceImpl implements AgentBalanceTransferServ
      * The serial comes from `GetRandom` with the "PACT" prefix.
      */
     private String getOrderNo() {
-        String orderNo = GetRandom.getOrderNo("PACT");
-        return orderNo;
+        return GetRandom.getOrderNo("PACT");
     }
 }

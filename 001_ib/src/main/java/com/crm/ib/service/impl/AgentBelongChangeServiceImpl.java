@@ -264,9 +264,8 @@ public class AgentBelongChangeServiceImpl implements AgentBelongChangeService {
                 Float percent = currentAgentPoint.getPercent() == null ? 0f : currentAgentPoint.getPercent();
                 // 按新上级地区的主返点
                 SysPointTable mainPoint = sysPointService.getInfoByAreaId(newAgent.getAreaId());
-                Long mainPointId = mainPoint.getId();
                 // 更新返点id
-                currentAgent.setPointId(mainPointId);
+                currentAgent.setPointId(mainPoint.getId());
                 // 更新后的返点记录
                 newPointRecords.addAll(genNewPointRecords(currentAgent, subs, mainPoint, percent, pointType));
             }

@@ -155,8 +155,7 @@ public class AgentPointVnServiceImpl implements AgentPointVnService {
             if(superAgentPointUnionTable == null){
                 throw new ServiceException("Please wait until the upstream ib has completed the commission configuration before trying again.");
             }
-            List<AgentPointUnionDto> dtos = convertUnionToDto(null, superAgentPointUnionTable);
-            return dtos;
+            return convertUnionToDto(null, superAgentPointUnionTable);
         } catch (Exception e) {
             logger.error("getPointsByAgentId:" + e.getMessage(), e);
             throw ServiceException.exception(e.getMessage());

@@ -68,8 +68,7 @@ public class TradeSalesCommissionServiceImpl implements TradeService {
         if(!StringUtils.isEmpty(entity.getIbNo())){
             UserInfoTable userInfoTable = userInfoRepository.findFirstByIbNo(entity.getIbNo());
             if (userInfoTable != null) {
-                String stamp = userInfoTable.getStamp();
-                entity.setAgentStamp(stamp);
+                entity.setAgentStamp(userInfoTable.getStamp());
             }
         }
         entity.setShardingYm(DateUtil.shardingDate(entity.getStartDate(), entity.getEndDate()));

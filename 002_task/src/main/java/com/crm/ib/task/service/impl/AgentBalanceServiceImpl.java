@@ -105,9 +105,7 @@ public class AgentBalanceServiceImpl implements AgentBalanceService {
 
     @Override
     public List<DailyVolumeSalesView> getDailyVolumeSales(Date startDate, Date endDate) throws Exception {
-        List<DailyVolumeSalesView> views = Collections.<DailyVolumeSalesView>emptyList();
-
-        return views;
+        return Collections.<DailyVolumeSalesView>emptyList();
     }
 
 

@@ -30,7 +30,6 @@ public class SalesPerformanceConfigServiceImpl implements SalesPerformanceConfig
     public List<SalesPerformanceConfigView> findAllData() throws ServiceException {
 
         // Returns the DAO result unchanged, without filtering or wrapping exceptions.
-        List<SalesPerformanceConfigView> all = salesPerformanceConfigDao.findAllView();
-        return all;
+        return salesPerformanceConfigDao.findAllView();
     }
 }

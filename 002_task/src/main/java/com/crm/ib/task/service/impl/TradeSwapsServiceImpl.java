@@ -185,8 +185,7 @@ public class TradeSwapsServiceImpl implements TradeSwapsService {
      * @return 快照数据
      */
     private List<PositionsSnapshotEntity> getPositionsSnapshotFromRedis() throws Exception {
-        List<PositionsSnapshotEntity> entities = redisService.getList(redisPrefix, PositionsSnapshotEntity.class);
-        return entities;
+        return redisService.getList(redisPrefix, PositionsSnapshotEntity.class);
     }
 
     /**
@@ -426,8 +425,7 @@ public class TradeSwapsServiceImpl implements TradeSwapsService {
         String ratioString = sysConfigService.getValueByCode("TRADE_SWAPS_RATIO");
         // An empty config value means a base ratio of 0, so the full symbol ratio is applied. A
         // non-numeric value throws NumberFormatException.
-        Float ratio = StringUtils.isEmpty(ratioString) ? 0f : Float.parseFloat(ratioString);
-        return ratio;
+        return StringUtils.isEmpty(ratioString) ? 0f : Float.parseFloat(ratioString);
     }
 
     /**

@@ -26,7 +26,6 @@ public class PammInfoDto {
     private Date validTime;
 
     public static PammInfoDto getInstance() {
-        PammInfoDto dto = new PammInfoDto();
-        return dto;
+        return new PammInfoDto();
     }
 }

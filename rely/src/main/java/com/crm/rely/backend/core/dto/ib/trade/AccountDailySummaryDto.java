@@ -39,7 +39,6 @@ public class AccountDailySummaryDto {
     private String regDate;
 
     public static AccountDailySummaryDto getInstance() {
-        AccountDailySummaryDto dto = new AccountDailySummaryDto();
-        return dto;
+        return new AccountDailySummaryDto();
     }
 }
