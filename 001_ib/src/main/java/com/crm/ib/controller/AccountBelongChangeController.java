@@ -2,6 +2,7 @@ package com.crm.ib.controller;
 
 import com.crm.ib.service.AccountBelongChangeService;
 import com.crm.ib.service.AgentInfoService;
+import com.crm.rely.backend.core.constant.Constants;
 import com.crm.rely.backend.core.dto.account.belong.AccountBelongChangeDto;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
@@ -32,7 +33,7 @@ public class AccountBelongChangeController {
 	public BaseResultDto<Object> accountBelongChangeAdd(@RequestBody AccountBelongChangeAddEntity entity,
 														   InfoEntity infoEntity) throws Exception {
 		entity.setOldAgentId(infoEntity.getIbInfo().getId());
-		entity.setStatus(1);
+		entity.setStatus(Constants.APPLY_STATUS);
 		accountBelongChangeService.add(entity);
 		return BaseResultDto.success();
 	}

@@ -142,7 +142,7 @@ public class AccountBelongChangeServiceImpl implements AccountBelongChangeServic
         if (table == null) {
             throw new ServiceException("record_not_found");
         }
-        if (table.getStatus() != 1) {
+        if (!table.getStatus().equals(Constants.APPLY_STATUS)) {
             throw new ServiceException("apply_can_not_approve");
         }
         table.setStatus(ed.getStatus());

@@ -383,7 +383,7 @@ public class AgentApplyServiceImpl implements AgentApplyService {
         }
         for (AgentApplyTable table : tables) {
             // Only status 1 is marked; every other status stays 0.
-            if (table.getStatus() == 1) {
+            if (table.getStatus().equals(Constants.APPLY_STATUS)) {
                 map.put(table.getCustomId(), 1);
             }
         }

@@ -136,7 +136,7 @@ public class AgentBalanceTransferServiceImpl implements AgentBalanceTransferServ
         }
         // Only status 1 can be decided, so a second approve on the same record fails with
         // apply_can_not_approve.
-        if (table.getStatus() != 1) {
+        if (!table.getStatus().equals(Constants.APPLY_STATUS)) {
             throw new ServiceException("apply_can_not_approve");
         }
         // The new status is taken from the request as is, with no check on its value.
@@ -151,7 +151,7 @@ public class AgentBalanceTransferServiceImpl implements AgentBalanceTransferServ
         }
         agentBalanceTransferRepository.save(table);
         // A rejected transfer returns the amount to the agent's balance
-        if (table.getStatus() == 3) {
+        if (table.getStatus().equals(Constants.REJECTED_STATUS)) {
             // The balance is normalized to 0 before the refund. Rejecting a 30 transfer while the
             // agent holds 20 leaves 50; with a null balance it leaves exactly 30.
             Float amount = table.getAmount();

@@ -204,7 +204,7 @@ public class MamApplyServiceImpl implements MamApplyService {
 				cLogin.setHide(0);
 				cLogin.setPos(2);
 				cLogin.setValid(1);
-				cLogin.setLoginStatus(2);
+				cLogin.setLoginStatus(Constants.MANAGER_PENDING_STATUS);
 				cLogin.setAddTime(new Date());
 
 				customLoginRepository.save(cLogin);

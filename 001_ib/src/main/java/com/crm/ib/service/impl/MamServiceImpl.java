@@ -282,7 +282,7 @@ public class MamServiceImpl implements MamService {
 
         // Status 2 approves the request and changes the MAM's subs column. Any other status only
         // records the decision on the application.
-        if (entity.getStatus().equals(2)) {
+        if (entity.getStatus().equals(Constants.PASSED_STATUS)) {
             if (Constants.PASSED_STATUS.equals(applyTable.getStatus())) {
                 throw new ServiceException("record_cannot_process_under_status");
             }
@@ -351,7 +351,7 @@ public class MamServiceImpl implements MamService {
                     sendSubsApplyEmail(mamListTable, applyTable);
                 }
             }
-        } else if (entity.getStatus().equals(3)) {
+        } else if (entity.getStatus().equals(Constants.REJECTED_STATUS)) {
 
         }
 

@@ -210,7 +210,7 @@ public class TradeDwServiceImpl implements TradeDwService {
             Integer pmNo = 0;
 
             // 类型6不记录单号
-            if (table.getPmType().equals(6))
+            if (table.getPmType().equals(PmDwType.MANAGEMENT_FEE.getCode()))
                 pmNo = 0;
             // 三段式：取最后一段去掉首字符作为单号
             else if (commentList.size() == 3) {
@@ -263,7 +263,7 @@ public class TradeDwServiceImpl implements TradeDwService {
             views.addAll(this.tradeDwDao.findAllByDateBt(startDate, endDate, "MT5"));
             // Rows are rebuilt and saved in chunks of 1000, so each chunk makes its own finance
             // lookups.
-            List<List<TradeDwView>> lists = ListSplitUtil.split(views, 1000);
+            List<List<TradeDwView>> lists = ListSplitUtil.split(views);
             for (List<TradeDwView> list : lists) {
                 List<TradeDwTable> tables = this.getTables(list);
                 this.tradeDwDao.batchSave(tables);
