@@ -52,7 +52,6 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
         // The MT4 rows come before the MT5 rows. New rows take the first row whose login and
         // platform match; stored rows take the first row whose login matches.
         tradeViews.addAll(tradeHistoryDao.findMaxBetweenDateAndPlatform(startDate, endDate, "MT4"));
-        int mt4TradeCount = tradeViews.size();
 
         tradeViews.addAll(tradeHistoryDao.findMaxBetweenDateAndPlatform(startDate, endDate, "MT5"));
 
@@ -61,7 +60,6 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
         List<AccountActivityView> dwViews = Lists.newArrayList();
 
         dwViews.addAll(dailyDwDao.findMaxDepositBetweenDateAndPlatform(startDate, endDate, "MT4"));
-        int mt4DwCount = dwViews.size();
 
         dwViews.addAll(dailyDwDao.findMaxDepositBetweenDateAndPlatform(startDate, endDate, "MT5"));
 
@@ -73,14 +71,11 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
             // 查询出所有新用户
             List<TradeAccountView> newAccounts = Lists.newArrayList();
             newAccounts.addAll(tradeAccountDao.findAllNewByPlatform("MT4"));
-            int mt4AccountCount = newAccounts.size();
             newAccounts.addAll(tradeAccountDao.findAllNewByPlatform("MT5"));
 
             if (!CollectionUtils.isEmpty(newAccounts)) {
 
-                int accountIndex = 0;
                 for (TradeAccountView newAccount : newAccounts) {
-                    boolean mt4Account = accountIndex++ < mt4AccountCount;
 
                     // Every new account gets a row. Its ticket and deposit times stay null when
                     // nothing in the window matches its login.
@@ -90,17 +85,15 @@ public class AccountTradingActivityServiceImpl implements AccountTradingActivity
                     save.setAddTime(now);
                     save.setPlatform(newAccount.getPlatform());
 
-                    for (int i = 0; i < tradeViews.size(); i++) {
-                        AccountActivityView tradeView = tradeViews.get(i);
-                        if (save.getLogin().equals(tradeView.getLogin()) && (i < mt4TradeCount) == mt4Account) {
+                    for (AccountActivityView tradeView : tradeViews) {
+                        if (save.getLogin().equals(tradeView.getLogin()) && save.getPlatform().equals(tradeView.getPlatform())) {
                             save.setTicketTime(tradeView.getCloseTime());
                             break;
                         }
                     }
 
-                    for (int i = 0; i < dwViews.size(); i++) {
-                        AccountActivityView dwView = dwViews.get(i);
-                        if (save.getLogin().equals(dwView.getLogin()) && (i < mt4DwCount) == mt4Account) {
+                    for (AccountActivityView dwView : dwViews) {
+                        if (save.getLogin().equals(dwView.getLogin()) && save.getPlatform().equals(dwView.getPlatform())) {
                             save.setDepositTime(dwView.getCloseTime());
                             break;
                         }

@@ -10,5 +10,6 @@ import lombok.Data;
 @Data
 public class AccountActivityView {
     private Long login;
+    private String platform;
     private Date closeTime;
 }
