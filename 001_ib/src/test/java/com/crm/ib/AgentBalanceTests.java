@@ -8,16 +8,22 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.hamcrest.Matchers;
 import org.junit.Before;
 import org.junit.Test;
 import org.mockito.ArgumentCaptor;
+import org.springframework.test.web.servlet.ResultActions;
 
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
 import com.crm.rely.backend.core.entity.finance.withdraw.FinanceAgentWithdrawBankAddEntity;
 import com.crm.rely.backend.core.entity.finance.withdraw.FinanceAgentWithdrawSearchListEntity;
+import com.google.common.collect.Lists;
 
 /** Balance records, frozen amounts and the withdrawal through the pay service. */
 public class AgentBalanceTests extends AgentRowsTestBase {
@@ -50,6 +56,22 @@ public class AgentBalanceTests extends AgentRowsTestBase {
                 .andExpect(jsonPath("$.msg").value("Record not found"));
         assertEquals("74.50 0.00", balanceAndFrozen());
         assertEquals(1, jdbcTemplate.queryForObject("select count(*) from agent_balance_record where agent_id = 910001", Integer.class).intValue());
+    }
+
+    @Test
+    public void balanceRecordsAddedAtTheSameTimeAllCount() throws Exception {
+        String token = managerToken(910001L, "9110");
+        String add10 = "{\"agentId\":910001,\"type\":1,\"amount\":10}";
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<ResultActions>> adds = Lists.newArrayList();
+        for (int i = 0; i < 8; i++) {
+            adds.add(pool.submit(() -> postJson("/manage/service/agent/balance/record/add", token, add10)));
+        }
+        for (Future<ResultActions> add : adds) {
+            add.get().andExpect(jsonPath("$.code").value(200));
+        }
+        pool.shutdown();
+        assertEquals("180.00 0.00", balanceAndFrozen());
     }
 
     @Test

@@ -77,8 +77,14 @@ public class BelongChangeTests extends AgentRowsTestBase {
         jdbcTemplate.update("insert into agent_level (id, level_num) values (910001, 1), (910002, 2), (910003, 3), (910004, 4)");
         jdbcTemplate.update("update user_info set agent_level = 910002 where id in (910009, 910002)");
         jdbcTemplate.update("update user_info set agent_level = 910003 where id = 910003");
+        // The moved agent has a no-rebate rule of its own, the new superior none.
+        jdbcTemplate.update("insert into custom_login (login, agent_id, platform, add_time) values (910103, 910003, 'MT4', now())");
+        jdbcTemplate.update("insert into agent_pc_exclude (id, ib_no, stamp) values (910001, 'IB910002', '911001')");
+        jdbcTemplate.update("insert into account_pc_exclude (login, agent_pc_exclude_id, trigger_stamp) values (910103, 910001, '911001')");
         postJson("/manage/service/agent/belong/change/add", managerToken(910001L, "9110"), "{\"agentId\":910002,\"newAgentId\":910009}")
                 .andExpect(jsonPath("$.code").value(200));
+        assertEquals(910001L, jdbcTemplate.queryForObject("select agent_pc_exclude_id from account_pc_exclude where login = 910103",
+                Long.class).longValue());
         assertEquals("910009 912001 910003", jdbcTemplate.queryForObject("select concat(pid, ' ', stamp, ' ', agent_level) from user_info"
                 + " where id = 910002", String.class));
         assertEquals("91200101 910004", jdbcTemplate.queryForObject("select concat(stamp, ' ', agent_level) from user_info where id = 910003",

@@ -3,6 +3,7 @@ package com.crm.ib;
 import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.hasSize;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import java.util.Map;
@@ -114,6 +115,14 @@ public class MamTests extends IbTestBase {
         assertEquals(920302L, ((Number) row.get("account_id")).longValue());
         assertEquals("1,2,3", jdbcTemplate.queryForObject("select close_functions from custom_login where login = 920302", String.class));
         postJson("/mam/apply/pamm/logins", token, "{}").andExpect(jsonPath("$.data", containsInAnyOrder(920303)));
+
+        // Deleting the pending application, or rejecting the next one, opens the account again.
+        postJson("/mam/apply/delete", token, "{\"id\":" + row.get("id") + "}").andExpect(jsonPath("$.code").value(200));
+        assertNull(jdbcTemplate.queryForObject("select close_functions from custom_login where login = 920302", String.class));
+        postJson("/mam/apply/add", token, "{\"type\":3,\"ownerId\":920301,\"accountId\":920302,\"percent\":10}");
+        postJson("/manage/service/mam/apply/approve", managerToken(1L), "{\"id\":" + jdbcTemplate.queryForObject(
+                "select id from mam_apply where agent_id = 920001 and status = 1", Long.class) + ",\"status\":3}").andExpect(jsonPath("$.code").value(200));
+        assertNull(jdbcTemplate.queryForObject("select close_functions from custom_login where login = 920302", String.class));
     }
 
     @Test

@@ -46,6 +46,13 @@ public interface CustomLoginService {
     void setLoginUnFunction(Long id) throws Exception;
 
     /**
+     * 恢复 setLoginUnFunction 关闭的转账出金功能
+     *
+     * @param id loginId
+     */
+    void setLoginFunction(Long id) throws Exception;
+
+    /**
      * 获取该层有效下线用户账户
      *
      * @param stamp 代理关系值

@@ -5,6 +5,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -12,11 +13,16 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
+import com.crm.ib.task.service.TradeDwService;
 import com.crm.rely.backend.util.DateUtil;
 
 /** The DW rebuild from the platform and the agent-withdrawal supply. */
 public class DwSupplyTests extends TaskTestBase {
+
+    @Autowired
+    private TradeDwService tradeDwService;
 
     private final Date today = DateUtil.getPureDate(new Date());
     private final Date yesterday = DateUtil.addDate(today, -1);
@@ -55,6 +61,15 @@ public class DwSupplyTests extends TaskTestBase {
         assertEquals(50.0, ((Number) dw.get("w")).doubleValue(), 0.001);
         assertEquals(50.0, jdbcTemplate.queryForObject("select sum(withdrawal) from account_daily_summary where agent_id = 860011",
                 Double.class), 0.001);
+    }
+
+    @Test
+    public void dwCollectsAWithdrawalSubmittedBeforeThePointerAndCalledBackAfterIt() throws Exception {
+        jdbcTemplate.update("insert into finance_agent_withdrawal (id, serial, agent_id, amount, submit_time, callback_time) values"
+                + " (860051, 'AW860051', 860011, 30, ?, ?)", new Date(yesterday.getTime() + 10 * 3600000L), new Date(today.getTime() + 3600000L));
+        tradeDwService.calc(Collections.singletonMap("AGENT_REBATE_WITHDRAWAL", new Date(yesterday.getTime() + 12 * 3600000L)));
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from trade_dw where comment = 'AW860051' and dw_type = 18",
+                Integer.class).intValue());
     }
 
     @Test

@@ -7,13 +7,19 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.test.web.servlet.MvcResult;
 
 import com.crm.rely.backend.util.DateUtil;
+import com.google.common.collect.Lists;
 
 /** DPS basic salary, sales performance, sales commission. */
 public class SalesTests extends TaskTestBase {
@@ -73,10 +79,14 @@ public class SalesTests extends TaskTestBase {
         assertEquals(1540.0, ((Number) lead.get("team_pure_deposit")).doubleValue(), 0.001);
     }
 
-    @Test
-    public void singleSalesCommissionMonthRecordAddsTheDays() throws Exception {
+    private void insertRule() {
         jdbcTemplate.update("insert into sales_commission_rule (id, kpi_standard, salary_rule, team_salary_rule, personal_kpi_rule, team_kpi_rule,"
                 + " personal_volume_rule, team_volume_rule) values (860091, 1, '[{\"value\":100}]', '[]', '[{\"value\":0}]', '[]', '[]', '[]')");
+    }
+
+    @Test
+    public void singleSalesCommissionMonthRecordAddsTheDays() throws Exception {
+        insertRule();
         Date day1 = new SimpleDateFormat("yyyyMMdd").parse(ym + "01");
         jdbcTemplate.update("insert into trade_dw (ticket, login, dw_type, deposit, withdrawal, sales_id, id_stamp, close_time) values"
                 + " (860601, 860002, 1, 350, 0, 860021, '8602', ?), (860602, 860002, 2, 0, 110, 860021, '8602', ?)",
@@ -87,5 +97,23 @@ public class SalesTests extends TaskTestBase {
         assertEquals(240.0, ((Number) member.get("personal_kpi_dw")).doubleValue(), 0.001);
         Map<String, Object> lead = jdbcTemplate.queryForMap("select * from sales_commission_record where sales_id = 860022 and ym = ?", ym);
         assertEquals(240.0, ((Number) lead.get("team_kpi_dw_pb")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void singleSalesCommissionRunsAtTheSameTimeKeepOneMonthRecord() throws Exception {
+        insertRule();
+        jdbcTemplate.update("insert into trade_dw (ticket, login, dw_type, deposit, withdrawal, sales_id, id_stamp, close_time) values"
+                + " (860601, 860002, 1, 350, 0, 860021, '8602', ?)", new SimpleDateFormat("yyyyMMddHH").parse(ym + "0101"));
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        List<Future<MvcResult>> runs = Lists.newArrayList();
+        for (int i = 0; i < 2; i++) {
+            runs.add(pool.submit(() -> mockMvc.perform(get("/manual/single/sales/commission/" + ym + "01/" + ym + "02/860021")).andReturn()));
+        }
+        for (Future<MvcResult> run : runs) {
+            assertEquals("SUCCESS", run.get().getResponse().getContentAsString());
+        }
+        pool.shutdown();
+        assertEquals(1, jdbcTemplate.queryForObject("select count(*) from sales_commission_record where sales_id = 860021 and ym = ?",
+                Integer.class, ym).intValue());
     }
 }

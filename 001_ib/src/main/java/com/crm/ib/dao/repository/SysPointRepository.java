@@ -23,7 +23,7 @@ public interface SysPointRepository extends BaseRepository<SysPointTable> {
    * 根据ids查询返佣点
    * @param ids
    */
-  List<SysPointTable> findAllByIdIn(List<String> ids);
+  List<SysPointTable> findAllByIdIn(List<Long> ids);
 
   /**
    * 获取总后台返佣点

@@ -5,6 +5,9 @@ import com.crm.rely.backend.dao.repository.BaseRepository;
 
 import java.util.List;
 
+import javax.persistence.LockModeType;
+
+import org.springframework.data.jpa.repository.Lock;
 import org.springframework.stereotype.Repository;
 
 /**
@@ -26,9 +29,10 @@ public interface UserInfoRepository extends BaseRepository<UserInfoTable> {
   UserInfoTable getFirstById(Long id);
 
   /**
-   * 根据id获取对象
+   * 根据id获取对象, 加写锁直到事务结束
    * @param id 用户ID
    */
+  @Lock(LockModeType.PESSIMISTIC_WRITE)
   UserInfoTable findFirstById(Long id);
 
   /**

@@ -65,7 +65,9 @@ public class AgentBalanceRecordServiceImpl implements AgentBalanceRecordService 
     @Transactional(rollbackFor = Exception.class)
     public BaseResultDto<Object> add(AgentBalanceRecordAddEntity entity) throws Exception {
         // An unknown agent id fails with agent_not_found before any balance or record is touched.
-        UserInfoTable agent = userInfoRepository.getFirstById(entity.getAgentId());
+        // The row is read with a write lock, so a concurrent change of the same balance waits for
+        // this transaction instead of overwriting it.
+        UserInfoTable agent = userInfoRepository.findFirstById(entity.getAgentId());
         if (agent == null) {
             throw new ServiceException("agent_not_found");
         }

@@ -68,7 +68,7 @@ public class AgentBalanceTransferServiceImpl implements AgentBalanceTransferServ
             throw ServiceException.exception("login_not_exist_error");
         }
         entity.setPlatform(customLoginTable.getPlatform());
-        UserInfoTable agent = userInfoRepository.findOne(entity.getAgentId());
+        UserInfoTable agent = userInfoRepository.findFirstById(entity.getAgentId());
         if (agent == null) {
             throw new ServiceException("agent_not_fount");
         }
@@ -155,7 +155,7 @@ public class AgentBalanceTransferServiceImpl implements AgentBalanceTransferServ
             // The balance is normalized to 0 before the refund. Rejecting a 30 transfer while the
             // agent holds 20 leaves 50; with a null balance it leaves exactly 30.
             Float amount = table.getAmount();
-            UserInfoTable userInfoTable = userInfoRepository.getFirstById(table.getAgentId());
+            UserInfoTable userInfoTable = userInfoRepository.findFirstById(table.getAgentId());
             if (userInfoTable == null) {
                 // Throwing here rolls back the status change already saved above, because the
                 // transaction is marked to roll back on any exception.

@@ -262,6 +262,9 @@ public class AgentPcExcludeServiceImpl implements AgentPcExcludeService {
         // 判断新代理是不是在不返佣规则中
         AgentPcExcludeTable excluded = this.getExcludedByStamp(agent.getStamp());
         if (excluded == null) {
+            // Rules of the moved agent or its subs still cover their logins: rebuild every rule's
+            // rows from the stamps they have now.
+            this.refresh();
             return;
         }
 

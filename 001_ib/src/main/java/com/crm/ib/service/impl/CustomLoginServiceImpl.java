@@ -4,7 +4,8 @@
  * it with the configured MAM_CLOSE_FUNCTION value. updateMamConfirmFunctions later copies the
  * stored list back and clears the stored copy, so for a given login the confirm call must come
  * after the unconfirmed call. In the PAMM pair, one method appends the code "3" and the other
- * removes one occurrence of it. setLoginUnFunction appends "1,2,3" to a single login.
+ * removes one occurrence of it. setLoginUnFunction appends "1,2,3" to a single login, and
+ * setLoginFunction removes one of each again.
  */
 package com.crm.ib.service.impl;
 
@@ -19,6 +20,7 @@ import com.crm.rely.backend.exception.ServiceException;
 import com.google.common.base.Joiner;
 import com.google.common.base.Splitter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.compress.utils.Lists;
@@ -168,6 +170,23 @@ public class CustomLoginServiceImpl implements CustomLoginService {
             // batch update.
             table.setCloseFunctions(String.format("%s,%s", table.getCloseFunctions().trim(), unFunctionStr));
         }
+        customLoginRepository.save(table);
+    }
+
+    @Override
+    public void setLoginFunction(Long login) throws Exception {
+
+        CustomLoginTable table = customLoginDao.findOneByLogin(login);
+        if (table == null || StringUtils.isEmpty(table.getCloseFunctions())) {
+            return;
+        }
+        // Takes back one each of the codes that setLoginUnFunction appended; an empty list is
+        // stored as null.
+        List<String> functions = new ArrayList<>(Splitter.on(",").splitToList(table.getCloseFunctions().trim()));
+        functions.remove("1");
+        functions.remove("2");
+        functions.remove("3");
+        table.setCloseFunctions(functions.isEmpty() ? null : Joiner.on(",").join(functions));
         customLoginRepository.save(table);
     }
 

@@ -215,6 +215,9 @@ public class MamApplyServiceImpl implements MamApplyService {
 				/* pamm 发送审核通过邮件 */
 				sendPammManagerEmail(one);
 			}
+		} else if (Constants.REJECTED_STATUS.equals(one.getStatus()) && Integer.valueOf(3).equals(one.getType())) {
+			/* pamm 申请被拒绝, 恢复申请时关闭的功能 */
+			customLoginService.setLoginFunction(one.getAccountId());
 		}
 		return BaseResultDto.success();
 	}
@@ -239,6 +242,10 @@ public class MamApplyServiceImpl implements MamApplyService {
 
 		/* --------------------执行删除--------------------------- */
 		mamApplyRepository.delete(entity.getId());
+		/* pamm 申请删除, 恢复申请时关闭的功能 */
+		if (Integer.valueOf(3).equals(table.getType())) {
+			customLoginService.setLoginFunction(table.getAccountId());
+		}
 		return BaseResultDto.success();
 	}
 

@@ -14,7 +14,7 @@ import java.util.List;
 public interface FinanceAgentWithdrawalService {
 
     /**
-     * 根据提交时间大于该时间获取入金出金数据
+     * 根据回调时间大于该时间 (收集指针) 获取入金出金数据
      * @param startTime startTime
      * @return List
      * @throws ServiceException ServiceException

@@ -1,5 +1,6 @@
 /*
- * Reads agent withdrawal views filtered by submit time, either from one date or between two dates.
+ * Reads agent withdrawal views: those called back after a date (the collection pointer), or those
+ * submitted between two dates.
  */
 package com.crm.ib.task.dao.mapper;
 

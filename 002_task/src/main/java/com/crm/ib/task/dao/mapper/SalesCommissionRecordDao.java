@@ -42,6 +42,12 @@ public interface SalesCommissionRecordDao {
     List<Long> findAllSalesIdByYm(String ym);
 
     /**
+     * 按照年月查询所有员工ID, 加锁读: 等待其他事务未提交的同月记录, 直到本事务结束
+     */
+    @Select("select sales_id from sales_commission_record where ym=#{ym} for update")
+    List<Long> findAllSalesIdByYmForUpdate(String ym);
+
+    /**
      * 按照年月查询业绩提成结果
      *
      * @param ym

@@ -55,10 +55,11 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
     private SalesSalaryService salesSalaryService;
 
     /**
-     * Synchronized, so two calls cannot both read the month's stored sales ids and then insert the
-     * same salesperson twice. Any exception is logged and rethrown as a ServiceException that
-     * carries only its message, which rolls back the transaction. Null or empty input returns
-     * before the database is touched.
+     * The month's stored sales ids are read with a lock that waits for rows another call has
+     * inserted but not yet committed (the lock of synchronized ends before the proxy, or a caller's
+     * transaction, commits), so two calls cannot both insert the same salesperson. Any exception
+     * is logged and rethrown as a ServiceException that carries only its message, which rolls back
+     * the transaction. Null or empty input returns before the database is touched.
      */
     @Override
     @Transactional(rollbackFor = {Exception.class})
@@ -69,7 +70,7 @@ public class SalesCommissionRecordServiceImpl implements SalesCommissionRecordSe
             // Membership decides update versus insert: a sales id already stored for ym is updated
             // and any other is inserted. A new id that appears twice in tables lands in inserts
             // twice.
-            List<Long> existsSalesIds = salesCommissionRecordDao.findAllSalesIdByYm(ym);
+            List<Long> existsSalesIds = salesCommissionRecordDao.findAllSalesIdByYmForUpdate(ym);
             List<Long> notExistsSalesIds = Lists.newArrayList();
             List<SalesCommissionRecordTable> inserts = Lists.newArrayList();
             List<SalesCommissionRecordTable> updates = Lists.newArrayList();
